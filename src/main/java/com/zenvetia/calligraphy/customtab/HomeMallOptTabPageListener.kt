@@ -1,0 +1,23 @@
+package com.zenvetia.calligraphy.customtab
+
+import androidx.viewpager.widget.ViewPager
+import fd.OneArgFunction
+import x9.TabStyler
+import xc.UnitValue
+
+class HomeMallOptTabPageListener: ViewPager.SimpleOnPageChangeListener() {
+
+    lateinit var tabStyler: TabStyler
+
+    var pageSelectedListener: OneArgFunction<Int, UnitValue>? = null
+
+    /**
+     * tabStyler must be assigned before the first page change, or this throws. The tab is styled
+     * before the callback receives the position.
+     */
+    override fun onPageSelected(position: Int) {
+        tabStyler.selectTab(position)
+        pageSelectedListener?.invoke(position)
+    }
+
+}

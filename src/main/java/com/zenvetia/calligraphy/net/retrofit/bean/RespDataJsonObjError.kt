@@ -1,0 +1,23 @@
+package com.zenvetia.calligraphy.net.retrofit.bean
+
+import com.squareup.moshi.JsonClass
+
+import org.json.JSONObject
+
+@JsonClass(generateAdapter = true)
+class RespDataJsonObjError(val errorStr: String = "", val myException: Exception? = null) :
+    RespDataJsonObj(code = -1, data = null) {
+    override val exception: Exception?
+        get() = myException
+
+    /**
+     * Prints myException's stack trace on every call, then returns errorStr, which defaults to
+     * empty.
+     */
+    override fun getError(): String {
+        myException?.printStackTrace()
+        return errorStr
+    }
+
+    override fun getValue(): JSONObject? = null
+}

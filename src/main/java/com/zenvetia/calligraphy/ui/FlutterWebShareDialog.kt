@@ -1,0 +1,52 @@
+package com.zenvetia.calligraphy.ui
+
+import android.os.Bundle
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.zenvetia.module.core.databinding.DialogZenvetiaWebShareBinding
+import fd.q_2
+
+class FlutterWebShareDialog protected constructor() : BottomSheetDialog(null) {
+
+    private var shareBean: ZenvetiaShareWrapBean? = null
+    /**
+     * Must be assigned before an item is tapped; otherwise UninitializedPropertyAccessException is
+     * thrown.
+     */
+    private lateinit var onShareSelected: q_2<ShareChannel, ZenvetiaShareWrapBean?, FlutterWebShareDialog, Unit>
+
+    private lateinit var binding: DialogZenvetiaWebShareBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DialogZenvetiaWebShareBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupShareList()
+    }
+
+    private fun setupShareList() {
+        binding.cancel.setOnClickListener(this::onCancelClick)
+        val shareAdapter = ShareMoreAdapter()
+        // Click positions map onto this list order, so reordering it changes which channel a tap
+        // selects.
+        shareAdapter.setItems(
+            listOf(
+                ShareChannel.WX_FRIENDS,
+                ShareChannel.WX_TIMELINE
+            )
+        )
+        binding.shareList.adapter = shareAdapter
+        shareAdapter.addItemListener {
+            onItemClick { _, position ->
+                val shareChannel = shareAdapter.getItem(position)
+                // The dialog is passed along so the handler can dismiss it. shareBean may be null.
+                onShareSelected.e(shareChannel, shareBean, this@FlutterWebShareDialog)
+            }
+        }
+    }
+
+    private fun onCancelClick(view: View) {
+        this.dismiss()
+    }
+
+}

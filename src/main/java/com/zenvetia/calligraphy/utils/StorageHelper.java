@@ -1,0 +1,63 @@
+package com.zenvetia.calligraphy.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import permission.PermissionUtils;
+import com.zenvetia.calligraphy.base.AppComponentHolder;
+
+import java.io.File;
+
+/**
+ * Singleton. Only the context from the first call is kept; later arguments are ignored.
+ */
+public class StorageHelper {
+
+    private static StorageHelper instance;
+    private Context context;
+    private final String readPermission = "Manifest.permission.READ_EXTERNAL_STORAGE";
+    private final String writePermission = "Manifest.permission.WRITE_EXTERNAL_STORAGE";
+
+    private StorageHelper(Context context){
+        this.context = context;
+        if(context == null) {
+            // A null context falls back to the application context from AppComponentHolder.
+            this.context = AppComponentHolder.getInstance().getContext();
+        }
+    }
+
+    public static StorageHelper getInstance(Context context){
+        if(instance == null) {
+            instance = new StorageHelper(context);
+        }
+        return instance;
+    }
+
+    public boolean isStoragePermissionGranted() {
+        boolean hasRights = PermissionUtils.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("读写权限是否打开：");
+        stringBuilder.append(hasRights);
+        return hasRights;
+    }
+
+    /**
+     * With both storage permissions granted, returns the shared public directory of the given
+     * type. Otherwise returns the app's private files directory, or null when there is no context.
+     */
+    public File getPublicDirectory(String publicDirectory) {
+        File outputDir;
+        if (isStoragePermissionGranted()) {
+            outputDir = Environment.getExternalStoragePublicDirectory(publicDirectory);
+        }
+        else {
+            if (context == null) {
+                outputDir = null;
+            }else {
+                outputDir = context.getFilesDir();
+            }
+        }
+
+        return outputDir;
+    }
+}

@@ -1,0 +1,104 @@
+package com.zenvetia.calligraphy.utils
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Rect
+import android.util.TypedValue
+import android.view.TouchDelegate
+import android.view.View
+import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.CommonDialog
+import java.text.DecimalFormat
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import resources.R
+
+/**
+ * Resumes only from the two button clicks, with true for positive and false for negative.
+ */
+suspend fun showConfirmDialogAwait(
+    context: Context,
+    positiveText: String,
+    negativeText: String,
+    message: String
+) = suspendCoroutine { continuation ->
+    CommonDialog.Builder(context)
+        .setTitle(R.string.UtilsExt_string_tips)
+        .setMessage(message)
+        .setNegativeText(negativeText)
+        .setNegativeClick { continuation.resume(false) }
+        .setPositiveText(positiveText)
+        .setPositiveClick { continuation.resume(true) }
+        .create().show()
+}
+
+fun replaceLegacyUrl(url: String?): String? {
+    if (url.isNullOrEmpty()) return url
+    // Rewriting happens only when AppConfig2.needSscp() is true, and the first matching prefix
+    // wins.
+    if (!AppConfig2.needSscp()) return url
+    return when {
+        // replace() rewrites every occurrence, not only the prefix.
+        url.startsWith("https://legacy-h5.example/#/")
+            -> url.replace("https://legacy-h5.example/#/", "https://h5.example/sscp/#/")
+
+        url.startsWith("https://legacy-h5.example/slive_new_h5/")
+            -> url.replace(
+            "https://legacy-h5.example/slive_new_h5/",
+            "https://h5.example/slive_new_h5/"
+        )
+
+        url.startsWith("https://legacy-m.example/usercenter/")
+            -> url.replace("https://legacy-m.example/usercenter/", "https://m.example/usercenter/")
+
+        else -> url
+    }
+}
+
+/**
+ * Extends the clickable area of a view without changing its visual size.
+ */
+fun View.expendClick(expandDp: Int) {
+    // Throws if the parent is null or not a View.
+    val parentView = parent as View
+
+    // 父布局完成布局后再设置TouchDelegate
+    parentView.post {
+        applyTouchDelegate(this, expandDp, parentView)
+    }
+}
+
+private fun applyTouchDelegate(targetView: View, expandDp: Int, parentView: View) {
+    val touchDelegateArea = Rect()
+    targetView.getHitRect(touchDelegateArea)
+
+    // Expand the touch area
+    touchDelegateArea.left -= expandDp
+    touchDelegateArea.top -= expandDp
+    touchDelegateArea.right += expandDp
+    touchDelegateArea.bottom += expandDp
+
+    // Apply the touch delegate to the parent view
+    val touchDelegate = TouchDelegate(touchDelegateArea, targetView)
+    parentView.touchDelegate = touchDelegate
+}
+
+/**
+ * 格式化为两位小数，如0.18 -> 0.18
+ */
+fun Number.formatTwoDecimals(): String {
+    // Always two decimals with at least one integer digit, e.g. 0.5 -> "0.50".
+    val df = DecimalFormat("##0.00")
+    return df.format(this) ?: "0.00"
+}
+
+/**
+ * Uses the system display metrics, not any per-context configuration.
+ */
+fun Float.dpToPx(): Float = TypedValue.applyDimension(
+    TypedValue.COMPLEX_UNIT_DIP,
+    this,
+    Resources.getSystem().displayMetrics
+)
+
+fun Int.dpToPx(): Float = this.toFloat().dpToPx()

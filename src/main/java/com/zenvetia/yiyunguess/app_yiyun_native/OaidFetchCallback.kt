@@ -1,0 +1,22 @@
+package com.zenvetia.yiyunguess.app_yiyun_native
+
+import account.UserManager
+import io.flutter.plugin.common.MethodChannel
+import oaid.OaidCallback
+import org.json.JSONObject
+
+class OaidFetchCallback(private val json: JSONObject, private val result: MethodChannel.Result): OaidCallback {
+    override fun onOaidReceived(id: String?) {
+        id?.let {
+            UserManager.oaid().set(it)
+            json.put("oaid",it)
+            result.success(json.toString())
+        }
+    }
+
+    override fun onError(e: Exception?) {
+        // On error the reply is still a JSON string, with "oaid" set to an empty string.
+        json.put("oaid","")
+        result.success(json.toString())
+    }
+}

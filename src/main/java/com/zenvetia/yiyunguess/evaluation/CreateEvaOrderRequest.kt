@@ -1,0 +1,41 @@
+package com.zenvetia.yiyunguess.evaluation
+
+import com.google.gson.JsonObject
+import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppGlobals
+import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
+import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
+import com.zenvetia.yiyunguess.app_yiyun_native.R
+import com.zenvetia.yiyunguess.order.OrderApi2
+import network.ServiceFactory
+import prefs.AppInfo
+import prefs.UserInfo
+
+/**
+ * Never throws. Any failure returns RespDataJsonObjError carrying the pay-failed string, and
+ * unlike the other requests here, the exception is not printed.
+ */
+suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): RespDataJsonObj {
+
+    return try {
+
+        val jsonObject = JsonObject();
+        jsonObject.addProperty("userId", UserInfo.userId().get())
+        jsonObject.addProperty("brandId", AppInfo.brandId().get())
+        jsonObject.addProperty("productId", productId)
+        jsonObject.addProperty("psyId", currentSelFamilyId)
+        jsonObject.addProperty("channelCode", "APP")
+        // These fixed values tag the order as an app questionnaire order. useCredit is always
+        // false, so credit is never spent.
+        jsonObject.addProperty("secChannelCode", "MENTALITY_QUESTIONNAIRE")
+        jsonObject.addProperty("appId", AppConfig2.getWxAppKeyRelease())
+        jsonObject.addProperty("useCredit", false)
+        jsonObject.addProperty("telNumber", UserInfo.telNumber().get())
+
+        val createOrderApi = ServiceFactory.create(OrderApi2::class.java)
+        createOrderApi.createOrder(jsonObject)
+
+    } catch (e: Exception) {
+        RespDataJsonObjError(AppGlobals.getApp().getString(R.string.bf_pay_fail))
+    }
+}

@@ -1,0 +1,101 @@
+package com.zenvetia.yiyunguess.muse
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import com.zenvetia.calligraphy.base.BaseFragment
+import com.zenvetia.calligraphy.base.ItemClickListener
+import com.zenvetia.calligraphy.utils.StatisticsHelper
+import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.databinding.VoiceFragmentBinding
+import com.zenvetia.yiyunguess.muse.play.AudioPlayerActivity
+import guard.ActionGuard
+
+class VoiceFragment : BaseFragment(NativeLayoutRes.voice_fragment) {
+    /**
+     * Lazy, so the ViewModel is fetched on first use and scoped to this fragment.
+     */
+    private val viewModel: VoiceMuseViewModel by lazy {
+        ViewModelProvider(this).get(VoiceMuseViewModel::class.java)
+    }
+    private val adapter: VoiceAdapter = VoiceAdapter()
+    private lateinit var mViewBinding: VoiceFragmentBinding
+
+    companion object {
+        fun newInstance(): VoiceFragment {
+            return VoiceFragment()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // mViewBinding is lateinit and must be set here, before initView touches it.
+        mViewBinding = VoiceFragmentBinding.bind(view)
+        StatisticsHelper.reportEntity("psy_sound_list_page_show","soundlist_page")
+        initView()
+        initData()
+    }
+
+    private fun initData() {
+        viewModel.loadVoiceMuseCourseList("sound")
+    }
+
+    private fun initView() {
+        mViewBinding.recyclerView.apply {
+            isNestedScrollingEnabled = false
+            // Two-column grid.
+            layoutManager = GridLayoutManager(requireContext(), 2)
+            adapter = this@VoiceFragment.adapter
+        }
+        adapter.setOnItemClickListener(object : ItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
+                StatisticsHelper.reportEntity("click_sound_card","psy_soundlist_page")
+                // The click is reported before the guard check, so blocked clicks are still
+                // counted.
+                if (!ActionGuard.getInstance().isAllowed()) {
+                    return
+                }
+                // Falls back to course id 0 when the list or the item's courseId is null.
+                var courseId = viewModel.voiceEntityLiveData.value?.list?.get(position)?.courseId ?: 0
+                viewModel.loadMuseDetailList(courseId)
+            }
+
+        })
+        // The activity is the owner here, so this observer follows the activity's lifecycle, not
+        // this fragment's view.
+        viewModel.museDetails.observe(requireActivity()) {
+            // A null or empty detail list opens nothing. Playback starts at the first item's
+            // courseDetailId, or 0 when that is null.
+            if (it == null || it.isEmpty()) {
+                return@observe
+            }
+            val context = requireContext()
+            startActivity(AudioPlayerActivity.createIntent(context, it as ArrayList<MuseDetailList>, it[0].courseDetailId ?: 0))
+        }
+        viewModel.voiceEntityLiveData.observe(viewLifecycleOwner) {
+            mViewBinding.refreshLayout.o()
+            mViewBinding.refreshLayout.j()
+            val data = it?.list
+            // A null or empty result leaves the items already shown in place.
+            if (!data.isNullOrEmpty()) {
+                adapter.setData(data)
+                adapter.notifyDataSetChanged()
+            }
+        }
+        viewModel.lastPageState.observe(viewLifecycleOwner) {
+            // Only true reacts. Null and false are ignored.
+            if (it == true) {
+                mViewBinding.refreshLayout.n()
+            }
+        }
+        mViewBinding.refreshLayout.G{
+            // Reloads with the same "sound" type that initData uses.
+            viewModel.loadVoiceMuseCourseList("sound")
+        }
+        mViewBinding.refreshLayout.F{
+            // Next pages use the same "sound" type as the first load.
+            viewModel.loadNextPage("sound")
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.zenvetia.yiyunguess.order
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.zenvetia.calligraphy.base.AppComponentHolder
+import com.zenvetia.calligraphy.base.AppConfig
+import com.zenvetia.calligraphy.base.AppGlobals
+import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.calligraphy.utils.ToastUtils
+import com.zenvetia.calligraphy.utils.pay.PayChecker
+import com.zenvetia.calligraphy.utils.pay.WxPay
+import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.order.entity.CustomerInfo
+import com.zenvetia.yiyunguess.order.entity.OrderListBean
+import network.ServiceFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import basepay.PayStringRes
+import account.BrandInfo
+import account.UserInfo
+import android.content.Context
+
+class OrderViewModel: ViewModel() {
+
+    /**
+     * Exposed read-only through getOrderList and written only by loadOrderList.
+     */
+    private val orderList = MutableLiveData<List<OrderListBean>>()
+
+    /**
+     * block runs on the main thread and only when the response succeeded with non-null data; on
+     * any failure it is never called.
+     */
+    fun loadCustomerInfo(block: (CustomerInfo) -> Unit) {
+        viewModelScope.launch {
+            var resp = withContext(Dispatchers.IO) {
+                try {
+                    ServiceFactory.instance.create(OrderApi::class.java).getCustomerInfo(BrandInfo.get().brandId, UserInfo.get().userId)
+                } catch (e: Exception) {
+                    // Turns a thrown request into an error response so the check below handles
+                    // both cases alike.
+                    RespDataJavaBeanError<CustomerInfo>(AppComponentHolder.instance.app.getString(StringRes.daily_netowrk_error), e)
+                }
+            }
+            if (resp.isSuccessDataNotNull) {
+                val customerInfo = resp.value
+                block.invoke(customerInfo!!)
+            }
+        }
+    }
+
+    fun getOrderList(): LiveData<List<OrderListBean>> {
+        return orderList
+    }
+
+    fun loadOrderList(type: String?) {
+        // Runs on the IO dispatcher, which is why results go through postValue rather than
+        // setValue.
+        viewModelScope.launch(Dispatchers.IO) {
+            val params = JsonObject().apply {
+                addProperty("userId", UserInfo.get().userId)
+                addProperty("brandId", BrandInfo.get().brandId)
+                addProperty("orderStatus", type)
+            }
+            try {
+                val resp = ServiceFactory.instance.create(OrderApi::class.java).getOrderList(params)
+                if (resp.isSuccessDataNotNull) {
+                    orderList.postValue(resp.value)
+                } else {
+                    ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
+                }
+            } catch (err: Exception) {
+                // A thrown request gives observers an empty list, while a server-side failure
+                // leaves the previous list in place.
+                orderList.postValue(arrayListOf())
+            }
+        }
+    }
+
+    /**
+     * Runs on the IO dispatcher and calls block exactly once in every outcome: after a successful
+     * order response, after a failed one, or after an exception.
+     */
+    fun pay(context: Context, orderNo: String, block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val params = JsonObject().apply {
+                addProperty("orderNo", orderNo)
+                addProperty("userId", UserInfo.get().userId)
+                addProperty("brandId", BrandInfo.get().brandId)
+                addProperty("openId", "")
+                addProperty("appId", AppConfig.appId)
+            }
+            try {
+                val resp = ServiceFactory.instance.create(OrderApi::class.java).pay(params)
+                if (resp.isSuccessDataNotNull) {
+                    val response = resp.data!!
+                    // Only start the WeChat payment when the WeChat client is available
+                    if (PayChecker().check(context, "FM_WEIXIN")) {
+                        WxPay.pay(context, response.partnerId, response.prepayId, response.packageValue, response.nonceStr, response.timeStamp, response.sign)
+                    } else {
+                        ToastUtils.show(context, AppComponentHolder.instance.app.getString(PayStringRes.BasePay_string_weixin_not_install))
+                    }
+                    // Called whether or not WxPay.pay was started, so block marks the end of the
+                    // request, not a completed payment.
+                    block.invoke()
+                } else {
+                    block.invoke()
+                    ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
+                }
+            } catch (err: Exception) {
+                block.invoke()
+                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.instance.app.getString(StringRes.daily_pay_fail))
+            }
+        }
+    }
+
+    /**
+     * block runs on the IO dispatcher and only when isSuccess holds, which does not require
+     * non-null data. A thrown request only prints its stack trace and skips block.
+     */
+    fun cancelOrder(orderNo: String, block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val params = JsonObject().apply {
+                addProperty("orderNo", orderNo)
+                addProperty("userId", UserInfo.get().userId)
+                addProperty("brandId", BrandInfo.get().brandId)
+            }
+            try {
+                val resp = ServiceFactory.instance.create(OrderApi::class.java).cancelOrder(params)
+                if (resp.isSuccess) {
+                    block.invoke()
+                } else {
+                    ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
+                }
+            } catch (err: Exception) {
+                err.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Same contract as cancelOrder: block is called only on success, off the main thread.
+     */
+    fun confirmGoods(orderNo: String, block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val params = JsonObject().apply {
+                addProperty("orderNo", orderNo)
+                addProperty("userId", UserInfo.get().userId)
+                addProperty("brandId", BrandInfo.get().brandId)
+            }
+            try {
+                val resp = ServiceFactory.instance.create(OrderApi::class.java).confirmGoods(params)
+                if (resp.isSuccess) {
+                    block.invoke()
+                } else {
+                    ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
+                }
+            } catch (err: Exception) {
+                // Failures are silently ignored
+            }
+        }
+    }
+
+
+    /**
+     * block runs off the main thread and only on success; a thrown request shows a failure toast
+     * instead.
+     */
+    fun addShop(jsonArray: JsonArray, block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val resp = ServiceFactory.instance.create(OrderApi::class.java).addShop(jsonArray)
+                if (resp.isSuccess) {
+                    block.invoke()
+                } else {
+                    ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
+                }
+            } catch (err: Exception) {
+                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.instance.app.getString(StringRes.tscript_add_failed))
+            }
+        }
+    }
+}
