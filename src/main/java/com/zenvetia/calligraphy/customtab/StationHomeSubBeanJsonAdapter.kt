@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import p9.ConstructorMarkerType
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class StationHomeSubBeanJsonAdapter(moshi: Moshi) : JsonAdapter<StationHomeSubBean>() {
@@ -108,7 +108,7 @@ class StationHomeSubBeanJsonAdapter(moshi: Moshi) : JsonAdapter<StationHomeSubBe
             StationHomeSubBean::class.java.getDeclaredConstructor(
                 String::class.java, Integer::class.java, Integer::class.java, Integer::class.java,
                 Integer::class.java, Integer::class.java, Integer::class.java, Int::class.javaPrimitiveType,
-                ConstructorMarkerType.CONSTRUCTOR_MARKER)
+                Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.constructorRef = it }
             // Argument order must match the getDeclaredConstructor types: the seven fields, then
             // the mask as an int, then null for the marker.

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.zenvetia.calligraphy.user.TagInfo
-import p9.ConstructorMarkerType
+import com.squareup.moshi.internal.Util
 
 class NewFriendBeanJsonAdapter(moshi: Moshi) : JsonAdapter<NewFriendBean>() {
     /**
@@ -82,13 +82,13 @@ class NewFriendBeanJsonAdapter(moshi: Moshi) : JsonAdapter<NewFriendBean>() {
                 0 -> {
                     // An explicit JSON null for userId fails here. An absent key fails later, in
                     // the constructor call.
-                    userId = userIdAdapter.fromJson(reader) ?: throw ConstructorMarkerType.unexpectedNull("userId",
+                    userId = userIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("userId",
                         "userId", reader)
                 }
                 1 -> bgPic = stringAdapter.fromJson(reader)
                 // imUserId follows the same rule as userId: an explicit null fails here, and a
                 // missing key fails at construction.
-                2 -> imUserId = imUserIdAdapter.fromJson(reader) ?: throw ConstructorMarkerType.unexpectedNull("imUserId",
+                2 -> imUserId = imUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("imUserId",
                     "imUserId", reader)
                 3 -> headImgUrl = stringAdapter.fromJson(reader)
                 4 -> ageArea = stringAdapter.fromJson(reader)
@@ -103,9 +103,9 @@ class NewFriendBeanJsonAdapter(moshi: Moshi) : JsonAdapter<NewFriendBean>() {
         // Only userId and imUserId are required, and every other absent key yields null. No
         // defaults mask is tracked because the constructor declares no default values.
         return NewFriendBean(
-            userId = userId ?: throw ConstructorMarkerType.missingProperty("userId", "userId", reader),
+            userId = userId ?: throw Util.missingProperty("userId", "userId", reader),
             bgPic = bgPic,
-            imUserId = imUserId ?: throw ConstructorMarkerType.missingProperty("imUserId", "imUserId", reader),
+            imUserId = imUserId ?: throw Util.missingProperty("imUserId", "imUserId", reader),
             headImgUrl = headImgUrl,
             ageArea = ageArea,
             gender = gender,

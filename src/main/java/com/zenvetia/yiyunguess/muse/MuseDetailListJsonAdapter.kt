@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.ConstructorMarkerType
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -89,7 +89,7 @@ class MuseDetailListJsonAdapter(moshi: Moshi) :
           // An explicit JSON null for this key throws. An absent key instead keeps its bit set and
           // gets the constructor default.
           if (isShowShareDialog1 == null) {
-            throw ConstructorMarkerType.unexpectedNull("isShowShareDialog",
+            throw Util.unexpectedNull("isShowShareDialog",
                 "isShowShareDialog", reader)
           }
           i = i and 0x80.inv()
@@ -119,7 +119,7 @@ class MuseDetailListJsonAdapter(moshi: Moshi) :
                   MuseDetailList::class.java.getDeclaredConstructor(String::class.java,
                   Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType,
                   String::class.java, String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
-                  Int::class.javaPrimitiveType, ConstructorMarkerType.defaultConstructorMarker)
+                  Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       // The mask i tells the synthetic constructor which arguments to replace with defaults. The
       // marker argument is passed as null.

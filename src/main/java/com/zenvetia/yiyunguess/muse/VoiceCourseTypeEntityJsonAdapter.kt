@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import p9.b
+import com.squareup.moshi.internal.Util
 
 /**
  * GENERATED CODE - DO NOT MODIFY BY HAND
@@ -86,7 +86,7 @@ internal class VoiceCourseTypeEntityJsonAdapter(
     val localConstructor: Constructor<VoiceCourseTypeEntity> = this.constructorRef
         ?: VoiceCourseTypeEntity::class.java.getDeclaredConstructor(String::class.java,
             String::class.java, Int::class.javaObjectType, String::class.java,
-            Int::class.javaPrimitiveType, b.c).also { this.constructorRef = it }
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // Set bits in mask0 tell the Kotlin default-arguments constructor which parameters take their
     // declared defaults. null is passed as its last argument.
     return localConstructor.newInstance(courseName, courseType, id, type, mask0, null)

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import p9.b
+import com.squareup.moshi.internal.Util
 
 /**
  * GENERATED CODE - DO NOT MODIFY BY HAND
@@ -102,7 +102,7 @@ internal class VoiceEntityJsonAdapter(
     val localConstructor: Constructor<VoiceEntity> = this.constructorRef
         ?: VoiceEntity::class.java.getDeclaredConstructor(List::class.java,
             Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType,
-            Boolean::class.javaObjectType, Int::class.javaPrimitiveType, b.c)
+            Boolean::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             .also { this.constructorRef = it }
     // Set bits in mask0 tell the Kotlin default-arguments constructor which parameters take their
     // declared defaults. null is passed as its last argument.

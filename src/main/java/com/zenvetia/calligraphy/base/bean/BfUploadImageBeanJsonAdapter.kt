@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.ConstructorMarkerType
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class BfUploadImageBeanJsonAdapter(moshi: Moshi) : JsonAdapter<BfUploadImageBean>() {
@@ -96,7 +96,7 @@ class BfUploadImageBeanJsonAdapter(moshi: Moshi) : JsonAdapter<BfUploadImageBean
           BfUploadImageBean::class.java.getDeclaredConstructor(
           String::class.java, Integer::class.java, String::class.java, Integer::class.java,
           String::class.java, Integer::class.java, Int::class.javaPrimitiveType,
-          ConstructorMarkerType.marker)
+          Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
       // The mask tells the synthetic constructor which parameters take their defaults. The
       // trailing null fills the marker slot.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import moshiutil.AdapterUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GXVideoBeanJsonAdapter(moshi: Moshi): JsonAdapter<GXVideoBean>() {
@@ -74,20 +74,20 @@ class GXVideoBeanJsonAdapter(moshi: Moshi): JsonAdapter<GXVideoBean>() {
                 // An explicit JSON null for a non-null Int throws unexpectedNull here. A key that
                 // is absent stays null and throws missingProperty when the object is built.
                 3 -> id =
-                    this.intAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("id", "id", reader)
+                    this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 4 -> isLivePro =
-                    this.intAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("isLivePro", "isLivePro", reader)
+                    this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isLivePro", "isLivePro", reader)
                 5 -> liveId =
-                    this.intAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("liveId", "liveId", reader)
+                    this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("liveId", "liveId", reader)
                 6 -> tags = this.stringAdapter.fromJson(reader)
                 7 -> videoType =
-                    this.intAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("videoType", "videoType", reader)
+                    this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("videoType", "videoType", reader)
                 // signUpCount and views accept JSON null and keep it.
                 8 -> signUpCount = this.nullableIntAdapter.fromJson(reader)
                 9 -> views = this.nullableIntAdapter.fromJson(reader)
                 10 -> {
                     watchAvatarList =
-                        this.listAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull(
+                        this.listAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "watchAvatarList",
                             "watchAvatarList",
                             reader
@@ -112,11 +112,11 @@ class GXVideoBeanJsonAdapter(moshi: Moshi): JsonAdapter<GXVideoBean>() {
                 coverPic,
                 title,
                 hots,
-                id ?: throw AdapterUtils.missingProperty("id", "id", reader),
-                isLivePro ?: throw AdapterUtils.missingProperty("isLivePro", "isLivePro", reader),
-                liveId ?: throw AdapterUtils.missingProperty("liveId", "liveId", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                isLivePro ?: throw Util.missingProperty("isLivePro", "isLivePro", reader),
+                liveId ?: throw Util.missingProperty("liveId", "liveId", reader),
                 tags,
-                videoType ?: throw AdapterUtils.missingProperty("videoType", "videoType", reader),
+                videoType ?: throw Util.missingProperty("videoType", "videoType", reader),
                 signUpCount,
                 views,
                 watchAvatarList as List<String>
@@ -127,7 +127,7 @@ class GXVideoBeanJsonAdapter(moshi: Moshi): JsonAdapter<GXVideoBean>() {
             // watchAvatarList gets random avatars.
             val localConstructor = this.constructorCache ?: GXVideoBean::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java, Float::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                String::class.java, Int::class.javaPrimitiveType, Int::class.javaObjectType, Int::class.javaObjectType, MutableList::class.java, Int::class.javaPrimitiveType, AdapterUtils.DEFAULT_CONSTRUCTOR_MARKER
+                String::class.java, Int::class.javaPrimitiveType, Int::class.javaObjectType, Int::class.javaObjectType, MutableList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorCache = it }
             // watchAvatarList is null here, and the set mask bit makes the constructor replace it
             // with the default.
@@ -135,11 +135,11 @@ class GXVideoBeanJsonAdapter(moshi: Moshi): JsonAdapter<GXVideoBean>() {
                 coverPic,
                 title,
                 hots,
-                id ?: throw AdapterUtils.missingProperty("id", "id", reader),
-                isLivePro ?: throw AdapterUtils.missingProperty("isLivePro", "isLivePro", reader),
-                liveId ?: throw AdapterUtils.missingProperty("liveId", "liveId", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                isLivePro ?: throw Util.missingProperty("isLivePro", "isLivePro", reader),
+                liveId ?: throw Util.missingProperty("liveId", "liveId", reader),
                 tags,
-                videoType ?: throw AdapterUtils.missingProperty("videoType", "videoType", reader),
+                videoType ?: throw Util.missingProperty("videoType", "videoType", reader),
                 signUpCount,
                 views,
                 watchAvatarList,

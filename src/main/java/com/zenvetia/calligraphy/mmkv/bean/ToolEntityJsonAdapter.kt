@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.ConstructorMarkerType
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -101,7 +101,7 @@ class ToolEntityJsonAdapter(
             ToolEntity::class.java.getDeclaredConstructor(Int::class.javaObjectType,
                 String::class.java, String::class.java, Int::class.javaObjectType, String::class.java,
                 Int::class.javaObjectType, Int::class.javaPrimitiveType,
-                ConstructorMarkerType.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask tells the constructor which arguments to replace with their declared
             // defaults. The marker argument is passed as null.
             return localConstructor.newInstance(

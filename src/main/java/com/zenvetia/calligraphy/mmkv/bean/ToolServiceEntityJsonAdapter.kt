@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import util.ConstructorMarkerType
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class ToolServiceEntityJsonAdapter(
@@ -81,7 +81,7 @@ class ToolServiceEntityJsonAdapter(
             val localConstructor: Constructor<ToolServiceEntity> = this.constructorRef ?:
             ToolServiceEntity::class.java.getDeclaredConstructor(String::class.java,
                 Int::class.javaObjectType, List::class.java, Int::class.javaPrimitiveType,
-                ConstructorMarkerType.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 tabName,
                 tabId,

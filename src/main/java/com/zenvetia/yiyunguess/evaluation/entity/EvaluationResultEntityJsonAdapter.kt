@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import p9.b
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class EvaluationResultEntityJsonAdapter(
@@ -74,7 +74,7 @@ class EvaluationResultEntityJsonAdapter(
                 12 -> {
                     suggestionList =
                         nonNullListOfNullableEvaluationSuggestionsEntityAdapter.fromJson(reader) ?:
-                            throw b.x("suggestionList", "suggestionList", reader)
+                            throw Util.unexpectedNull("suggestionList", "suggestionList", reader)
                     // 0xffffefff is every bit except 0x1000 (bit 12), so after this step mask0 is
                     // -1 and 0x1000 cleared, or 0xffffefff.
                     mask0 = mask0 and 0xffffefff.toInt()
@@ -106,7 +106,7 @@ class EvaluationResultEntityJsonAdapter(
             )
         } else {
             // Here suggestionList was absent. The constructor with the extra Int mask parameter
-            // and the trailing b.c parameter applies the defaults for the parameters whose mask
+            // and the trailing Util.DEFAULT_CONSTRUCTOR_MARKER parameter applies the defaults for the parameters whose mask
             // bits are set.
             val localConstructor: Constructor<EvaluationResultEntity> =
                 this.constructorRef ?: EvaluationResultEntity::class.java.getDeclaredConstructor(
@@ -114,7 +114,7 @@ class EvaluationResultEntityJsonAdapter(
                     String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
                     Int::class.javaObjectType, Int::class.javaObjectType, String::class.java,
                     String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
-                    List::class.java, Int::class.javaPrimitiveType, b.c)
+                    List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also {
                         this.constructorRef = it
                     }

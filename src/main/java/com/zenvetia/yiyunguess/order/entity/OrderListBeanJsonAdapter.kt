@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import p9.b
+import com.squareup.moshi.internal.Util
 
 /**
  * Keys in options are matched by index, so the order of these strings must stay in step with the
@@ -138,7 +138,7 @@ class OrderListBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderListBean>() {
                 7 -> {
                     orderNo = orderNoAdapter.fromJson(reader)
                     if (orderNo == null) {
-                        throw b.x("orderNo", "orderNo", reader)
+                        throw Util.unexpectedNull("orderNo", "orderNo", reader)
                     }
                 }
 
@@ -162,7 +162,7 @@ class OrderListBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderListBean>() {
                 11 -> {
                     receivableAmount = primitiveDoubleAdapter.fromJson(reader)
                     if (receivableAmount == null) {
-                        throw b.x("receivableAmount",
+                        throw Util.unexpectedNull("receivableAmount",
                             "receivableAmount", reader)
                     }
                 }
@@ -175,7 +175,7 @@ class OrderListBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderListBean>() {
                 13 -> {
                     totalAmount = primitiveDoubleAdapter.fromJson(reader)
                     if (totalAmount == null) {
-                        throw b.x("totalAmount", "totalAmount", reader)
+                        throw Util.unexpectedNull("totalAmount", "totalAmount", reader)
                     }
                 }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import p9.b
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -64,7 +64,7 @@ class MallCouponBeanJsonAdapter(
                 1 -> {
                     // An explicit JSON null is rejected here with the exception from b.x. An
                     // absent couponId is caught only after the loop, with b.o.
-                    couponId = intAdapter.fromJson(reader) ?: throw b.x("couponId",
+                    couponId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("couponId",
                             "couponId", reader)
                 }
                 2 -> couponUsage = stringAdapter.fromJson(reader)
@@ -73,11 +73,11 @@ class MallCouponBeanJsonAdapter(
                 5 -> validStartTime = stringAdapter.fromJson(reader)
                 6 -> validEndTime = stringAdapter.fromJson(reader)
                 7 -> {
-                    couponStatus = intAdapter.fromJson(reader) ?: throw b.x("couponStatus",
+                    couponStatus = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("couponStatus",
                             "couponStatus", reader)
                 }
                 8 -> {
-                    reqStatus = intAdapter.fromJson(reader) ?: throw b.x("reqStatus",
+                    reqStatus = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("reqStatus",
                             "reqStatus", reader)
                     // reqStatus is parameter 8, so this clears 0x100. When reqStatus is present,
                     // -1 becomes 0xfffffeff.
@@ -91,40 +91,40 @@ class MallCouponBeanJsonAdapter(
         if (mask0 == 0xfffffeff.toInt()) {
             return MallCouponBean(
                     couponAmount = couponAmount,
-                    couponId = couponId ?: throw b.o("couponId", "couponId", reader),
+                    couponId = couponId ?: throw Util.missingProperty("couponId", "couponId", reader),
                     couponUsage = couponUsage,
                     couponName = couponName,
                     couponContent = couponContent,
                     validStartTime = validStartTime,
                     validEndTime = validEndTime,
-                    couponStatus = couponStatus ?: throw b.o("couponStatus",
+                    couponStatus = couponStatus ?: throw Util.missingProperty("couponStatus",
                             "couponStatus", reader),
                     reqStatus = reqStatus
             )
         } else {
             // The constructor is looked up once and cached. Two threads racing here both find the
             // same constructor, so a repeated lookup only costs time. The type list must mirror
-            // MallCouponBean's parameters in order, followed by the mask and the trailing b.c
+            // MallCouponBean's parameters in order, followed by the mask and the trailing Util.DEFAULT_CONSTRUCTOR_MARKER
             // type.
             val localConstructor = this.constructorRef ?:
                     MallCouponBean::class.java.getDeclaredConstructor(Float::class.javaObjectType,
                             Int::class.javaPrimitiveType, String::class.java, String::class.java,
                             String::class.java, String::class.java, String::class.java,
                             Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                            Int::class.javaPrimitiveType, b.c).also {
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it
                     }
             // Bit 8 is still set, so the constructor replaces the 0 passed for reqStatus with its
             // own default.
             return localConstructor.newInstance(
                     couponAmount,
-                    couponId ?: throw b.o("couponId", "couponId", reader),
+                    couponId ?: throw Util.missingProperty("couponId", "couponId", reader),
                     couponUsage,
                     couponName,
                     couponContent,
                     validStartTime,
                     validEndTime,
-                    couponStatus ?: throw b.o("couponStatus", "couponStatus",
+                    couponStatus ?: throw Util.missingProperty("couponStatus", "couponStatus",
                             reader),
                     reqStatus,
                     mask0,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import p9.b
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -53,16 +53,16 @@ class VipCouponBeanJsonAdapter(
                 0 -> {
                     // A null value fails here through b.x, while a missing key fails after the
                     // loop through b.o.
-                    couponAmount = floatAdapter.fromJson(reader) ?: throw b.x("couponAmount",
+                    couponAmount = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("couponAmount",
                             "couponAmount", reader)
                 }
                 1 -> {
-                    couponId = intAdapter.fromJson(reader) ?: throw b.x("couponId",
+                    couponId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("couponId",
                             "couponId", reader)
                 }
                 2 -> couponUsage = stringAdapter.fromJson(reader)
                 3 -> {
-                    hasStatus = booleanAdapter.fromJson(reader) ?: throw b.x("hasStatus",
+                    hasStatus = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hasStatus",
                             "hasStatus", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
@@ -72,26 +72,26 @@ class VipCouponBeanJsonAdapter(
         // hasStatus was present, so the plain constructor is enough.
         if (mask0 == 0xfffffff7.toInt()) {
             return VipCouponBean(
-                    couponAmount = couponAmount ?: throw b.o("couponAmount",
+                    couponAmount = couponAmount ?: throw Util.missingProperty("couponAmount",
                             "couponAmount", reader),
-                    couponId = couponId ?: throw b.o("couponId", "couponId", reader),
+                    couponId = couponId ?: throw Util.missingProperty("couponId", "couponId", reader),
                     couponUsage = couponUsage,
                     hasStatus = hasStatus
             )
         } else {
             // The constructor is cached after the first lookup. The types float, int, String and
-            // boolean, followed by the mask and b.c, must mirror VipCouponBean's constructor.
+            // boolean, followed by the mask and Util.DEFAULT_CONSTRUCTOR_MARKER, must mirror VipCouponBean's constructor.
             val localConstructor = this.constructorRef ?:
                     VipCouponBean::class.java.getDeclaredConstructor(Float::class.javaPrimitiveType,
                             Int::class.javaPrimitiveType, String::class.java, Boolean::class.javaPrimitiveType,
-                            Int::class.javaPrimitiveType, b.c).also {
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it
                     }
             // Bit 3 is still set, so the false passed for hasStatus is replaced by its declared
             // default, which is also false.
             return localConstructor.newInstance(
-                    couponAmount ?: throw b.o("couponAmount", "couponAmount", reader),
-                    couponId ?: throw b.o("couponId", "couponId", reader),
+                    couponAmount ?: throw Util.missingProperty("couponAmount", "couponAmount", reader),
+                    couponId ?: throw Util.missingProperty("couponId", "couponId", reader),
                     couponUsage,
                     hasStatus,
                     mask0,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class VipInfoJsonAdapter(moshi: Moshi) : JsonAdapter<VipInfo>() {
 
@@ -56,11 +56,11 @@ class VipInfoJsonAdapter(moshi: Moshi) : JsonAdapter<VipInfo>() {
                 0 -> expireDate = stringAdapter.fromJson(reader)
                 1 -> memberName = stringAdapter.fromJson(reader)
                 // An explicit JSON null for vipList fails here, while an empty array is accepted.
-                2 -> vipList = vipListAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                2 -> vipList = vipListAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "vipList", "vipList", reader
                 )
                 // An explicit JSON null for vipService fails here.
-                3 -> vipService = vipServiceAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                3 -> vipService = vipServiceAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "vipService", "vipService", reader
                 )
                 -1 -> {
@@ -75,8 +75,8 @@ class VipInfoJsonAdapter(moshi: Moshi) : JsonAdapter<VipInfo>() {
         return VipInfo(
             expireDate = expireDate,
             memberName = memberName,
-            vipList = vipList ?: throw JsonErrors.missingProperty("vipList", "vipList", reader),
-            vipService = vipService ?: throw JsonErrors.missingProperty("vipService",
+            vipList = vipList ?: throw Util.missingProperty("vipList", "vipList", reader),
+            vipService = vipService ?: throw Util.missingProperty("vipService",
                 "vipService", reader)
         )
     }

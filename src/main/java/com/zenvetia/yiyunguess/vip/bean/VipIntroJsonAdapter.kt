@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class VipIntroJsonAdapter(moshi: Moshi) : JsonAdapter<VipIntro>() {
 
@@ -55,12 +55,12 @@ class VipIntroJsonAdapter(moshi: Moshi) : JsonAdapter<VipIntro>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A JSON null for imageUrl is an error, unlike targetUrl and targetType.
-                0 -> imageUrl = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                0 -> imageUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "imageUrl", "imageUrl", reader
                 )
                 1 -> targetUrl = nullableStringAdapter.fromJson(reader)
                 2 -> targetType = nullableStringAdapter.fromJson(reader)
-                3 -> imageType = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                3 -> imageType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "imageType", "imageType", reader
                 )
                 -1 -> {
@@ -73,11 +73,11 @@ class VipIntroJsonAdapter(moshi: Moshi) : JsonAdapter<VipIntro>() {
         reader.endObject()
         // A missing imageUrl or imageType fails here. The two optional strings default to null.
         return VipIntro(
-            imageUrl = imageUrl ?: throw JsonErrors.missingProperty("imageUrl",
+            imageUrl = imageUrl ?: throw Util.missingProperty("imageUrl",
                 "imageUrl", reader),
             targetUrl = targetUrl,
             targetType = targetType,
-            imageType = imageType ?: throw JsonErrors.missingProperty("imageType", "imageType",
+            imageType = imageType ?: throw Util.missingProperty("imageType", "imageType",
                 reader)
         )
     }

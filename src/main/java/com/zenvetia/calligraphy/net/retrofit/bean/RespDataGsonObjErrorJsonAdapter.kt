@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import p9.b
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class RespDataGsonObjErrorJsonAdapter(
@@ -43,7 +43,7 @@ class RespDataGsonObjErrorJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          errorStr = stringAdapter.fromJson(reader) ?: throw b.x("errorStr",
+          errorStr = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("errorStr",
               "errorStr", reader)
           mask0 = mask0 and 0x00000001.inv()
         }
@@ -78,7 +78,7 @@ class RespDataGsonObjErrorJsonAdapter(
           String::class.java,
           Exception::class.java,
           Int::class.javaPrimitiveType,
-          b.c
+          Util.DEFAULT_CONSTRUCTOR_MARKER
       ).also { constructorRef = it }
       constructor.newInstance(
           errorStr,

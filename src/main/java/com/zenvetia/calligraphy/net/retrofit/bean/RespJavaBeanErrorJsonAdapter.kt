@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import moshiutil.AdapterUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
 
@@ -86,7 +86,7 @@ class RespJavaBeanErrorJsonAdapter<T : Any>(
             val localConstructor = this.constructorRef ?:
                     (RespJavaBeanError::class.java.getDeclaredConstructor(String::class.java,
                     Exception::class.java, Int::class.javaPrimitiveType,
-                    AdapterUtil.constructorMarker) as Constructor<RespJavaBeanError<T>>).also {
+                    Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<RespJavaBeanError<T>>).also {
                 this.constructorRef = it
             }
 

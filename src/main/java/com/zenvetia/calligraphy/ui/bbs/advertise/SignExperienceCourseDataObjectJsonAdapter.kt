@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import p9.b
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SignExperienceCourseDataObjectJsonAdapter(
@@ -76,7 +76,7 @@ class SignExperienceCourseDataObjectJsonAdapter(
             // Otherwise, the constructor that takes the mask is looked up once and cached. It
             // fills absent fields with their declared default of "" rather than null.
             val localConstructor = this.constructorRef ?: SignExperienceCourseDataObject::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-                String::class.java, String::class.java, Int::class.javaPrimitiveType, b.c).also {
+                String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
             localConstructor.newInstance(
