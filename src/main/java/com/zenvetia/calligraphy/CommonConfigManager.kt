@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import network.ServiceFactory
 import prefs.AppConfig
 import prefs.Preferences
-import prefs.UserInfo
+import account.UserInfo
 
 object CommonConfigManager {
 
@@ -43,7 +43,7 @@ object CommonConfigManager {
         // The synced flag is set first. Each field below is written only when non-null, so absent
         // fields keep their previously stored values.
         AppConfig.userInfoSynced().set(true)
-        userInfo.headImgUrl?.let { UserInfo.headImgUrl().set(it) }
+        userInfo.headImgUrl?.let { UserInfo.avatar().set(it) }
         userInfo.userId?.let { UserInfo.userId().set(it.toInt()) }
         userInfo.extUserId?.let { UserInfo.extUserId().set(it.toInt()) }
         userInfo.userName?.let { UserInfo.userName().set(it) }
@@ -130,7 +130,7 @@ object CommonConfigManager {
         }
 
         // Without a logged-in user, none of the four fetches run.
-        if (UserInfo.loginUserId().get() <= 0) {
+        if (UserInfo.userId().get() <= 0) {
             return false
         }
         supervisorScope {
@@ -307,7 +307,7 @@ object CommonConfigManager {
                     val skuStr = json["normalHomeWorkSku"].asString
                     // The string is split on commas without trimming. "a, b" gives {"a", " b"},
                     // and an empty string gives a set holding one empty string.
-                    AppConfig.normalHomeWorkSku().save(skuStr.split(",").toSet())
+                    AppConfig.normalHomeWorkSku().set(skuStr.split(",").toSet())
                 }
                 if (json.has("myPageContact")) {
                     AppConfig.myPageContact().set(json["myPageContact"].asInt == 1)
@@ -348,7 +348,7 @@ object CommonConfigManager {
                     .getUserPermission()
 
                 if (result!!.isSuccessDataNotNull) {
-                    UserInfo.userPermissions().save(result.data!!)
+                    UserInfo.userPermissions().set(result.data!!)
                 }
             } catch (e: Exception) {
                 // The error result carries no message. Stored permissions keep their previous
@@ -395,9 +395,9 @@ object CommonConfigManager {
                 val result = getUserVips(params)
                 if (result.isSuccessDataNotNull) {
                     val vipInfo = result.data!!.convUserVips()
-                    UserInfo.userVips().save(vipInfo)
+                    UserInfo.userVips().set(vipInfo)
 
-                    UserInfo.memberSettings().save(result.data!!.memberSettings)
+                    UserInfo.memberSettings().set(result.data!!.memberSettings)
 
                     // The converted list is returned with code 20000, so callers get the same list
                     // that was saved.
@@ -433,7 +433,7 @@ object CommonConfigManager {
                 }
                 val result = getStationUserVips(params)
                 if (result.isSuccessDataNotNull) {
-                    UserInfo.yiYunVip().save(result.data)
+                    UserInfo.yiYunVip().set(result.data)
                     apiRst = RespDataJavaBean(20000, "", result.data)
                 } else {
                     "getStationVip info fail ${result.error}"
@@ -495,7 +495,7 @@ object CommonConfigManager {
             }
 
             val imei = DeviceInfo.getImei(context, "")
-            val oaId = AppConfig.oaid().get()
+            val oaId = UserInfo.oaid().get()
 
             // At least one device identifier is required.
             if (imei.isNullOrEmpty() && oaId.isNullOrEmpty()) {

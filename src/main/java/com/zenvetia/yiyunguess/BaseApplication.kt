@@ -20,12 +20,11 @@ import deviceid.DeviceIdHelper
 import deviceid.DeviceIdLogger
 import deviceid.OaidListener
 
-import environment.AppEnv
+import env.AppEnv
 import environment.BuildType
 
-import store.AppState
-import store.Preferences
-import store.UserInfo
+import prefs.Preferences
+import account.UserInfo
 
 import bootstrap.ModuleInitializer
 
@@ -130,7 +129,7 @@ class BaseApplication : Application(), PrivacyCallback {
         // for onPrivacyAgreed.
         if (!Preferences.getBoolean("agreePrivacy", false)) {
             //已登录用户直接初始化SDK,并将同意状态存入本地
-            if (UserInfo.getInstance().getUserId() > 0) {
+            if (UserInfo.userId().get() > 0) {
                 initSdkAfterPrivacy()
                 Preferences.putBoolean("agreePrivacy", true)
             }
@@ -144,7 +143,7 @@ class BaseApplication : Application(), PrivacyCallback {
     private class OaidCallback : OaidListener {
         override fun onOaidReceived(oaid: String?) {
             // A null OAID is ignored, leaving any earlier value in place.
-            oaid?.let { AppState.getDeviceInfo().setOaid(it) }
+            oaid?.let { UserInfo.oaid().set(it) }
         }
 
         override fun onOaidFailed(exception: Exception?) {

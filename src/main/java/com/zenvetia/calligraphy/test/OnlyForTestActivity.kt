@@ -6,9 +6,9 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.module.core.databinding.ActivityOnlyFortestBinding
 import ja.ModifyType
 import oa.PageLauncher
-import y9.AccountState
-import y9.Preferences
-import y9.UserInfo
+import account.UserInfo as AccountState
+import prefs.Preferences
+import account.UserInfo
 import kotlin.math.abs
 
 class OnlyForTestActivity : BaseActivity() {

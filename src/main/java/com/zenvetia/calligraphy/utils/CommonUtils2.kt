@@ -37,7 +37,7 @@ fun getScope() = scope
  */
 fun <T> RespDataJavaBean<T>.toResult(errorMessage: String? = null): ApiResult<T> =
     when {
-        isSuccessDataNotNull() -> ApiResult.Success(value!!)
+        isSuccessDataNotNull -> ApiResult.Success(value!!)
         isSuccess() -> ApiResult.Empty
         this is RespDataJavaBeanError -> ApiResult.Error.Exception(
             errorMessage ?: error, myException

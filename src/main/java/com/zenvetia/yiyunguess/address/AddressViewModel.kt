@@ -14,6 +14,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.address.entity.AddressListEntity
 import com.zenvetia.yiyunguess.address.entity.Province
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ class AddressViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val jsonStr = context.assets.open("location.json").bufferedReader().readText()
-                val province = JsonUtils.fromJson<List<Province>?>(jsonStr)
+                val province = JsonUtils.fromJson(jsonStr, object : TypeToken<List<Province>?>() {})
                 // postValue is needed because this runs on the IO dispatcher, and setValue must be
                 // called on the main thread.
                 _provinceList.postValue(province)
@@ -61,9 +62,9 @@ class AddressViewModel : ViewModel() {
                     IAddressService::class.java.let {
                         ServiceFactory.instance.create(it)
                             .getAddressList(
-                                BrandInfo.get().getBrandId(),
-                                UserInfo.get().getUserId(),
-                                BrandInfo.get().getBrandId()
+                                BrandInfo.brand().id,
+                                UserInfo.userId().get(),
+                                BrandInfo.brand().id
                             )
                     }
                 } catch (e: Exception) {
@@ -76,10 +77,10 @@ class AddressViewModel : ViewModel() {
                     )
                 }
             }
-            if (resp.isSuccess()) {
+            if (resp.isSuccess) {
                 // setValue is allowed here because the body of launch runs on the main thread.
                 // Only the request itself moves to IO.
-                _addressList.value = resp.getValue()
+                _addressList.value = resp.value
             } else {
                 // A failure posts null rather than leaving an earlier list in place.
                 _addressList.value = null
@@ -109,13 +110,13 @@ class AddressViewModel : ViewModel() {
                     json.put("isDefault", isDefault)
                     // A null user id throws here. The catch below turns that into an error
                     // response, so the save reports false and no request is sent.
-                    json.put("userId", UserInfo.get().getUserId()!!)
-                    json.put("brandId", BrandInfo.get().getBrandId()!!)
+                    json.put("userId", UserInfo.userId().get())
+                    json.put("brandId", BrandInfo.brand().id)
                     json.put("appId", AppConfig.APP_ID)
 
                     IAddressService::class.java.let {
                         ServiceFactory.instance.create(it)
-                            .saveAddress(BrandInfo.get().getBrandId(), json)
+                            .saveAddress(BrandInfo.brand().id, json)
                     }
                 } catch (e: Exception) {
                     RespDataJsonObjError(
@@ -127,7 +128,7 @@ class AddressViewModel : ViewModel() {
             }
             // Only a response code of 20000 counts as success. Any other code, including the one
             // from the fallback built in the catch, posts false.
-            _saveResult.value = resp.getCode() == 20000
+            _saveResult.value = resp.code == 20000
         }
     }
 
@@ -154,11 +155,11 @@ class AddressViewModel : ViewModel() {
                     json.put("sex", sex)
                     json.put("isDefault", isDefault)
                     // A null user id throws and ends as a failed save result, as in saveAddress.
-                    json.put("userId", UserInfo.get().getUserId()!!)
+                    json.put("userId", UserInfo.userId().get())
 
                     IAddressService::class.java.let {
                         ServiceFactory.instance.create(it)
-                            .modifyAddress(BrandInfo.get().getBrandId(), json)
+                            .modifyAddress(BrandInfo.brand().id, json)
                     }
                 } catch (e: Exception) {
                     RespDataJsonObjError(
@@ -169,7 +170,7 @@ class AddressViewModel : ViewModel() {
                 }
             }
             // Modifying reports through the same result as saving
-            _saveResult.value = resp.getCode() == 20000
+            _saveResult.value = resp.code == 20000
         }
     }
 
@@ -183,7 +184,7 @@ class AddressViewModel : ViewModel() {
 
                     IAddressService::class.java.let {
                         ServiceFactory.instance.create(it)
-                            .deleteAddress(BrandInfo.get().getBrandId(), json)
+                            .deleteAddress(BrandInfo.brand().id, json)
                     }
                 } catch (e: Exception) {
                     RespDataJsonObjError(
@@ -193,7 +194,7 @@ class AddressViewModel : ViewModel() {
                     )
                 }
             }
-            _deleteResult.value = resp.getCode() == 20000
+            _deleteResult.value = resp.code == 20000
         }
     }
 

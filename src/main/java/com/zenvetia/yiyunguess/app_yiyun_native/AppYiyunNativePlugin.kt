@@ -1,7 +1,7 @@
 package com.zenvetia.yiyunguess.app_yiyun_native
 
 import account.UserInfo
-import account.UserManager
+import account.UserInfo as UserManager
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -51,8 +51,9 @@ import com.zenvetia.yiyunguess.web.WebShareUtils
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import common.AppEnv
-import common.JsonParser
+import env.AppEnv
+import com.google.gson.reflect.TypeToken
+import json.JsonUtils as JsonParser
 import device.VibratorHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -189,7 +190,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 "wxPay" -> {
                     pendingResult = result
                     val wxDatas = call.arguments as? String
-                    val wxPayParams = JsonParser.fromJson(wxDatas, WxPayParams::class.java)
+                    val wxPayParams = JsonParser.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
                     wxPayParams?.apply {
                         WxPayHelper.pay(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
                     }

@@ -1,6 +1,6 @@
 package com.zenvetia.yiyunguess.app_yiyun_native
 
-import account.UserManager
+import account.UserInfo as UserManager
 import io.flutter.plugin.common.MethodChannel
 import oaid.OaidCallback
 import org.json.JSONObject

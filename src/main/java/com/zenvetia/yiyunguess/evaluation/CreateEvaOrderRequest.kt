@@ -8,8 +8,8 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.OrderApi2
 import network.ServiceFactory
-import prefs.AppInfo
-import prefs.UserInfo
+import account.BrandInfo as AppInfo
+import account.UserInfo
 
 /**
  * Never throws. Any failure returns RespDataJsonObjError carrying the pay-failed string, and
@@ -21,7 +21,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
 
         val jsonObject = JsonObject();
         jsonObject.addProperty("userId", UserInfo.userId().get())
-        jsonObject.addProperty("brandId", AppInfo.brandId().get())
+        jsonObject.addProperty("brandId", AppInfo.brand().id)
         jsonObject.addProperty("productId", productId)
         jsonObject.addProperty("psyId", currentSelFamilyId)
         jsonObject.addProperty("channelCode", "APP")
@@ -30,7 +30,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
         jsonObject.addProperty("secChannelCode", "MENTALITY_QUESTIONNAIRE")
         jsonObject.addProperty("appId", AppConfig2.getWxAppKeyRelease())
         jsonObject.addProperty("useCredit", false)
-        jsonObject.addProperty("telNumber", UserInfo.telNumber().get())
+        jsonObject.addProperty("telNumber", UserInfo.phone().get())
 
         val createOrderApi = ServiceFactory.create(OrderApi2::class.java)
         createOrderApi.createOrder(jsonObject)

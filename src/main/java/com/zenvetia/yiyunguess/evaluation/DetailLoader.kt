@@ -21,7 +21,7 @@ class DetailLoader(
             // Positional arguments whose order matters: psyId, user id, questionType, productId,
             // brand id.
             ServiceFactory.create(EvaluationApi::class.java).getEvaluationDetail(
-                psyId, UserInfo.user().id,
+                psyId, UserInfo.userId().get(),
                 questionType,productId,BrandInfo.brand().id
             )
         } catch (e: Exception) {

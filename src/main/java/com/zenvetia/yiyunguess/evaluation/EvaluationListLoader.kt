@@ -20,7 +20,7 @@ class EvaluationListLoader(private val questionType: Int, private val viewModel:
     suspend fun load(): RespDataJavaBean<EvaluationListEntity> {
         return try {
             ServiceFactory.create(EvaluationApi::class.java).getEvaluationList(
-                UserInfo.user().id,
+                UserInfo.userId().get(),
                 questionType,
                 1, viewModel.page, viewModel.pageSize,
                 BrandInfo.brand().id

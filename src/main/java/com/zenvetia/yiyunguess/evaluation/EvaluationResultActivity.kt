@@ -26,7 +26,7 @@ import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationResultScoreEntity
 import com.zenvetia.yiyunguess.evaluation.entity.FamilyMemberEntity
-import userstore.UserInfo
+import account.UserInfo
 
 class EvaluationResultActivity : BaseActivity() {
 
@@ -253,7 +253,7 @@ class EvaluationResultActivity : BaseActivity() {
                 // isBuy is 2 and the user's VIP status is 2.
                 this.title = result?.title ?: this.title
                 this.vipExpire = (result?.isBuy == 2) &&
-                        (UserInfo.userVip().get() as UserVip?)?.vipStatus == 2
+                        (UserInfo.yiYunVip().get() as UserVip?)?.vipStatus == 2
             }
         }
         healthViewModel.itemList.observe(this) {

@@ -4,7 +4,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import network.ServiceFactory
-import prefs.UserInfo
+import account.UserInfo
 
 /**
  * customId may be null and is passed through unchanged. Any exception yields code 50000 with the

@@ -4,7 +4,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import network.ServiceFactory
-import prefs.UserInfo
+import account.UserInfo
 
 /**
  * The family id goes first, then the user id, then the top question id. Failures return code

@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.HealthEvaluationListItemBinding
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
-import user.UserInfo
+import account.UserInfo
 
 open class HealthEvaluationListAdapter(
     private var list: List<EvaluationItemEntity>,
@@ -171,7 +171,7 @@ open class HealthEvaluationListAdapter(
             textColor = Color.parseColor("#6C4600")
             text = tvFree.context.getString(R.string.al_vip_exclusive)
             // vipStatus 2: the membership has expired
-            if ((UserInfo.userVip().value as UserVip?)?.vipStatus == 2) {
+            if ((UserInfo.yiYunVip().get() as UserVip?)?.vipStatus == 2) {
                 bgRes = R.drawable.health_evaluation_item_grey_status_bg
                 textColor = Color.parseColor("#FFFFFF")
                 text = tvFree.context.getString(R.string.al_vip_expired)

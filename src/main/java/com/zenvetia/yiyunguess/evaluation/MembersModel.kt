@@ -19,8 +19,8 @@ import network.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.BrandInfo
-import prefs.UserInfo
+import account.BrandInfo
+import account.UserInfo
 
 /**
  * Holds the add and edit results, the member-type list and the member list. Each is only replaced
@@ -48,7 +48,7 @@ class MembersModel(application: Application) : AndroidViewModel(application) {
                     addProperty("birth", infoBean.updateBirthDay)
                     addProperty("height", infoBean.height)
                     addProperty("weight", infoBean.weight)
-                    addProperty("brandId", BrandInfo.brandId().get())
+                    addProperty("brandId", BrandInfo.brand().id)
                     addProperty("sport", infoBean.sport)
                 }
                 val resp = addMemberReq(jsonObject)
@@ -90,8 +90,8 @@ class MembersModel(application: Application) : AndroidViewModel(application) {
             try {
                 val jsonObject = JsonObject().apply {
                     addProperty("userId", UserInfo.userId().get())
-                    addProperty("brandId", BrandInfo.brandId().get())
-                    addProperty("photo", UserInfo.photo().get())
+                    addProperty("brandId", BrandInfo.brand().id)
+                    addProperty("photo", UserInfo.avatar().get())
                 }
 
                 val resp = getMemberListReq(jsonObject)

@@ -16,7 +16,7 @@ class MyEvaluationListLoader(private val questionType: Int) {
         return try {
             // Unlike the other list loaders, only the user id and questionType are sent, with no
             // brand id or paging.
-            ServiceFactory.create(EvaluationApi::class.java).getMyEvaluationList(UserInfo.user().id, questionType)
+            ServiceFactory.create(EvaluationApi::class.java).getMyEvaluationList(UserInfo.userId().get(), questionType)
         } catch (e: Exception) {
             e.printStackTrace()
             // Any exception is logged and returned as an error bean, so load never throws it to

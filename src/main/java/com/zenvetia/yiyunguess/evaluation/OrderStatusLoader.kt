@@ -18,13 +18,13 @@ class OrderStatusLoader(private val productId:Int){
     suspend fun load():RespDataJsonObj{
         return  try {
             val paramsJSONObject = JsonObject().apply {
-                addProperty("userId", UserInfo.user().id)
+                addProperty("userId", UserInfo.userId().get())
                 // productId is sent under the key productSkuId.
                 addProperty("productSkuId", productId)
                 // appId is the literal "APP" here, not AppConfig.appId, and brandId comes from
                 // appBrand() rather than brand().
                 addProperty("appId", "APP")
-                addProperty("brandId", BrandInfo.appBrand().id)
+                addProperty("brandId", BrandInfo.brand().id)
             }
             ServiceFactory.create(OrderApi2::class.java).getOrderStatus(paramsJSONObject)
         } catch (e: Exception) {

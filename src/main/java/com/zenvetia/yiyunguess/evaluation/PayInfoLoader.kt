@@ -25,7 +25,7 @@ class PayInfoLoader(private val orderNo: String) {
             // User and brand ids are read when load runs, not when the loader is constructed.
             val paramsJSONObject = JsonObject().apply {
                 addProperty("orderNo", orderNo)
-                addProperty("userId", UserInfo.user().id)
+                addProperty("userId", UserInfo.userId().get())
                 addProperty("brandId", BrandInfo.brand().id)
                 addProperty("openId", "")
                 addProperty("appId", AppConfig.appId)

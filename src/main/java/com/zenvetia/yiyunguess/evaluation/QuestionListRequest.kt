@@ -4,7 +4,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import network.ServiceFactory
-import prefs.UserInfo
+import account.UserInfo
 
 /**
  * The call takes the family id, current user id, custom id, order number and top question id, in

@@ -17,7 +17,7 @@ class RecommendListLoader(private val questionType: Int, private val psyId:Int) 
             // The 1 and 4 are fixed here, whereas EvaluationListLoader takes its paging values
             // from the view model.
             ServiceFactory.create(EvaluationApi::class.java).getRecommendList(
-                UserInfo.user().id,
+                UserInfo.userId().get(),
                 questionType,
                 1, 4,
                 psyId,

@@ -5,7 +5,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import network.ServiceFactory
 import org.json.JSONObject
-import prefs.UserInfo
+import account.UserInfo
 
 /**
  * Never throws. Any exception while building the body or calling the API comes back as a failed
@@ -16,7 +16,7 @@ suspend fun zeroOrderCheckRequest(productId: Int, questionTopId: Int, currentSel
     jSONObject.put("userId", UserInfo.userId().get())
     jSONObject.put("psyId", currentSelFamilyId)
     jSONObject.put("channelCode", "APP")
-    jSONObject.put("telNumber", UserInfo.telNumber().get())
+    jSONObject.put("telNumber", UserInfo.phone().get())
     jSONObject.put("productId", productId)
     // questionTopId is sent as vipProductSkuId, and currentSelFamilyId goes as psyId.
     jSONObject.put("vipProductSkuId", questionTopId)

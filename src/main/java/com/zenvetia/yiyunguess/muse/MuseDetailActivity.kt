@@ -1,7 +1,6 @@
 package com.zenvetia.yiyunguess.muse
 
-import account.AppSession
-import account.Preferences
+import prefs.Preferences
 import account.UserInfo
 import android.content.Context
 import android.content.Intent
@@ -310,7 +309,7 @@ class MuseDetailActivity : BaseActivity() {
         super.onResume()
         // The floating player is hidden while logged out. Logging in again does not re-show it
         // here.
-        if (!AppSession.instance().isLogin) {
+        if (!UserInfo.isLoggedIn()) {
             binding.g.root.visibility = View.GONE
         }
     }

@@ -46,7 +46,7 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
                 }
             }
             // A failed or empty response leaves the previous list in place for observers.
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 result.value?.let {
                     if (it.isNotEmpty()) {
                         courseTypesLiveData.value = it
@@ -72,7 +72,7 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
                     )
                 }
             }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 result.value?.let {
                     if (it.isNotEmpty()) {
                         museDetailsLiveData.value = it
@@ -105,7 +105,7 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
                     )
                 }
             }
-            if (respData.isSuccess()) {
+            if (respData.isSuccess) {
                 voiceLiveData.value = respData.value
             }
             // Takes the page number from the latest stored response, so a failed request undoes

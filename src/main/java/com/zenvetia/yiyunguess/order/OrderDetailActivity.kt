@@ -1,6 +1,6 @@
 package com.zenvetia.yiyunguess.order
 
-import account.UserPrefs
+import account.UserInfo as UserPrefs
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -508,7 +508,7 @@ class OrderDetailActivity : BaseActivity() {
         } else if (statusBean.addressCheckRule == "PHONE") {
             val multiOrderBean = MultiOrderBean<Any>(7)
             val ad = OrderStatusBean.AddressBean()
-            ad.telNumber = UserPrefs.phoneNumber().get()
+            ad.telNumber = UserPrefs.phone().get()
             multiOrderBean.setData(ad)
             multiOrderBeanList.add(multiOrderBean)
         }

@@ -60,13 +60,13 @@ class OrderDetailViewModel: ViewModel() {
             //创建订单
             val orderNo =  withContext(Dispatchers.IO) {
                 //创建订单请求
-                jsonObject.addProperty("userId", UserInfo.getUser().id)
-                jsonObject.addProperty("brandId", BrandInfo.getCurrent().id)
+                jsonObject.addProperty("userId", UserInfo.userId().get())
+                jsonObject.addProperty("brandId", BrandInfo.brand().id)
                 jsonObject.addProperty("channelCode","APP")
                 jsonObject.addProperty("appId", AppKeyConfig.wxAppKeyRelease)
                 try {
                     val dataJavaBean = orderApi.createOrder(jsonObject)
-                    if (dataJavaBean.isSuccessDataNotNull()) {
+                    if (dataJavaBean.isSuccessDataNotNull) {
                         dataJavaBean.data!!
                     } else {
                         ToastUtils.show(context, dataJavaBean.msgDetail)
@@ -103,15 +103,15 @@ class OrderDetailViewModel: ViewModel() {
             val dataJavaBean = withContext(Dispatchers.IO) {
                 try {
                     //创建订单请求
-                    jsonObject.addProperty("userId", UserInfo.getUser().id)
-                    jsonObject.addProperty("brandId", BrandInfo.getCurrent().id)
+                    jsonObject.addProperty("userId", UserInfo.userId().get())
+                    jsonObject.addProperty("brandId", BrandInfo.brand().id)
                     jsonObject.addProperty("channelCode","APP")
                     jsonObject.addProperty("appId", AppKeyConfig.wxAppKeyRelease)
                     jsonObject.addProperty("openId", "")
                     val bizInfo = JsonObject().apply {
                         val order_from = 6
                         addProperty("create_channel_info", order_from)
-                        addProperty("userId", UserInfo.getUserAlt().id)
+                        addProperty("userId", UserInfo.userId().get())
                         addProperty("courseType", extBean.courseType)
                         addProperty("courseId", extBean.courseId)
                         addProperty("channelCode", "sunalnds_app_android")
@@ -126,7 +126,7 @@ class OrderDetailViewModel: ViewModel() {
 
             // A thrown request is turned into an error bean above, so this single check covers
             // both server and network failures.
-            if (!dataJavaBean.isSuccessDataNotNull()) {
+            if (!dataJavaBean.isSuccessDataNotNull) {
                 ToastUtils.show(context, dataJavaBean.error)
                 block("")
                 return@launch
@@ -163,11 +163,11 @@ class OrderDetailViewModel: ViewModel() {
             // orderNo is read before the success check; with null data the safe call gives null,
             // so both conditions below are needed before paying.
             val orderNo = dataJsonObj.data?.optString("orderNo")
-            if (dataJsonObj.isSuccessDataNotNull() && !orderNo.isNullOrEmpty()) {
+            if (dataJsonObj.isSuccessDataNotNull && !orderNo.isNullOrEmpty()) {
                 //获取微信支付参数
                 val dataJavaBean = handleEvaPayInfo(orderNo)
                 val wxParams = dataJavaBean.value
-                if (dataJavaBean.isSuccess() && wxParams!=null){
+                if (dataJavaBean.isSuccess && wxParams!=null){
                     if (WxPayChecker().check(context,"FM_WEIXIN")){
                         WxPayLauncher.launch(
                             context,
@@ -200,7 +200,7 @@ class OrderDetailViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val javaBean = orderApi.getCoupons(jsonObject)
-                if (javaBean.isSuccessDataNotNull()) {
+                if (javaBean.isSuccessDataNotNull) {
                     coupons.postValue(javaBean.data!!)
                 } else {
                     ToastUtils.show(AppGlobals.app, javaBean.msgDetail ?: "")
@@ -216,8 +216,8 @@ class OrderDetailViewModel: ViewModel() {
         // useCredit defaults to true, while useCoupon and useCoin default to false.
         viewModelScope.launch(Dispatchers.IO) {
             val jsonBody = JsonObject().apply {
-                addProperty("userId", UserInfo.getUser().id)
-                addProperty("brandId", BrandInfo.getCurrent().id)
+                addProperty("userId", UserInfo.userId().get())
+                addProperty("brandId", BrandInfo.brand().id)
                 addProperty("couponId", couponId)
                 addProperty("goldCoinNum", goldCoinNum)
                 addProperty("useCoupon", useCoupon)
@@ -243,7 +243,7 @@ class OrderDetailViewModel: ViewModel() {
 
             try {
                 val javaBean = orderApi.getCourseDetail(jsonBody)
-                if (javaBean.isSuccessDataNotNull()) {
+                if (javaBean.isSuccessDataNotNull) {
                     // loading is set to whether the returned detail carries a couponUser, not to
                     // whether a request is in progress.
                     _loading.postValue(javaBean.value?.couponUser != null)
@@ -265,7 +265,7 @@ class OrderDetailViewModel: ViewModel() {
     fun getSubBrandId(siteId: Int) {
         viewModelScope.launch {
             val respDataJsonObj = getSubBrandIdReq(siteId)
-            if (respDataJsonObj.isSuccessDataNotNull()) {
+            if (respDataJsonObj.isSuccessDataNotNull) {
                 // A reply without subBrandId gives -1; a failed request leaves the previous value
                 // untouched.
                 _subBrandId.value = respDataJsonObj.data?.optInt("subBrandId", -1);
@@ -282,8 +282,8 @@ class OrderDetailViewModel: ViewModel() {
     private suspend fun createEvaOrder(jsonObject: JsonObject): RespDataJsonObj {
         return withContext(Dispatchers.IO) {
             try {
-                jsonObject.addProperty("userId", UserInfo.getUserAlt().id)
-                jsonObject.addProperty("brandId", BrandInfo.getCurrentAlt().id)
+                jsonObject.addProperty("userId", UserInfo.userId().get())
+                jsonObject.addProperty("brandId", BrandInfo.brand().id)
                 jsonObject.addProperty("channelCode", "APP")
                 jsonObject.addProperty("appId", AppKeyConfig.wxAppKeyRelease)
 
@@ -311,8 +311,8 @@ class OrderDetailViewModel: ViewModel() {
             try {
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("orderNo", orderNo)
-                jsonObject.addProperty("userId", UserInfo.getUserAlt().id)
-                jsonObject.addProperty("brandId", BrandInfo.getCurrentAlt().id)
+                jsonObject.addProperty("userId", UserInfo.userId().get())
+                jsonObject.addProperty("brandId", BrandInfo.brand().id)
                 jsonObject.addProperty("openId", "")
                 // Pay-parameter requests send AppConfig.appId, while order creation sends
                 // AppKeyConfig.wxAppKeyRelease.
@@ -331,12 +331,12 @@ class OrderDetailViewModel: ViewModel() {
             try {
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("orderNo", orderNo)
-                jsonObject.addProperty("userId", UserInfo.getUser().id)
-                jsonObject.addProperty("brandId", BrandInfo.getCurrent().id)
+                jsonObject.addProperty("userId", UserInfo.userId().get())
+                jsonObject.addProperty("brandId", BrandInfo.brand().id)
                 jsonObject.addProperty("openId", "")
                 jsonObject.addProperty("appId", AppConfig.appId)
                 val dataJavaBean = orderApi.getWxPayParams(jsonObject)
-                if (dataJavaBean.isSuccessDataNotNull()){
+                if (dataJavaBean.isSuccessDataNotNull){
                     val wxParams = dataJavaBean.data!!
                     if (WxPayChecker().check(context,"FM_WEIXIN")){
                         WxPayLauncher.launch(
@@ -370,8 +370,8 @@ class OrderDetailViewModel: ViewModel() {
     //刷新商品详情
     fun updateCourseDetail(jsonObject: JsonObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            jsonObject.addProperty("userId", UserInfo.getUser().id)
-            jsonObject.addProperty("brandId", BrandInfo.getCurrent().id)
+            jsonObject.addProperty("userId", UserInfo.userId().get())
+            jsonObject.addProperty("brandId", BrandInfo.brand().id)
             jsonObject.addProperty("channelCode","APP")
             jsonObject.addProperty("secChannelCode","PRODUCT_PAGE")
             jsonObject.addProperty("appId", AppKeyConfig.wxAppKeyRelease)
@@ -380,7 +380,7 @@ class OrderDetailViewModel: ViewModel() {
                 try {
                     // Only isSuccess is checked here, so a successful reply with no data posts
                     // null to orderDetail.
-                    if (async.isSuccess()){
+                    if (async.isSuccess){
                         _orderDetail.postValue(async.value)
                     }else{
                         ToastUtils.show(AppGlobals.app, async.msgDetail ?: "")
@@ -413,11 +413,11 @@ class OrderDetailViewModel: ViewModel() {
             val dataJsonObj = withContext(Dispatchers.IO) {
                 try {
                     val jsonObject = JsonObject()
-                    jsonObject.addProperty("userId", UserInfo.getUserAlt().id)
+                    jsonObject.addProperty("userId", UserInfo.userId().get())
                     jsonObject.addProperty("productSkuId", productId)
                     // appId is the literal "APP" here rather than a config key.
                     jsonObject.addProperty("appId", "APP")
-                    jsonObject.addProperty("brandId", BrandInfo.getCurrent().id)
+                    jsonObject.addProperty("brandId", BrandInfo.brand().id)
                     ServiceFactory.create(EvaluationOrderApi::class.java).queryOrderStatus(jsonObject)
                 } catch (e: Exception) {
                     RespDataJsonObjError(context.getString(R.string.daily_qurey_order_info_failed))

@@ -175,8 +175,8 @@ class OrderFragment : BaseLazyLoadFragment() {
             .map{it.data as GoodsItemEntity}
             .forEach {
                 val jsonObject=JsonObject()
-                jsonObject.addProperty("brandId",BrandInfo.getInstance().brandId)
-                jsonObject.addProperty("userId", UserInfo.getInstance().userId)
+                jsonObject.addProperty("brandId",BrandInfo.brand().id)
+                jsonObject.addProperty("userId", UserInfo.userId().get())
                 jsonObject.addProperty("productId",it.productId)
                 jsonObject.addProperty("productNum",it.productNum)
                 jsonObject.addProperty("channelCode","APP")

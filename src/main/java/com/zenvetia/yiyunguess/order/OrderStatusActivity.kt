@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import appinfo.BrandInfo
-import appinfo.UserInfo
+import account.BrandInfo
+import account.UserInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -107,7 +107,7 @@ class OrderStatusActivity : BaseActivity() {
         val result = orderAdapter.all.firstOrNull { it.type == 4 }
         (result?.data as? OrderStatusBean.SplitProductListBean)?.productInfoList?.forEach {
             val jsonObject = JsonObject()
-            jsonObject.addProperty("brandId", BrandInfo.brandId().get())
+            jsonObject.addProperty("brandId", BrandInfo.brand().id)
             jsonObject.addProperty("userId", UserInfo.userId().get())
             jsonObject.addProperty("productId", it.productId)
             jsonObject.addProperty("productNum", it.productNum)

@@ -19,8 +19,8 @@ class OrderStatusViewModel() : ViewModel() {
     fun getOrderDetail(orderNo : String) {
         viewModelScope.launch (context = Dispatchers.IO, block = {
             val jsonObj = JsonObject().apply {
-                addProperty("userId",UserInfo.getInstance().getUserId())
-                addProperty("brandId", BrandInfo.getInstance().getBrandId())
+                addProperty("userId",UserInfo.userId().get())
+                addProperty("brandId", BrandInfo.brand().id)
                 addProperty("orderNo",orderNo)
             }
             val respDataJavaBean : RespDataJavaBean<OrderStatusBean>

@@ -40,7 +40,7 @@ class OrderViewModel: ViewModel() {
         viewModelScope.launch {
             var resp = withContext(Dispatchers.IO) {
                 try {
-                    ServiceFactory.instance.create(OrderApi::class.java).getCustomerInfo(BrandInfo.get().brandId, UserInfo.get().userId)
+                    ServiceFactory.instance.create(OrderApi::class.java).getCustomerInfo(BrandInfo.brand().id, UserInfo.userId().get())
                 } catch (e: Exception) {
                     // Turns a thrown request into an error response so the check below handles
                     // both cases alike.
@@ -63,8 +63,8 @@ class OrderViewModel: ViewModel() {
         // setValue.
         viewModelScope.launch(Dispatchers.IO) {
             val params = JsonObject().apply {
-                addProperty("userId", UserInfo.get().userId)
-                addProperty("brandId", BrandInfo.get().brandId)
+                addProperty("userId", UserInfo.userId().get())
+                addProperty("brandId", BrandInfo.brand().id)
                 addProperty("orderStatus", type)
             }
             try {
@@ -90,8 +90,8 @@ class OrderViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val params = JsonObject().apply {
                 addProperty("orderNo", orderNo)
-                addProperty("userId", UserInfo.get().userId)
-                addProperty("brandId", BrandInfo.get().brandId)
+                addProperty("userId", UserInfo.userId().get())
+                addProperty("brandId", BrandInfo.brand().id)
                 addProperty("openId", "")
                 addProperty("appId", AppConfig.appId)
             }
@@ -127,8 +127,8 @@ class OrderViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val params = JsonObject().apply {
                 addProperty("orderNo", orderNo)
-                addProperty("userId", UserInfo.get().userId)
-                addProperty("brandId", BrandInfo.get().brandId)
+                addProperty("userId", UserInfo.userId().get())
+                addProperty("brandId", BrandInfo.brand().id)
             }
             try {
                 val resp = ServiceFactory.instance.create(OrderApi::class.java).cancelOrder(params)
@@ -150,8 +150,8 @@ class OrderViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val params = JsonObject().apply {
                 addProperty("orderNo", orderNo)
-                addProperty("userId", UserInfo.get().userId)
-                addProperty("brandId", BrandInfo.get().brandId)
+                addProperty("userId", UserInfo.userId().get())
+                addProperty("brandId", BrandInfo.brand().id)
             }
             try {
                 val resp = ServiceFactory.instance.create(OrderApi::class.java).confirmGoods(params)

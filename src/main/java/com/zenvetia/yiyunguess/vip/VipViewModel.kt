@@ -17,7 +17,7 @@ import com.zenvetia.yiyunguess.vip.bean.VipCouponWrapBean
 import com.zenvetia.yiyunguess.vip.bean.VipInfo
 import com.zenvetia.yiyunguess.vip.bean.VipOrderReq
 import com.zenvetia.yiyunguess.vip.bean.VipPayBean
-import api.ServiceFactory
+import network.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +36,7 @@ class VipViewModel : ViewModel() {
             }
             val resp = requestVipInfo(json)
             // On failure vipInfo keeps its previous value, so observers are not notified.
-            if (resp.isSuccessDataNotNull()) {
+            if (resp.isSuccessDataNotNull) {
                 vipInfo.value = resp.data!!
             }
         }
@@ -56,7 +56,7 @@ class VipViewModel : ViewModel() {
                 // The channel code is set after create, so the request sent always carries it.
                 vipOrderReq.secChannelCode = secChannelCode
                 val resp = requestOrder(vipOrderReq)
-                if (resp.isSuccessDataNotNull()) {
+                if (resp.isSuccessDataNotNull) {
                     VipPay.value = resp.data!!
                 } else {
                     message.value = resp.error
@@ -79,7 +79,7 @@ class VipViewModel : ViewModel() {
      */
     suspend fun queryPayStatus(orderId: String): RespDataJavaBean<Boolean> {
         val resp = requestPayStatus(orderId)
-        payStatus.value = if (resp.isSuccessDataNotNull()) resp.data!! else false
+        payStatus.value = if (resp.isSuccessDataNotNull) resp.data!! else false
         return resp
     }
 

@@ -23,14 +23,14 @@ import com.zenvetia.calligraphy.utils.NetworkInfo2
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
 
-import environment.AppEnv
+import env.AppEnv
 
 import resources.Ids
 import resources.Layouts
 import resources.Strings
 import resources.Styles
 
-import store.UserInfo
+import account.UserInfo
 
 /**
  * Update prompt built from a VersionUpdateEvent in the arguments. Type 2 is a forced update: the
@@ -126,7 +126,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                     .addParam("channelCode", "CHANNEL_EXAMPLE")
                     .addParam("appCode", AppConfig2.getAppCode())
                     .addParam("sysType", "Android")
-                    .addParam("userId", UserInfo.getInstance().getUserId())
+                    .addParam("userId", UserInfo.userId().get())
                     .addParam("versionCode", AndroidUtils.getVersionCode(requireContext()))
                     .addParam("versionName", AndroidUtils.getVersionNameNoSuffix(requireContext()))
                     .post()

@@ -37,7 +37,7 @@ import com.zenvetia.yiyunguess.vip.BuyVipActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import user.UserInfo
+import account.UserInfo
 
 class MindEvaluationDetailActivity : BaseActivity() {
 

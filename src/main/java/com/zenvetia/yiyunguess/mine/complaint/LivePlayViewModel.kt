@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.utils.SingleLiveData
-import fa.ServiceFactory
+import network.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import y9.UserInfo
+import account.UserInfo
 
 class LivePlayViewModel : ViewModel() {
 
@@ -52,7 +52,7 @@ class LivePlayViewModel : ViewModel() {
                     val paramJson = JSONObject().apply {
                         put("userId", UserInfo.userId().get().toInt())
                         put("nickName", UserInfo.nickName().get())
-                        put("mobile", UserInfo.mobile().get())
+                        put("mobile", UserInfo.phone().get())
                         put("problemId", problemId)
                         put("content", content)
                         put("complaintType", complaintType)

@@ -23,7 +23,7 @@ import com.zenvetia.yiyunguess.app_yiyun_native.RawRes
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityBindPhoneBinding
 import y9.CountrySettings
-import y9.UserInfo
+import account.UserInfo
 
 class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
     private val countryRequestCode = 9999
@@ -114,7 +114,7 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
         viewBinding.tvTips.text = HtmlCompat.fromHtml(
             getString(
                 StringRes.bind_phone_tips,
-                if (UserInfo.getInstance().name.isEmpty()) "" else " " + UserInfo.getInstance().name
+                if (UserInfo.nickName().get().isEmpty()) "" else " " + UserInfo.nickName().get()
             ), HtmlCompat.FROM_HTML_MODE_LEGACY
         )
         if (CountrySettings.abroadSwitch.isOn) {

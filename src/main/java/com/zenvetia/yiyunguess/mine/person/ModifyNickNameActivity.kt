@@ -1,6 +1,6 @@
 package com.zenvetia.yiyunguess.mine.person
 
-import account.UserInfoManager
+import account.UserInfo as UserInfoManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -54,7 +54,7 @@ class ModifyNickNameActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        val userName = UserInfoManager.getInstance().getNickname()
+        val userName = UserInfoManager.nickName().get()
         // Pre-fills the field with the stored nickname so the user edits rather than retypes.
         mViewBinding.etNickname.setText(userName)
 
@@ -96,7 +96,7 @@ class ModifyNickNameActivity : BaseActivity() {
                 val resp =
                     personInfoModel.updatePersonInfo(nickname)
                 if (resp.isSuccessDataNotNull) {
-                    UserInfoManager.getInstance().setNickname(nickname)
+                    UserInfoManager.nickName().set(nickname)
                     setResult(RESULT_OK)
                     finish()
                 } else {

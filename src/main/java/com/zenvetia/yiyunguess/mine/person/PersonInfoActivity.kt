@@ -79,7 +79,7 @@ class PersonInfoActivity : BaseActivity() {
         bindPhoneRow()
         // Login type 1 maps to an empty value, which renders the row as "去绑定"; any other type
         // shows the row as bound.
-        val isBindWx = UserInfo.loginType().get() != 1
+        val isBindWx = UserInfo.userBindType().get() != 1
         bindWechatRow(if (!isBindWx) "" else "已绑定")
     }
 
@@ -250,7 +250,7 @@ class PersonInfoActivity : BaseActivity() {
         val value = when {
             // Only login type 0 with no stored phone yields the empty value that shows the bind
             // prompt; every other case shows the formatted number, even if it is empty.
-            UserInfo.loginType().get() == 0 && UserInfo.phone().get().isEmpty() -> ""
+            UserInfo.userBindType().get() == 0 && UserInfo.phone().get().isEmpty() -> ""
             else -> PhoneFormatUtils.format(UserInfo.phone().get())
         }
         val textView = viewBinding.l.b

@@ -19,7 +19,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils
 
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 
-import fa.ServiceFactory
+import network.ServiceFactory
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import y9.UserInfo
+import account.UserInfo
 
 /**
  * Holds profile state for the personal-info screen; avatar and nickname start from the locally
@@ -40,12 +40,12 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
     private val _bindSuccess = MutableLiveData<Boolean>()
     val bindSuccess: LiveData<Boolean> = _bindSuccess
 
-    private val _avatarUrl = MutableLiveData(UserInfo.avatar.get())
+    private val _avatarUrl = MutableLiveData(UserInfo.avatar().get())
     val avatarUrl: LiveData<String?> = _avatarUrl
 
     private val appContext:Context = getApplication<Application>()
     private val loading = MutableLiveData(false)
-    private val nickName = MutableLiveData( UserInfo.nickName.get() )
+    private val nickName = MutableLiveData( UserInfo.nickName().get() )
     private val bindState = MutableLiveData<Boolean>()
 
     /**
@@ -54,7 +54,7 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
     fun getSexText():String {
          // Only 1 and 2 map to a label; any other stored value, including unset, yields an empty
          // string.
-         return when(UserInfo.sex.get()){
+         return when(UserInfo.gender().get()){
             1-> appContext.getString(StringRes.option_menu_man_text)
             2-> appContext.getString(StringRes.option_menu_woman_text)
             else-> ""
@@ -81,9 +81,9 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
             try {
 
                 val jsonObject = JSONObject().apply {
-                    put("userId",UserInfo.userId.get())
+                    put("userId",UserInfo.userId().get())
                     put("code",code)
-                    put("userBindType",UserInfo.bindType.get())
+                    put("userBindType",UserInfo.userBindType().get())
                 }
                 val rspBean = bindWxRequest(jsonObject)
                 // Any non-200 code shows the server message and stops, leaving bindState
@@ -161,7 +161,7 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                 // The cache is written before the profile update. The coroutine resumes on
                 // viewModelScope's main dispatcher after the update, so setting value directly is
                 // allowed.
-                UserInfo.avatar.set(imageUrl)
+                UserInfo.avatar().set(imageUrl)
                 updateUserInfo(headImgUrl = imageUrl)
                 _avatarUrl.value = imageUrl
 

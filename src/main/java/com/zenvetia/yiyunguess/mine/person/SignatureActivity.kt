@@ -19,7 +19,7 @@ import okhttp3.Call
 
 import org.json.JSONObject
 
-import y9.UserInfo
+import account.UserInfo
 
 class SignatureActivity : BaseActivity() {
     private lateinit var binding: ActivitySignatureBinding
@@ -56,7 +56,7 @@ class SignatureActivity : BaseActivity() {
         })
         // This is set after the watcher is attached, so the counter reflects the stored signature;
         // the cursor then goes to the end.
-        val signature = UserInfo.signature.get()
+        val signature = UserInfo.signature().get()
         binding.b.setText(signature)
         binding.b.setSelection(binding.b.text.toString().length)
 
@@ -81,7 +81,7 @@ class SignatureActivity : BaseActivity() {
     private fun saveSignature(signature: String) {
         HttpClient.instance
             .url("mobile_um/userManage/userInfoManage.action")
-            .param("userId", UserInfo.userIdString)
+            .param("userId", UserInfo.userId().get().toString())
             .param("nickName", null)
             .param("sex", null)
             .param("birthday", null)
@@ -97,7 +97,7 @@ class SignatureActivity : BaseActivity() {
                 // A null body is ignored: no toast, nothing cached, and the screen stays open.
                 override fun onResponse(`object`: JSONObject?, id: Int) {
                     if (`object` == null) return
-                    UserInfo.signature.set(signature)
+                    UserInfo.signature().set(signature)
                     ToastUtils.showShortToast(this@SignatureActivity, "保存成功")
                     finish()
                 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ServiceFactory
 import org.json.JSONObject
-import user.UserInfo
+import account.UserInfo
 
 class AccountInfoViewModel(application: Application) : AndroidViewModel(application) {
     private val pendingState = MutableLiveData<Boolean>()
@@ -37,7 +37,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
             val resultBean = withContext(Dispatchers.IO) {
                 try {
                     val param = JSONObject()
-                    param.put("userId", UserInfo.userId().value())
+                    param.put("userId", UserInfo.userId().get())
                     val serviceApi = ServiceFactory.create(AccountApi::class.java)
                     serviceApi.logOff(param)
                 } catch (e: Exception) {

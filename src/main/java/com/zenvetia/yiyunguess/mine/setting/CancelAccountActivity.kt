@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.EventNotifier
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityCancelAccountBinding
-import user.UserInfo
+import account.UserInfo
 
 class
 CancelAccountActivity: BaseActivity() {
@@ -22,7 +22,7 @@ CancelAccountActivity: BaseActivity() {
 
     private fun clearLoginState() {
         OnlyForTestActivity.reset()
-        UserInfo.clearLoginInfo()
+        UserInfo.clear()
     }
 
     private fun showCancelConfirmDialog(view: View) {

@@ -35,13 +35,12 @@ abstract class RespBase<T>(open val rs: Int?,
         }
 
     //判断数据是否ok
-    fun isSuccessDataNotNull(): Boolean {
-        return isSuccess && value != null
-    }
+    val isSuccessDataNotNull: Boolean
+        get() = isSuccess && value != null
 
     // true only when the data is a non-empty list
     fun isSuccessDataNotEmpty(): Boolean {
         // A value that is not a List casts to null and so counts as empty.
-        return isSuccessDataNotNull() && !(value as? List<*>).isNullOrEmpty()
+        return isSuccessDataNotNull && !(value as? List<*>).isNullOrEmpty()
     }
 }

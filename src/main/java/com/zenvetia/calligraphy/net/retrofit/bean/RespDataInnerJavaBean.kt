@@ -3,7 +3,7 @@ package com.zenvetia.calligraphy.net.retrofit.bean
 import response.ResponseData
 
 open class RespDataInnerJavaBean<T>(
-    var code: Int?,
+    @get:JvmName("code") var code: Int?,
     var msg: String?,
     // data
    data: ResponseData<T>?
@@ -28,6 +28,8 @@ open class RespDataInnerJavaBean<T>(
 
     override val value: T?
      get() = null
+
+    open val exception: Throwable? get() = null
 
     fun getCode(): Int {
         return code?:0

@@ -11,17 +11,17 @@ open class RespDataInnerJavaBeanError<T>(
     val errorStr: String,
     val myException: Throwable? = null
 ) :
-    RespDataInnerJavaBean<T>(code = -1, msg = errorStr, value = null) {
+    RespDataInnerJavaBean<T>(code = -1, msg = errorStr, data = null) {
     override val exception: Throwable?
         get() = myException
 
     /**
      * Each call prints myException's stack trace as a side effect before returning errorStr.
      */
-    override fun getError(): String {
+    override val error: String get() {
         myException?.printStackTrace()
         return errorStr
     }
 
-    override fun getValue(): T? = null
+    override val value: T? get() = null
 }

@@ -15,10 +15,10 @@ open class RespDataJavaBeanError<T>(
      * Each call prints myException's stack trace before returning errorStr, so repeated calls
      * print it repeatedly.
      */
-    override fun getError(): String {
+    override val error: String get() {
         myException?.printStackTrace()
         return errorStr
     }
 
-    override fun getValue(): T? = null
+    override val value: T? get() = null
 }

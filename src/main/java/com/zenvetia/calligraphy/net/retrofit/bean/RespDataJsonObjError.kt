@@ -14,10 +14,10 @@ class RespDataJsonObjError(val errorStr: String = "", val myException: Exception
      * Prints myException's stack trace on every call, then returns errorStr, which defaults to
      * empty.
      */
-    override fun getError(): String {
+    override val error: String get() {
         myException?.printStackTrace()
         return errorStr
     }
 
-    override fun getValue(): JSONObject? = null
+    override val value: JSONObject? get() = null
 }

@@ -1,0 +1,29 @@
+package env
+
+import environment.BuildType
+
+/** The server environment the app runs against, and its addresses. */
+object AppEnv {
+    private var buildType = BuildType.RELEASE
+
+    @JvmStatic
+    fun setEnvironment(type: BuildType) {
+        buildType = type
+    }
+
+    /** The backend's address, without a trailing slash: the setting `yiyun.baseUrl`. */
+    @JvmStatic
+    fun getBaseUrl(): String = System.getProperty("yiyun.baseUrl", "http://localhost:8080").trimEnd('/')
+
+    /** The about-us page; its query follows. */
+    @JvmStatic
+    fun getAboutUsBaseUrl(): String = getBaseUrl() + "/h5/aboutUs?"
+
+    /** The value of [release], [test] or [preview], for the environment in use. */
+    @JvmStatic
+    fun <T> select(release: T, test: T, preview: T): T = when (buildType) {
+        BuildType.RELEASE -> release
+        BuildType.TEST -> test
+        BuildType.PREVIEW -> preview
+    }
+}

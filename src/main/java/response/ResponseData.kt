@@ -1,0 +1,4 @@
+package response
+
+/** The inner data of a RespDataInnerJavaBean answer. */
+class ResponseData<T>(val data: T?)
