@@ -405,10 +405,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
 
     private fun stopAudioService() {
         val uri = Uri.parse("com.zenvetia.yiyunguess.muse.play.AudioPlayService")
-        val intent = Intent(Intent.ACTION_VIEW, uri)
-        // Returns quietly when nothing resolves the ACTION_VIEW intent. Only then is stopService
-        // skipped.
-        intent.resolveActivityInfo(AppGlobals.getApp().packageManager, PackageManager.MATCH_DEFAULT_ONLY) ?: return
+        val intent = Intent().setClassName(AppGlobals.getApp(), uri.toString())
+        // Returns quietly when the app has no such service. Only then is stopService skipped.
+        AppGlobals.getApp().packageManager.resolveService(intent, 0) ?: return
         AppGlobals.getApp().stopService(intent)
     }
 

@@ -82,7 +82,7 @@ class MuseDetailActivity : BaseActivity() {
             startActivity(
                 AudioPlayerActivity.createIntent(
                     this@MuseDetailActivity,
-                    PlayerManager.instance.playList() as ArrayList<MuseDetailList>,
+                    PlayerManager.instance.getPlaylist() as ArrayList<MuseDetailList>,
                     PlayerManager.instance.currentTrack()?.courseDetailId ?: 0
                 )
             )
@@ -127,7 +127,7 @@ class MuseDetailActivity : BaseActivity() {
                 )
                 binding.g.root.visibility = View.VISIBLE
             }
-        PlayerManager.instance.liveData().stateLive()
+        PlayerManager.instance.liveData().playStateLive()
             .observe(this@MuseDetailActivity) {
                 val oldCurrent = adapter?.getSelectedPosition() ?: -1
                 val currentTrack = PlayerManager.instance.currentTrack()

@@ -62,9 +62,9 @@ class VoiceFragment : BaseFragment(NativeLayoutRes.voice_fragment) {
             }
 
         })
-        // The activity is the owner here, so this observer follows the activity's lifecycle, not
-        // this fragment's view.
-        viewModel.museDetails.observe(requireActivity()) {
+        // The view is the owner and the list is delivered once, so a recreated view neither adds
+        // a second observer nor opens the player again without a tap.
+        viewModel.getMuseDetails().observe(viewLifecycleOwner) {
             // A null or empty detail list opens nothing. Playback starts at the first item's
             // courseDetailId, or 0 when that is null.
             if (it == null || it.isEmpty()) {
@@ -74,8 +74,8 @@ class VoiceFragment : BaseFragment(NativeLayoutRes.voice_fragment) {
             startActivity(AudioPlayerActivity.createIntent(context, it as ArrayList<MuseDetailList>, it[0].courseDetailId ?: 0))
         }
         viewModel.voiceEntityLiveData.observe(viewLifecycleOwner) {
-            mViewBinding.refreshLayout.o()
-            mViewBinding.refreshLayout.j()
+            mViewBinding.refreshLayout.finishRefresh()
+            mViewBinding.refreshLayout.finishLoadMore()
             val data = it?.list
             // A null or empty result leaves the items already shown in place.
             if (!data.isNullOrEmpty()) {
@@ -83,17 +83,17 @@ class VoiceFragment : BaseFragment(NativeLayoutRes.voice_fragment) {
                 adapter.notifyDataSetChanged()
             }
         }
-        viewModel.lastPageState.observe(viewLifecycleOwner) {
+        viewModel.getLastPageState().observe(viewLifecycleOwner) {
             // Only true reacts. Null and false are ignored.
             if (it == true) {
-                mViewBinding.refreshLayout.n()
+                mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
-        mViewBinding.refreshLayout.G{
+        mViewBinding.refreshLayout.setOnRefreshListener {
             // Reloads with the same "sound" type that initData uses.
             viewModel.loadVoiceMuseCourseList("sound")
         }
-        mViewBinding.refreshLayout.F{
+        mViewBinding.refreshLayout.setOnLoadMoreListener {
             // Next pages use the same "sound" type as the first load.
             viewModel.loadNextPage("sound")
         }

@@ -29,7 +29,7 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val voiceLiveData = MutableLiveData<VoiceEntity>()
     private val courseTypesLiveData = MutableLiveData<List<VoiceCourseTypeEntity>>()
-    private val museDetailsLiveData = MutableLiveData<List<MuseDetailList>>()
+    private val museDetailsLiveData = SingleLiveData<List<MuseDetailList>>()
 
     fun getCourseType() {
         viewModelScope.launch {
@@ -57,10 +57,9 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    val museDetails: LiveData<List<MuseDetailList>>
-        get() = museDetailsLiveData
+    fun getMuseDetails(): LiveData<List<MuseDetailList>> = museDetailsLiveData
 
-    fun getMuseDetailList(courseId: Int) {
+    fun loadMuseDetailList(courseId: Int) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 try {
@@ -89,7 +88,9 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
     val voiceEntityLiveData: LiveData<VoiceEntity>
         get() = voiceLiveData
 
-    fun getVoiceMuseCourseList(courseType: String) {
+    fun loadVoiceMuseCourseList(courseType: String, nextPage: Boolean = false) {
+        // A first load or a refresh starts again from page 1.
+        if (!nextPage) pageNum = 1
         viewModelScope.launch {
             val respData = withContext(Dispatchers.IO) {
                 try {
@@ -136,10 +137,10 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
             return
         }
         loadState.value = LoadState.LOADING
-        // Incremented before the request, because getVoiceMuseCourseList reads pageNum when it
+        // Incremented before the request, because loadVoiceMuseCourseList reads pageNum when it
         // builds the call.
         pageNum++
 
-        getVoiceMuseCourseList(courseType)
+        loadVoiceMuseCourseList(courseType, true)
     }
 }

@@ -23,6 +23,7 @@ import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityAudioPlayerBinding
 import com.zenvetia.yiyunguess.muse.MuseDetailList
 import com.zenvetia.yiyunguess.muse.MuseShareDialog
+import com.zenvetia.yiyunguess.muse.play.PlayerManager as PlayerController
 import java.util.Formatter
 
 /**
@@ -53,7 +54,7 @@ class AudioPlayerActivity : BaseActivity() {
     private val audioList: ArrayList<MuseDetailList> by lazy {
         @Suppress("UNCHECKED_CAST")
         val pageList = intent?.getParcelableArrayListExtra<MuseDetailList>("audioList") ?: arrayListOf()
-        pageList.ifEmpty { PlayerController.player().getPlaylist() as? ArrayList<MuseDetailList> ?: arrayListOf() }
+        pageList.ifEmpty { PlayerController.instance.getPlaylist() as? ArrayList<MuseDetailList> ?: arrayListOf() }
     }
 
     /**
@@ -62,7 +63,7 @@ class AudioPlayerActivity : BaseActivity() {
      */
     private val currentAudioId by lazy {
         val pageAudioId = intent?.getIntExtra("currentAudioId", 0) ?: 0
-        if (pageAudioId != 0) pageAudioId else PlayerController.player().getCurrentTrack()?.courseDetailId ?: 0
+        if (pageAudioId != 0) pageAudioId else PlayerController.instance.currentTrack()?.courseDetailId ?: 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,7 +140,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 观察播放器数据变化。
      */
     private fun observePlayerData() {
-        PlayerController.player().liveData.apply {
+        PlayerController.instance.liveData().apply {
             trackLive().observe(this@AudioPlayerActivity) { audio ->
                 updateTrackInfo(audio)
             }
@@ -193,7 +194,7 @@ class AudioPlayerActivity : BaseActivity() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                val player = PlayerController.player()
+                val player = PlayerController.instance
                 // Seeking only applies while playing; otherwise the bar snaps back to 0 and a
                 // loading hint is shown.
                 if (player.isPlaying()) {
@@ -217,7 +218,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 快退15秒
      */
     private fun seekBackward(view: View) {
-        val player = PlayerController.player()
+        val player = PlayerController.instance
         if (!player.isPlaying()) return
 
         // Clamps at 0: progress 10,000 ms gives 0, and 40,000 ms gives 25,000.
@@ -238,7 +239,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 快进15秒
      */
     private fun seekForward(view: View) {
-        val player = PlayerController.player()
+        val player = PlayerController.instance
         if (!player.isPlaying()) return
 
         // Clamps to the player's duration, so a jump near the end lands exactly on the last
@@ -258,7 +259,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 播放/暂停切换
      */
     private fun togglePlayPause(view: View) {
-        PlayerController.player().togglePlayPause()
+        PlayerController.instance.togglePlay()
     }
 
     /**
@@ -276,7 +277,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 分享按钮点击事件
      */
     private fun onShareClick(view: View) {
-        val audio = PlayerController.player().getCurrentTrack()
+        val audio = PlayerController.instance.currentTrack()
         showShareDialog(audio)
     }
 
@@ -284,7 +285,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 播放模式点击事件
      */
     private fun onPlayModeClick(view: View) {
-        PlayerController.player().switchPlayMode()
+        PlayerController.instance.switchPlayMode()
     }
 
     /**
@@ -368,14 +369,14 @@ class AudioPlayerActivity : BaseActivity() {
      */
     private fun updateLoopModeUi(loopMode: Int) {
         // Loop-mode changes are ignored unless the page's track is still in the player's playlist.
-        val playerAudio = PlayerController.player().getPlaylist().firstOrNull { it.courseDetailId == currentAudioId }
+        val playerAudio = PlayerController.instance.getPlaylist().firstOrNull { it.courseDetailId == currentAudioId }
         if (playerAudio == null) return
 
         when (loopMode) {
             // With a single track, modes 9 and 99 switch the loop toggle between closed and open;
             // with several tracks they mean single play and single loop.
             9 -> {
-                if (PlayerController.player().getPlaylistSize() <= 1) {
+                if (PlayerController.instance.getPlaylistSize() <= 1) {
                     binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_loop_mode_close_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_close_loop)
                 } else {
@@ -386,7 +387,7 @@ class AudioPlayerActivity : BaseActivity() {
 
             // Both branches use the open-loop icon and differ only in the label.
             99 -> {
-                if (PlayerController.player().getPlaylistSize() <= 1) {
+                if (PlayerController.instance.getPlaylistSize() <= 1) {
                     binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_loop_mode_open_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_open_loop)
                 } else {

@@ -1,0 +1,6 @@
+package com.zenvetia.yiyunguess.muse
+
+enum class LoadState {
+    LOADING,
+    LOADDONE
+}
