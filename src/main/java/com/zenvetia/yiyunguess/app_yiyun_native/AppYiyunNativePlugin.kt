@@ -66,7 +66,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener
 import kotlinx.coroutines.launch
-import oaid.OaidHelper
+import deviceid.DeviceIdHelper as OaidHelper
 import org.json.JSONObject
 import webview.WebPageBuilder
 
@@ -156,7 +156,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     NativeSdk.initialize()
                 }
                 "initSDKTools" -> {
-                    (context as? SdkToolsHost)?.init()
+                    (context as? PrivacyCallback)?.onPrivacyAgreed()
                     // Runs on the app-wide scope with an exception handler, so an upload failure
                     // does not crash the app or touch the pending call.
                     Dispatcher.appScope().launch(KotlinExt.coroutineExceptionHandler) {
@@ -176,7 +176,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     // A cached oaid is answered at once. Otherwise OaidFetchCallback replies later
                     // and caches the fetched value.
                     if (oaid.isNullOrEmpty()){
-                        OaidHelper.fetch(context,OaidFetchCallback(json,result))
+                        OaidHelper.fetchOaid(context,OaidFetchCallback(json,result))
                     }else{
                         json.put("oaid",UserManager.oaid().get())
                         result.success(json.toString())
@@ -293,7 +293,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     val appConfig2 = AppConfig2
                     // The base URL is joined directly with "appBrandKey=...&version=...", so it
                     // must already end where a query parameter can begin.
-                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.getAppBrandKey() + "&version=" + AndroidUtils.getVersionName(context)
+                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
                     WebPageBuilder().url(url).title("关于我们").open()
                 }
                 "openWxMiniProgram" -> {

@@ -2,7 +2,7 @@ package com.zenvetia.yiyunguess.app_yiyun_native
 
 import account.UserInfo as UserManager
 import io.flutter.plugin.common.MethodChannel
-import oaid.OaidCallback
+import deviceid.OaidListener as OaidCallback
 import org.json.JSONObject
 
 class OaidFetchCallback(private val json: JSONObject, private val result: MethodChannel.Result): OaidCallback {
@@ -14,7 +14,7 @@ class OaidFetchCallback(private val json: JSONObject, private val result: Method
         }
     }
 
-    override fun onError(e: Exception?) {
+    override fun onOaidFailed(e: Exception?) {
         // On error the reply is still a JSON string, with "oaid" set to an empty string.
         json.put("oaid","")
         result.success(json.toString())

@@ -1,0 +1,6 @@
+// Part of the stub backend server stand-in (see StubServer.kt): the one list of its areas.
+package stubserver
+
+/** Every area of the stub server. Add yours here (one file per area in this package). */
+val AREAS: List<Area> = listOf(
+)
