@@ -1,0 +1,52 @@
+package com.zenvetia.yiyunguess
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README "Start"), not a test: starts the app as Android would, plays the Dart
+ * side's method call named by -Dcall (argument -Darg: a number is sent as Int, else as text), and
+ * prints the reply, the activity it lands on and its visible texts; the screen goes to
+ * target/start-<call>.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart : AppTestBase() {
+
+    @Test
+    fun start() {
+        val method = System.getProperty("call") ?: "getPlatformVersion"
+        val argument = System.getProperty("arg")?.let { it.toIntOrNull() ?: it }
+        val main = startApp()
+        val reply = callFlutter(main, method, argument)
+        val screen = startedActivity() ?: main
+        waitFor(System.getProperty("wait")?.toLongOrNull() ?: 2000)
+        val root = screen.window.decorView
+        val texts = mutableListOf<String>()
+        collectTexts(root, texts)
+        val png = File("target/start-$method.png")
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println(
+            """
+            |call:     $method${argument?.let { "($it)" } ?: ""}
+            |reply:    $reply
+            |activity: ${screen.javaClass.name}
+            |texts:    ${texts.joinToString(" | ")}
+            |screen:   ${png.absolutePath}
+            """.trimMargin()
+        )
+    }
+
+    private fun collectTexts(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
+    }
+}
