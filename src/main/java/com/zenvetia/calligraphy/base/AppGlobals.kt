@@ -11,10 +11,10 @@ import kotlinx.coroutines.SupervisorJob
 object AppGlobals {
 
     /**
-     * Resolved once, when AppGlobals is first accessed, so the holder must already have its
-     * application by then.
+     * Read from the holder, which must already have its application: the Application of the
+     * current start (under Robolectric each test starts a new one).
      */
-    private val appInstance: Application = AppComponentHolder.Companion.getInstance().getApplication()
+    private val appInstance: Application get() = AppComponentHolder.Companion.getInstance().getApplication()
 
     fun getApp() = appInstance
 
