@@ -7,13 +7,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
  * The start command (README "Start"), not a test: starts the app as Android would, plays the Dart
  * side's method call named by -Dcall (argument -Darg: a number is sent as Int, else as text), and
- * prints the reply, the activity it lands on and its visible texts; the screen goes to
- * target/start-<call>.png.
+ * prints the reply, the activity it lands on (and a dialog or toast shown) and the screen's visible
+ * texts; the screen goes to target/start-<call>.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart : AppTestBase() {
@@ -26,7 +28,8 @@ class AppStart : AppTestBase() {
         val reply = callFlutter(main, method, argument)
         val screen = startedActivity() ?: main
         waitFor(System.getProperty("wait")?.toLongOrNull() ?: 2000)
-        val root = screen.window.decorView
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val root = (dialog?.window ?: screen.window).decorView
         val texts = mutableListOf<String>()
         collectTexts(root, texts)
         val png = File("target/start-$method.png")
@@ -37,7 +40,8 @@ class AppStart : AppTestBase() {
             """
             |call:     $method${argument?.let { "($it)" } ?: ""}
             |reply:    $reply
-            |activity: ${screen.javaClass.name}
+            |activity: ${screen.javaClass.name}${dialog?.let { "\n|dialog:   ${it.javaClass.name}" } ?: ""}
+            |toast:    ${ShadowToast.getTextOfLatestToast() ?: ""}
             |texts:    ${texts.joinToString(" | ")}
             |screen:   ${png.absolutePath}
             """.trimMargin()
