@@ -5,7 +5,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.utils.ImageCompressor
 import java.io.File
-import resources.R
+import com.zenvetia.module.core.R
 
 /**
  * 上传图片
@@ -20,7 +20,7 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
             val imgFilePath = imageBean.filePath.let {
                 ImageCompressor
                     .ImageCompressorBuilder(imageBean.filePath)
-                    .setMaxSize(512 * 1000L)
+                    .setSizeThreshold(512 * 1000L)
                     .build()
                     .compress()
             }

@@ -9,7 +9,7 @@ import network.ServiceFactory
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import resources.R
+import com.zenvetia.module.core.R
 
 class UploadMBfImageCoroutine(private val imageBean: ImageBean) {
 

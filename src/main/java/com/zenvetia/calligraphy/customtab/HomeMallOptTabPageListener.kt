@@ -1,9 +1,9 @@
 package com.zenvetia.calligraphy.customtab
 
 import androidx.viewpager.widget.ViewPager
-import fd.OneArgFunction
+import kotlin.jvm.functions.Function1 as OneArgFunction
 import x9.TabStyler
-import xc.UnitValue
+import kotlin.Unit as UnitValue
 
 class HomeMallOptTabPageListener: ViewPager.SimpleOnPageChangeListener() {
 

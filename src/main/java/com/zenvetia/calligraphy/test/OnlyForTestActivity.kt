@@ -5,7 +5,7 @@ import android.view.View
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.module.core.databinding.ActivityOnlyFortestBinding
 import ja.ModifyType
-import oa.PageLauncher
+import webview.WebPageBuilder as PageLauncher
 import y9.AccountState
 import y9.Preferences
 import y9.UserInfo
@@ -49,7 +49,7 @@ class OnlyForTestActivity : BaseActivity() {
     private fun openUrl(activity: OnlyForTestActivity, view: View) {
         val url = binding.urlInput.text.toString()
         if (url.isNotEmpty()) {
-            PageLauncher().url(url).launch()
+            PageLauncher().url(url).open()
         }
     }
 
@@ -58,7 +58,7 @@ class OnlyForTestActivity : BaseActivity() {
     }
 
     companion object {
-        fun isRecentlyModified(type: ModifyType): Boolean {
+        fun isEnabled(type: ModifyType): Boolean {
             with(Preferences.getLong(type.name, 0L)) {
                 // A stored 0 means never set. The window is 12 hours (43,200,000 ms), and abs also
                 // accepts a timestamp ahead of the current clock.
@@ -66,7 +66,7 @@ class OnlyForTestActivity : BaseActivity() {
             }
         }
 
-        fun clearModifyRecords() {
+        fun reset() {
             ModifyType.values().forEach {
                 // The HTTP mark survives clearing; every other modify record is removed.
                 if (it.name != "MODIFY_USE_HTTP") {

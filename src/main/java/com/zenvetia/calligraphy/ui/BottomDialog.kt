@@ -11,7 +11,6 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDelegate
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenvetia.module.core.R
-import kd.e_2
 
 open class BottomDialog : BottomSheetDialog {
 
@@ -52,7 +51,7 @@ open class BottomDialog : BottomSheetDialog {
             val metrics = DisplayMetrics()
             // Real metrics give the full display size, including system bar areas.
             display.getRealMetrics(metrics)
-            val width = e_2.d(metrics.widthPixels, metrics.heightPixels)
+            val width = minOf(metrics.widthPixels, metrics.heightPixels)
             it.setLayout(width, WindowManager.LayoutParams.MATCH_PARENT)
             // A transparent status bar lets the sheet's window show through behind it.
             it.statusBarColor = Color.TRANSPARENT

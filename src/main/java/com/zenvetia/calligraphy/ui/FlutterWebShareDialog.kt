@@ -4,9 +4,10 @@ import android.os.Bundle
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenvetia.module.core.databinding.DialogZenvetiaWebShareBinding
-import fd.q_2
+import kotlin.jvm.functions.Function3 as q_2
+import android.content.Context
 
-class FlutterWebShareDialog protected constructor() : BottomSheetDialog(null) {
+class FlutterWebShareDialog(context: Context) : BottomSheetDialog(context) {
 
     private var shareBean: ZenvetiaShareWrapBean? = null
     /**
@@ -29,18 +30,18 @@ class FlutterWebShareDialog protected constructor() : BottomSheetDialog(null) {
         val shareAdapter = ShareMoreAdapter()
         // Click positions map onto this list order, so reordering it changes which channel a tap
         // selects.
-        shareAdapter.setItems(
+        shareAdapter.setList(
             listOf(
                 ShareChannel.WX_FRIENDS,
                 ShareChannel.WX_TIMELINE
             )
         )
-        binding.shareList.adapter = shareAdapter
+        binding.recyclerView.adapter = shareAdapter
         shareAdapter.addItemListener {
             onItemClick { _, position ->
                 val shareChannel = shareAdapter.getItem(position)
                 // The dialog is passed along so the handler can dismiss it. shareBean may be null.
-                onShareSelected.e(shareChannel, shareBean, this@FlutterWebShareDialog)
+                onShareSelected.invoke(shareChannel, shareBean, this@FlutterWebShareDialog)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui
 
-import res.Drawables
+import com.zenvetia.module.core.R.drawable as Drawables
 
 /**
  * Each channel pairs a display label with a drawable resource id.

@@ -14,7 +14,7 @@ class ShareMoreAdapter : BaseNoHeadRecyclerAdapter<ShareChannel, ShareMoreHolder
         // The listener is replaced on every bind, so a recycled row never reports a position it
         // showed earlier.
         holder.binding.root.setOnClickListener {
-            itemClickListener?.onItemClick(it, position)
+            getItemClickListener()?.onItemClick(it, position)
         }
     }
 }

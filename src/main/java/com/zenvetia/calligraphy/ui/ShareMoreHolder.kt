@@ -2,7 +2,7 @@ package com.zenvetia.calligraphy.ui
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.calligraphy.utils.layoutInflater
+import com.zenvetia.calligraphy.utils.inflaterFromGroup as layoutInflater
 import com.zenvetia.module.core.databinding.DialogPostMoreShareItemBinding
 
 class ShareMoreHolder(val binding: DialogPostMoreShareItemBinding) :
@@ -15,7 +15,7 @@ class ShareMoreHolder(val binding: DialogPostMoreShareItemBinding) :
          * RecyclerView, which adds the view itself.
          */
         fun create(parent: ViewGroup): ShareMoreHolder = ShareMoreHolder(
-            DialogPostMoreShareItemBinding.inflate(parent.layoutInflater, parent, false)
+            DialogPostMoreShareItemBinding.inflate(parent.layoutInflater(), parent, false)
         )
     }
 

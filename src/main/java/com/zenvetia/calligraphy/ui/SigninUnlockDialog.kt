@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.squareup.moshi.JsonClass
 import com.zenvetia.calligraphy.base.IKeepEntity
 import com.zenvetia.calligraphy.utils.NumberFormats
-import com.zenvetia.calligraphy.utils.NumberUtils
+import com.zenvetia.calligraphy.utils.formatCount
 import com.zenvetia.module.core.R
 import com.zenvetia.module.core.databinding.SigninUnlockDialogBinding
 
@@ -56,7 +56,7 @@ class SigninUnlockDialog : DialogFragment() {
                 // of 100 shows the enroll text, not the earn-coins text.
                 if (goldBalance >= cost) {
                     binding.rightSubmitText.text =
-                        NumberUtils.formatWithUnit(cost, "", true) + "报名"
+                        formatCount(cost, "", true) + "报名"
                     binding.signinCancel.text = "暂不报名"
                     binding.signinTitle.text = "报名课程，开启学习之旅"
                     binding.rightSubmitImg.visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class SigninUnlockDialog : DialogFragment() {
                     binding.topSubmitImg.visibility = View.VISIBLE
                     binding.signinTitle.text = "报名课程，开启学习之旅"
                     binding.topSubmitText.text =
-                        NumberUtils.formatWithUnit(cost, "", true) + "报名"
+                        formatCount(cost, "", true) + "报名"
                 } else {
                     binding.topSubmitImg.visibility = View.GONE
                     binding.signinTitle.text = "您当前金币余额不足"

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 
 import com.zenvetia.calligraphy.base.BaseBottomDialog
-import com.zenvetia.calligraphy.utils.CommonUtils2
+import com.zenvetia.calligraphy.utils.showDialogIfNotShown
 import com.zenvetia.module.core.databinding.DialogZenvetiaWebShareBinding
 
 class ZenvetiaWebShareDialog : BaseBottomDialog() {
@@ -76,7 +76,7 @@ class ZenvetiaWebShareDialog : BaseBottomDialog() {
         // Arguments must be set before showing, because initViews reads them once the view is
         // created.
         setBeanArgument(item)
-        CommonUtils2.showDialogIfNotShown(this, fragManger, "zenvetiaWebShare")
+        showDialogIfNotShown(fragManger, "zenvetiaWebShare")
     }
 
     override fun onCreateView(

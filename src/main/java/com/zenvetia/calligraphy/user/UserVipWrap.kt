@@ -65,7 +65,7 @@ data class UserVipWrap(
 
             val memberSettings = ArrayList<VipSetting>(memberSettingsSize)
             repeat(memberSettingsSize) {
-                memberSettings.add(VipSetting.createFromParcel(parcel))
+                memberSettings.add(VipSetting.CREATOR.createFromParcel(parcel))
             }
             val memberVipVosSize = parcel.readInt()
 

@@ -49,7 +49,7 @@ data class VipWithUserId(
                 val vList = ArrayList<UserVip>(vSize)
 
                 repeat(vSize) {
-                    vList.add(UserVip.createFromParcel(parcel))
+                    vList.add(UserVip.CREATOR.createFromParcel(parcel))
                 }
                 vList
             }

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import resource.StringRes;
+import com.zenvetia.module.core.R;
 
 /**
  * Static helpers for screen metrics, device and network state, soft input, bitmap size reduction,
@@ -289,7 +289,7 @@ public class CommonUtils {
             if (context != null) {
                 String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "" + System.currentTimeMillis(), "");
                 if (url != null) {
-                    ToastUtils.showToast(context, StringRes.Utils_string_image_saved);
+                    ToastUtils.showToast(context, R.string.Utils_string_image_saved);
                     return;
                 }
             }
@@ -298,9 +298,9 @@ public class CommonUtils {
         if (context != null) {
             // The folder is named after the app inside the external cache dir; mkdir creates only
             // this last level.
-            appDir = new File(context.getExternalCacheDir(), context.getString(StringRes.Utils_string_app_name));
+            appDir = new File(context.getExternalCacheDir(), context.getString(R.string.Utils_string_app_name));
         } else {
-            appDir = new File(Environment.getExternalStorageDirectory(),context.getString(StringRes.Utils_string_app_name));
+            appDir = new File(Environment.getExternalStorageDirectory(),context.getString(R.string.Utils_string_app_name));
         }
 
         if (!appDir.exists()) {
@@ -337,7 +337,7 @@ public class CommonUtils {
         Uri localUri = Uri.fromFile(file);
         Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
         context.sendBroadcast(localIntent);
-        ToastUtils.showToast(context, StringRes.Utils_string_image_saved);
+        ToastUtils.showToast(context, R.string.Utils_string_image_saved);
     }
 
     /**

@@ -45,6 +45,17 @@ class DisplayUtils {
                 ?: return 0f
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics)
         }
+
+        /** Pixels per dp. */
+        fun getDensity(): Float = getOneDp()
+
+        val metrics = Metrics()
+    }
+
+    /** The screen over a 375 dp wide design: a design size times [screenWidth] gives pixels. */
+    class Metrics {
+        fun screenWidth(): Float =
+            AppComponentHolder.appComponent().applicationContext().resources.displayMetrics.widthPixels / 375f
     }
 
 }

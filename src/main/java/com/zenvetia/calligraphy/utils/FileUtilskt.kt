@@ -10,7 +10,7 @@ import android.text.TextUtils
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
-import network.ApiServiceFactory
+import network.ServiceFactory as ApiServiceFactory
 import okhttp3.ResponseBody
 
 object FileUtilskt {

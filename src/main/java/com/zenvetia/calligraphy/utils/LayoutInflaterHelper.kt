@@ -14,3 +14,7 @@ fun Context.inflaterFrom(): LayoutInflater {
 fun ViewGroup.inflaterFromGroup(): LayoutInflater {
     return LayoutInflater.from(this.context)
 }
+
+object LayoutInflaterHelper {
+    fun inflaterFromGroup(parent: ViewGroup): LayoutInflater = parent.inflaterFromGroup()
+}

@@ -4,7 +4,7 @@ import account.AccountManager
 import android.app.Activity
 import android.content.Context
 import com.zenvetia.calligraphy.base.CommonDialog
-import resources.R
+import com.zenvetia.module.core.R
 
 /**
  * 检查登录状态并在未登录时显示登录提示
@@ -22,7 +22,7 @@ object LoginPromptUtils {
                     .setMessage(R.string.core_no_permission_prompt)
                     .setNegativeText(R.string.recent_watch_right_cancel)
                     .setPositiveText(R.string.core_login)
-                    .setNegativeClick(GestureBoostHelper(0, context))
+                    .setPositiveClickListener(GestureBoostHelper(0, context))
                     .create().show()
             }
             // Still true when the dialog was skipped.

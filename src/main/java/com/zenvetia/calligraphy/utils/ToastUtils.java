@@ -18,9 +18,7 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenvetia.calligraphy.base.AppComponentHolder;
-import res.IdRes;
-import res.LayoutRes;
-import res.RawRes;
+import com.zenvetia.module.core.R;
 
 /**
  * Custom-layout toasts posted to the main thread. Each slides up and fades in, stays, then fades
@@ -44,7 +42,7 @@ public class ToastUtils {
      * @param context 上下文环境
      * @param msg     文本信息
      */
-    public static void showShortToast(Context context, String msg) {
+    public static void show(Context context, String msg) {
         showTextToastSafely(context, msg, Toast.LENGTH_SHORT);
     }
 
@@ -63,10 +61,10 @@ public class ToastUtils {
      * @param context 上下文环境
      * @param msgId   文本id
      */
-    public static void showToastByResId(Context context, int msgId) {
+    public static void showToast(Context context, int msgId) {
         // context must be non-null here: getString runs before the null check in
         // showTextToastSafely.
-        showShortToast(context, context.getString(msgId));
+        show(context, context.getString(msgId));
     }
 
     /**
@@ -76,7 +74,7 @@ public class ToastUtils {
      * @param msg     文本信息
      */
     public static void showSuccessToast(Context context, String msg) {
-        showLottieToastSafely(context, RawRes.json_complete, msg);
+        showLottieToastSafely(context, R.raw.json_complete, msg);
     }
 
     /**
@@ -86,7 +84,7 @@ public class ToastUtils {
      * @param msg     文本信息
      */
     public static void showErrorToast(Context context, String msg) {
-        showLottieToastSafely(context, RawRes.json_error, msg);
+        showLottieToastSafely(context, R.raw.json_error, msg);
     }
 
 
@@ -101,9 +99,9 @@ public class ToastUtils {
         // Activity.
         Context applicationContext = context.getApplicationContext();
         Toast toast = new Toast(applicationContext);
-        View toastView = LayoutInflater.from(applicationContext).inflate(LayoutRes.toast_text, null);
+        View toastView = LayoutInflater.from(applicationContext).inflate(R.layout.toast_text, null);
 
-        TextView tv_content = toastView.findViewById(IdRes.tv_tips);
+        TextView tv_content = toastView.findViewById(R.id.tv_tips);
         tv_content.setText(msg);
         toast.setView(toastView);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -145,15 +143,15 @@ public class ToastUtils {
 
         // 2 root view
         View toastView = LayoutInflater.from(applicationContext)
-                .inflate(LayoutRes.toast_icon, null);
+                .inflate(R.layout.toast_icon, null);
         // 3 lottie loader view
-        final LinearLayout llToastIconBg = toastView.findViewById(IdRes.ll_toast_icon_bg);
-        final LottieAnimationView lavToast = toastView.findViewById(IdRes.lav_toast);
-        if(RawRes.json_load == rawResId){
+        final LinearLayout llToastIconBg = toastView.findViewById(R.id.ll_toast_icon_bg);
+        final LottieAnimationView lavToast = toastView.findViewById(R.id.lav_toast);
+        if(R.raw.json_load == rawResId){
             // Only the loading animation repeats: 5 repeats means 6 plays in total.
             lavToast.setRepeatCount(5);
         }
-        final TextView tv_content = toastView.findViewById(IdRes.tv_tips);
+        final TextView tv_content = toastView.findViewById(R.id.tv_tips);
 
       //4 data bind;
       lavToast.setAnimation(rawResId);
@@ -177,7 +175,7 @@ public class ToastUtils {
                 // The Lottie view is shown and started only after its background has finished
                 // sliding in.
                 lavToast.setVisibility(View.VISIBLE);
-                lavToast.m();
+                lavToast.playAnimation();
                 dismissToast(toast, llToastIconBg);
             }
 

@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.base.CommonDialog
 import java.text.DecimalFormat
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import resources.R
+import com.zenvetia.module.core.R
 
 /**
  * Resumes only from the two button clicks, with true for positive and false for negative.
@@ -28,7 +28,7 @@ suspend fun showConfirmDialogAwait(
         .setNegativeText(negativeText)
         .setNegativeClick { continuation.resume(false) }
         .setPositiveText(positiveText)
-        .setPositiveClick { continuation.resume(true) }
+        .setPositiveClickListener { continuation.resume(true) }
         .create().show()
 }
 

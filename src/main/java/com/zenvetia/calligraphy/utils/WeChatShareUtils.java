@@ -20,9 +20,7 @@ import java.io.IOException;
 import java.util.List;
 
 import env.AppEnv;
-import resource.DrawableRes;
-import resource.MipmapRes;
-import resource.StringRes;
+import com.zenvetia.module.core.R;
 
 /**
  * 微信分享类
@@ -52,7 +50,7 @@ public class WeChatShareUtils {
                 }
             }
         }
-        ToastUtils.showTextToast(context, context.getString(StringRes.core_please_install) + "微信");
+        ToastUtils.show(context, context.getString(R.string.core_please_install) + "微信");
         return false;
     }
 
@@ -99,7 +97,7 @@ public class WeChatShareUtils {
         IWXAPI mWXapi = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID, true);
         // The fallback launch image is decoded on every call, even when a bitmap is passed.
         Bitmap temp = BitmapFactory.decodeResource(context.getResources(),
-                DrawableRes.logo_activity_launching_bac);
+                R.drawable.logo_activity_launching_bac);
         // A null bitmap is replaced by the launch image. That image then serves as both content
         // and thumbnail source; the thumbnail is scaled until its in-memory size is at most 32,768
         // bytes.
@@ -191,7 +189,7 @@ public class WeChatShareUtils {
             msg.description = title;
         }
         Bitmap innerTemp = BitmapFactory.decodeResource(context.getResources(),
-                DrawableRes.logo_activity_launching_bac);
+                R.drawable.logo_activity_launching_bac);
         Bitmap temp = bitmap == null ? innerTemp : bitmap;
         //这里设置小于128kb的图
         msg.thumbData = CommonUtils.compressBitmapToSize(temp, 128 * 1024);
@@ -218,7 +216,7 @@ public class WeChatShareUtils {
         // A null thumbnail is replaced by the launcher icon, so sendWebpage always gets one from
         // here.
         if(thumb == null){
-            thumb = BitmapFactory.decodeResource(context.getResources(), MipmapRes.ic_launcher);
+            thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         }
         String defTitle = title;
         String defDescription = description;
@@ -226,7 +224,7 @@ public class WeChatShareUtils {
         // A null, empty or whitespace-only description is replaced by the slogan; the title is
         // passed on unchanged even when empty.
         if (TextUtils.isEmpty(defDescription) || defDescription.trim().length() == 0) {
-            defDescription = context.getString(StringRes.core_zenvetia_slogan);
+            defDescription = context.getString(R.string.core_zenvetia_slogan);
         }
         // An empty URL falls back to the site's home page.
         if (TextUtils.isEmpty(defUrl)) {
@@ -241,7 +239,7 @@ public class WeChatShareUtils {
     public static void shareWebpageToTimeline(Context context, String title, String description, String url, Bitmap thumb) {
         if (!isWeChatInstalled(context)) return;
         if (thumb == null) {
-            thumb = BitmapFactory.decodeResource(context.getResources(), MipmapRes.ic_launcher);
+            thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         }
         String defTitle = title;
         String defDescription = description;
@@ -249,7 +247,7 @@ public class WeChatShareUtils {
         // Unlike the session variant, here only the title is defaulted and the description is
         // passed as given.
         if (TextUtils.isEmpty(defTitle)) {
-            defTitle = context.getString(StringRes.core_zenvetia_slogan);
+            defTitle = context.getString(R.string.core_zenvetia_slogan);
         }
         if (TextUtils.isEmpty(defUrl)) {
             defUrl = "http://www.company.example/";

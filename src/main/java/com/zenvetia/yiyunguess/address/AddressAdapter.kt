@@ -18,9 +18,9 @@ class AddressAdapter(
     private val mAddressListener: OnAddressActionListener
 ) : BaseRecyclerAdapter<AddressListViewHolder>() {
 
-    override fun getItemSize(): Int = addresses.size
+    override fun getDataItemCount(): Int = addresses.size
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val binding = AddressListItemBinding.inflate(
             LayoutInflater.from(parent?.context),
             parent,
@@ -29,7 +29,7 @@ class AddressAdapter(
         return AddressListViewHolder(binding, mAddressListener)
     }
 
-    override fun onBindItemViewHolder(holder: AddressListViewHolder?, position: Int) {
+    override fun onBindDataViewHolder(holder: AddressListViewHolder?, position: Int) {
         holder?.bind(addresses[position], isFromOrderConfirm, currentAddressId)
     }
 

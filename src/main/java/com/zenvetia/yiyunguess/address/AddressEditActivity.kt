@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.zenvetia.calligraphy.base.BaseActivity
-import com.zenvetia.calligraphy.base.ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
 import com.zenvetia.calligraphy.utils.CommonUtils
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.yiyunguess.address.entity.AddressListEntity
@@ -119,26 +119,26 @@ class AddressEditActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel.getProvinceList().observe(this) { result ->
             if (result.isNullOrEmpty()) {
-                ToastUtils.showToast(this, getString(R.string.daily_load_address_fail))
+                ToastUtils.show(this, getString(R.string.daily_load_address_fail))
             } else {
                 loadProvinces(result)
             }
         }
         viewModel.getSaveResult().observe(this) { result ->
             if (result == true) {
-                ToastUtils.showToast(this, getString(R.string.daily_save_sucess))
+                ToastUtils.show(this, getString(R.string.daily_save_sucess))
                 // RESULT_OK lets the caller know a save happened.
                 setResult(RESULT_OK)
                 finish()
             } else
-                ToastUtils.showToast(this, getString(R.string.daily_save_fail))
+                ToastUtils.show(this, getString(R.string.daily_save_fail))
         }
         viewModel.getDeleteResult().observe(this) { result ->
             if (result == true) {
-                ToastUtils.showToast(this, getString(R.string.daily_delete_sucess))
+                ToastUtils.show(this, getString(R.string.daily_delete_sucess))
                 finish()
             } else
-                ToastUtils.showToast(this, getString(R.string.daily_delete_fail))
+                ToastUtils.show(this, getString(R.string.daily_delete_fail))
         }
     }
 
@@ -203,9 +203,9 @@ class AddressEditActivity : BaseActivity() {
             ConfirmDialog.Builder(this)
                 .setMessage(getString(R.string.daily_confirm_delete_address))
                 .setPositiveText(R.string.confirm)
-                .setPositiveListener { viewModel.deleteAddress(addressId) }
+                .setPositiveClickListener { viewModel.deleteAddress(addressId) }
                 .setNegativeText(R.string.cancel)
-                .build()
+                .create()
                 .show()
         }
     }
@@ -271,21 +271,21 @@ class AddressEditActivity : BaseActivity() {
 
         when {
             area.isEmpty() ->
-                ToastUtils.showToast(this, getString(R.string.daily_selece_addr))
+                ToastUtils.show(this, getString(R.string.daily_selece_addr))
 
             detailAddress.isEmpty() ->
-                ToastUtils.showToast(this, getString(R.string.daily_address_detail))
+                ToastUtils.show(this, getString(R.string.daily_address_detail))
 
             consigneeName.isEmpty() ->
-                ToastUtils.showToast(this, getString(R.string.daily_consignee_name))
+                ToastUtils.show(this, getString(R.string.daily_consignee_name))
 
             phone.isEmpty() ->
-                ToastUtils.showToast(this, getString(R.string.daily_input_phone_number))
+                ToastUtils.show(this, getString(R.string.daily_input_phone_number))
 
             // A phone number that is not empty must still pass CommonUtils.isPhoneNumber before it
             // is saved.
             !CommonUtils.isPhoneNumber(phone) ->
-                ToastUtils.showToast(this, getString(R.string.daily_input_correct_phone_number))
+                ToastUtils.show(this, getString(R.string.daily_input_correct_phone_number))
 
             else -> return true
         }

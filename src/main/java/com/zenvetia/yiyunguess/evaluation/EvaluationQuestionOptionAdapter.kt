@@ -22,7 +22,7 @@ class EvaluationQuestionOptionAdapter(
     /**
      * A null option list shows no rows.
      */
-    override fun getDataCount() = questionEntity.optionList?.size ?: 0
+    override fun getDataItemCount() = questionEntity.optionList?.size ?: 0
 
     override fun onCreateDataViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(

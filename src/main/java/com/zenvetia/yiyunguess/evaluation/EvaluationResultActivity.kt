@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
-import com.zenvetia.calligraphy.ui.bbs.advertise.AdPosition
+import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType as AdPosition
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.CommonUtils
@@ -164,7 +164,7 @@ class EvaluationResultActivity : BaseActivity() {
             ) { clickedItem ->
                 with(this@EvaluationResultActivity) {
                     if (clickedItem.id == null) {
-                        ToastUtils.showToast(this@EvaluationResultActivity, getString(StringRes.al_coming_soon_stay_tuned))
+                        ToastUtils.show(this@EvaluationResultActivity, getString(StringRes.al_coming_soon_stay_tuned))
                     } else if (clickedItem.isBuy == 0) {
                         healthViewModel.requestOrder(
                             clickedItem.id!!,

@@ -28,11 +28,11 @@ open class HealthEvaluationListAdapter(
 ) :
     BaseRecyclerAdapter<HealthEvaluationListAdapter.ViewHolder>() {
 
-    override fun getContentItemCount(): Int {
+    override fun getDataItemCount(): Int {
         return list.size
     }
 
-    override fun onCreateContentViewHolder(
+    override fun onCreateDataViewHolder(
         parent: ViewGroup?,
         viewType: Int
     ): RecyclerView.ViewHolder {
@@ -47,11 +47,11 @@ open class HealthEvaluationListAdapter(
      * The click handler reads the list when tapped, using the position captured at bind time;
      * setItems calls notifyDataSetChanged, so rows rebind against the new list.
      */
-    override fun onBindContentViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindDataViewHolder(holder: ViewHolder?, position: Int) {
         holder?.bind(list[position])
         holder?.itemView?.run {
             setOnClickListener {
-                AndroidUtils.trackClick(it)
+                AndroidUtils.ignoreFastClick(it)
                 onItem.invoke(list[position])
             }
         }

@@ -57,11 +57,11 @@ class MembersModel(application: Application) : AndroidViewModel(application) {
                     // setting value directly is allowed.
                     memberInfo.value = resp.value
                 } else {
-                    ToastUtils.showToast(getApplication(),resp.msg)
+                    ToastUtils.show(getApplication(),resp.msg)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.showToast(getApplication(),AppGlobals.getApp().getString(R.string.al_Interface_exception))
+                ToastUtils.show(getApplication(),AppGlobals.getApp().getString(R.string.al_Interface_exception))
             }
         }
     }
@@ -100,11 +100,11 @@ class MembersModel(application: Application) : AndroidViewModel(application) {
                 } else {
                     // Any failed response, including the network error bean, shows this one fixed
                     // message rather than the response's own text.
-                    ToastUtils.showToast(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_failed))
+                    ToastUtils.show(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_failed))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.showToast(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_exception))
+                ToastUtils.show(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_exception))
             }
         }
     }
@@ -127,11 +127,11 @@ class MembersModel(application: Application) : AndroidViewModel(application) {
                 if (resp.isSuccess) {
                     memberTypes.value = resp.value
                 } else {
-                    ToastUtils.showToast(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_failed))
+                    ToastUtils.show(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_failed))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.showToast(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_exception))
+                ToastUtils.show(getApplication(),AppGlobals.getApp().getString(R.string.al_interface_exception))
             }
         }
     }
@@ -168,11 +168,11 @@ class MembersModel(application: Application) : AndroidViewModel(application) {
                     // tell an add from an edit.
                     memberInfo.value = infoBean
                 } else {
-                    ToastUtils.showToast(getApplication(),resp.error)
+                    ToastUtils.show(getApplication(),resp.error)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.showToast(getApplication(),AppGlobals.getApp().getString(R.string.al_Interface_exception))
+                ToastUtils.show(getApplication(),AppGlobals.getApp().getString(R.string.al_Interface_exception))
             }
         }
     }

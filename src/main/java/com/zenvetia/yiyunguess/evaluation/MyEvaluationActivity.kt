@@ -70,8 +70,8 @@ open class MyEvaluationActivity : BaseActivity() {
         binding.recyclerView.addItemDecoration(
             SimpleItemDecoration.Builder()
                 .color(Color.parseColor("#F6F7FA"))
-                .showLastDivider(false)
-                .height(CommonUtils.dpToPx(this, 1f).toInt())
+                .includeEdge(false)
+                .size(CommonUtils.dpToPx(this, 1f).toInt())
                 .build()
         )
     }

@@ -22,7 +22,7 @@ class OrderStatusChecker(
         }
         // a missing code or any code other than 20000 counts as a failed query
         if (result.code != 20000) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 viewModel.getApplication(),
                 AppGlobals.getApp()
                     .getString(R.string.al_pay_status_query_failed)

@@ -185,7 +185,7 @@ class MuseDetailActivity : BaseActivity() {
                 if (viewModel.getMuseDetails().value.isNullOrEmpty()) return
                 val selectedItem = viewModel.getMuseDetails().value?.get(position) ?: return
 
-                StatisticsHelper.logEvent("click_meditation_course_chapter_play",
+                StatisticsHelper.reportEntity("click_meditation_course_chapter_play",
                     "psy_meditationdetail_page",
                     voiceList.courseId.toString())
 
@@ -240,7 +240,7 @@ class MuseDetailActivity : BaseActivity() {
             binding.h.root.visibility = View.VISIBLE
         }
         binding.h.e.setOnClickListener {
-            StatisticsHelper.logEvent("click_psy_vip_btn", "psy_meditationdetail_page", voiceList.courseId.toString())
+            StatisticsHelper.reportEntity("click_psy_vip_btn", "psy_meditationdetail_page", voiceList.courseId.toString())
             startActivity(BuyVipActivity.createIntent(this@MuseDetailActivity, skuId, true))
         }
         binding.c.setOnClickListener {
@@ -279,14 +279,14 @@ class MuseDetailActivity : BaseActivity() {
         setContentView(binding.root)
 
 
-        StatisticsHelper.logEvent("psy_meditation_detail_page_show", "psy_meditationdetail_page")
+        StatisticsHelper.reportEntity("psy_meditation_detail_page_show", "psy_meditationdetail_page")
         bindHeader()
         // The adapter must exist before setupViews registers its observers, because they update
         // the selection through it.
         setupRecyclerView()
         requestCourseDetail()
         setupViews()
-        StatisticsHelper.logEvent("yycc91", "mxlby_page")
+        StatisticsHelper.reportEntity("yycc91", "mxlby_page")
     }
 
     /**

@@ -10,7 +10,7 @@ import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.VoiceFragmentBinding
 import com.zenvetia.yiyunguess.muse.play.AudioPlayerActivity
-import guard.ActionGuard
+import access.AccessGate as ActionGuard
 
 class VoiceFragment : BaseFragment(NativeLayoutRes.voice_fragment) {
     /**

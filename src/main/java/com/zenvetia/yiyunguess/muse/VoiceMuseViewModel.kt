@@ -132,7 +132,7 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         if (lastPageState.value == true) {
-            ToastUtils.showToast(getApplication<Application>(), AppGlobals.getApp().getString(R.string.al_no_more_data))
+            ToastUtils.show(getApplication<Application>(), AppGlobals.getApp().getString(R.string.al_no_more_data))
             return
         }
         loadState.value = LoadState.LOADING

@@ -46,7 +46,7 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
     private fun onCopyClick(customerInfo: CustomerInfo, it: View) {
         // Copies the wxChatId text, the same value shown in tv_wx.
         ClipboardUtils.copy(customerInfo.wxChatId)
-        ToastUtils.showToast(context, getString(StringRes.daily_copy_sucess))
+        ToastUtils.show(context, getString(StringRes.daily_copy_sucess))
     }
 
     companion object {
@@ -55,7 +55,7 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
          */
         fun create(): CustomerInfoDialog {
             val dialogBuilder = CommonDialog.Builder()
-            dialogBuilder.layoutId = NativeLayoutRes.dialog_order_service
+            dialogBuilder.setLayoutId(NativeLayoutRes.dialog_order_service)
             return CustomerInfoDialog(dialogBuilder)
         }
     }

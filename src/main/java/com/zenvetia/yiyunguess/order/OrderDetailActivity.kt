@@ -269,7 +269,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun showCoupons() {
-        StatisticsHelper.reportAction(
+        StatisticsHelper.reportEntity(
             "couponbar_click",
             "ordersettlepage",
             (orderDetail?.splitProductList?.getOrNull(0)?.productInfoList?.getOrNull(0)?.productSpuId
@@ -314,7 +314,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     fun addOrder(v: View) {
-        AndroidUtils.hideSoftKeyboard(v)
+        AndroidUtils.hideSoftInput(v)
         val updateCourseDetailJO = JsonObject()
         // -1 is treated as no site, as is null.
         val hasSiteId = orderExtBean?.siteId != null && !(orderExtBean?.siteId?.equals(-1) == true)
@@ -324,7 +324,7 @@ class OrderDetailActivity : BaseActivity() {
             // and it is requested again. This submission goes on without subBrandId.
             val siteId = viewModel.subBrandId.value
             if (siteId == null) {
-                ToastUtils.show(getString(R.string.daily_subbrand_id_get_fail))
+                ToastUtils.showAppToast(getString(R.string.daily_subbrand_id_get_fail))
                 // The !! holds because hasSiteId already checked siteId for null.
                 viewModel.requestSubBrandId(orderExtBean?.siteId!!)
             } else {
@@ -340,7 +340,7 @@ class OrderDetailActivity : BaseActivity() {
                 2 -> {
                     val data = it.data as OrderStatusBean.AddressBean
                     if (data.id == null) {
-                        ToastUtils.showWithContext(this, getString(R.string.daily_select_shipping_address))
+                        ToastUtils.show(this, getString(R.string.daily_select_shipping_address))
                         return
                     }
                     updateCourseDetailJO.addProperty("addressId", data.id)
@@ -361,7 +361,7 @@ class OrderDetailActivity : BaseActivity() {
                     if (PhoneValidator.isValid(data.telNumber)) {
                         updateCourseDetailJO.addProperty("telNumber", data.telNumber)
                     } else {
-                        ToastUtils.showWithContext(this, getString(R.string.daily_input_correct_number))
+                        ToastUtils.show(this, getString(R.string.daily_input_correct_number))
                         return
                     }
                 }
@@ -422,7 +422,7 @@ class OrderDetailActivity : BaseActivity() {
             }
             1 -> {
                 if (orderExtBean?.courseId.isNullOrEmpty() || orderExtBean?.courseType == null) {
-                    ToastUtils.showWithContext(this, getString(R.string.daily_course_params_error))
+                    ToastUtils.show(this, getString(R.string.daily_course_params_error))
                 } else {
                     viewModel.createCourseOrder(
                         this, updateCourseDetailJO, orderDetail?.receivableAmount ?: 0.0, callback, orderExtBean!!
@@ -438,7 +438,7 @@ class OrderDetailActivity : BaseActivity() {
             }
         }
 
-        StatisticsHelper.reportAction("click_submitorder", "myorderpage")
+        StatisticsHelper.reportEntity("click_submitorder", "myorderpage")
 
     }
 
@@ -519,7 +519,7 @@ class OrderDetailActivity : BaseActivity() {
         c.setData(orderTail1)
         multiOrderBeanList.add(c)
 
-        adapter.setList(multiOrderBeanList)
+        adapter.replaceAll(multiOrderBeanList)
 
     }
 
@@ -566,7 +566,7 @@ class OrderDetailActivity : BaseActivity() {
         // A null result is not treated as failure here, so types 2 and 3 continue. For those types
         // a failure toasts and keeps the screen open to retry.
         if (result?.result == false && (orderType == 3 || orderType == 2)) {
-            ToastUtils.showWithContext(this, getString(R.string.daily_pay_failed))
+            ToastUtils.show(this, getString(R.string.daily_pay_failed))
             return
         }
 
@@ -576,7 +576,7 @@ class OrderDetailActivity : BaseActivity() {
                 // Types 0 and unknown open the status screen on success and on failure alike. The
                 // toast only adds the failure notice.
                 if (result?.result != true || isDestroyed) {
-                    ToastUtils.showWithContext(this, getString(R.string.daily_pay_failed))
+                    ToastUtils.show(this, getString(R.string.daily_pay_failed))
                 }
                 finish()
             }
@@ -614,7 +614,7 @@ class OrderDetailActivity : BaseActivity() {
             else -> {
                 OrderStatusActivity.open(this, bundleData, orderType)
                 if (result?.result != true || isDestroyed) {
-                    ToastUtils.showWithContext(this, getString(R.string.daily_pay_failed))
+                    ToastUtils.show(this, getString(R.string.daily_pay_failed))
                 }
                 finish()
             }

@@ -109,7 +109,7 @@ class OrderFragment : BaseLazyLoadFragment() {
             //查询列表
             viewModel.loadOrderList(orderStatus)
         } else {
-            ToastUtils.showShortToast(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
+            ToastUtils.show(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
         }
     }
 
@@ -138,7 +138,7 @@ class OrderFragment : BaseLazyLoadFragment() {
     override fun onLazyLoad() {
         //去订单详情
         adapter.setOnItemClickListener { _, position->
-            OrderStatusActivity.open(requireActivity(),adapter.all[position].data.orderNo)
+            OrderStatusActivity.open(requireActivity(),adapter.data[position].data.orderNo)
         }
         viewModel.loadOrderList(orderStatus)
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
@@ -184,7 +184,7 @@ class OrderFragment : BaseLazyLoadFragment() {
                 jsonArray.add(jsonObject)
             }
         viewModel.addShop(jsonArray){
-            ToastUtils.showShortToast(requireContext(), getString(R.string.daily_add_sucesss))
+            ToastUtils.show(requireContext(), getString(R.string.daily_add_sucesss))
         }
 
         StatisticsHelper.reportEntity("click_addtocart_orderList","orderListpage")

@@ -82,7 +82,7 @@ class OrderScoreChoiceDialog constructor(private var hostContext: Context, priva
     companion object Factory{
         fun create(context: Context, resultCallback: (isUse: Boolean) -> Unit):OrderScoreChoiceDialog{
             return OrderScoreChoiceDialog(context,BottomDialog.Builder().apply {
-                this.layoutId = R.layout.dialog_order_score
+                this.setLayoutId(R.layout.dialog_order_score)
             },resultCallback)
         }
     }

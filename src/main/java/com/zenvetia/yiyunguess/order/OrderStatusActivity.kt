@@ -118,7 +118,7 @@ class OrderStatusActivity : BaseActivity() {
         orderViewModel.addShop(jsonArray) {
             ToastUtils.show(this, getString(R.string.daily_add_sucesss))
         }
-        StatisticsHelper.reportAction("click_addtocart_orderdetail", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_addtocart_orderdetail", "orderdetailpage")
     }
 
     /**
@@ -126,7 +126,7 @@ class OrderStatusActivity : BaseActivity() {
      */
     private fun applyRefund(v: View) {
         AndroidUtils.ignoreFastClick(v)
-        StatisticsHelper.reportAction("click_refund", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_refund", "orderdetailpage")
         customerInfoDialog.showIfNotAdded(supportFragmentManager)
     }
 
@@ -136,7 +136,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun requestReturn(v: View) {
         AndroidUtils.ignoreFastClick(v)
         customerInfoDialog.showIfNotAdded(supportFragmentManager)
-        StatisticsHelper.reportAction("click_return", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_return", "orderdetailpage")
     }
 
     /**
@@ -160,7 +160,7 @@ class OrderStatusActivity : BaseActivity() {
                     // refresh is requested.
                     countDownTimer?.cancel()
                 }
-                StatisticsHelper.reportAction("click_cancel_orderdetail", "orderdetailpage")
+                StatisticsHelper.reportEntity("click_cancel_orderdetail", "orderdetailpage")
             }
         }
 
@@ -175,7 +175,7 @@ class OrderStatusActivity : BaseActivity() {
             if (isDestroyed) return@confirmGoods
             orderStatusViewModel.getOrderDetail(orderNo)
         }
-        StatisticsHelper.reportAction("click_receive", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_receive", "orderdetailpage")
     }
 
     /**
@@ -287,7 +287,7 @@ class OrderStatusActivity : BaseActivity() {
                 loadingDialog.dismissAllowingStateLoss()
             }
         }
-        StatisticsHelper.reportAction("click_pay_orderdetail", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_pay_orderdetail", "orderdetailpage")
     }
 
     private fun renderStatus(bean: OrderStatusBean) {

@@ -16,11 +16,11 @@ class VipProdAdapter :
         // Binding the selected row also fires the item-click listener, so the listener runs on
         // bind as well as on tap.
         if (position == selectedPosition) {
-            this.getOnItemClickListener()?.onItemClick(holder.itemView, selectedPosition)
+            this.getItemClickListener()?.onItemClick(holder.itemView, selectedPosition)
         }
 
         holder.itemView.setOnClickListener {
-            this.getOnItemClickListener()?.onItemClick(holder.itemView, position)
+            this.getItemClickListener()?.onItemClick(holder.itemView, position)
             selectedPosition = position
             // A full refresh makes every row ask getItemViewType again, so the old and new
             // selected rows swap holder types.

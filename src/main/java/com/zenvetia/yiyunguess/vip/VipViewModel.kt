@@ -10,7 +10,7 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.utils.KotlinExt
-import com.zenvetia.calligraphy.utils.toDataResult
+import com.zenvetia.calligraphy.utils.toResult as toDataResult
 import com.zenvetia.yiyunguess.vip.bean.LinkTeacherBean
 import com.zenvetia.yiyunguess.vip.bean.VipCouponBean
 import com.zenvetia.yiyunguess.vip.bean.VipCouponWrapBean
@@ -21,7 +21,7 @@ import api.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import result.DataResult
+import result.ApiResult as DataResult
 
 //做支付逻辑以及各类获取VIP相关信息的工具类的VM
 class VipViewModel : ViewModel() {

@@ -270,12 +270,12 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
         if (TextUtils.isEmpty(url)) return false;
         if (url.startsWith("weixin://")) {
             if (!WeChatHelper.isWeChatInstalled(context)) {
-                ToastUtils.showToast(context, "抱歉，您未安装微信，无法打开微信");
+                ToastUtils.show(context, "抱歉，您未安装微信，无法打开微信");
                 return false;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (intent.resolveActivity(context.getPackageManager()) == null) {
-                ToastUtils.showToast(context, "手机没有应用支持此类型操作!");
+                ToastUtils.show(context, "手机没有应用支持此类型操作!");
                 return false;
             } else {
                 context.startActivity(intent);
@@ -311,7 +311,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
         try {
             startActivityForResult(Intent.createChooser(i, "Image Chooser"), 273);
         } catch (Exception e) {
-            ToastUtils.showToast(this, "打开文件选择器失败");
+            ToastUtils.show(this, "打开文件选择器失败");
         }
     }
 
@@ -319,7 +319,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     public void setShareConfig(JSONObject object) {
         if (object == null) return;
         int show = object.optInt("share", 0);
-        StatisticsHelper.INSTANCE.reportActionWithId("1000", "5100", show + "");
+        StatisticsHelper.INSTANCE.reportEntity("1000", "5100", show + "");
         if (show == 1) {
             shareButton.setVisibility(View.VISIBLE);
         } else {
@@ -517,14 +517,14 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     }
 
     protected void trackShareClick() {
-        StatisticsHelper.INSTANCE.reportAction("1001", "5100");
+        StatisticsHelper.INSTANCE.reportEntity("1001", "5100");
     }
 
     protected void trackWeChatTimeline() {
-        StatisticsHelper.INSTANCE.reportAction("1003", "5100");
+        StatisticsHelper.INSTANCE.reportEntity("1003", "5100");
     }
 
     protected void trackWeChatFriends() {
-        StatisticsHelper.INSTANCE.reportAction("1002", "5100");
+        StatisticsHelper.INSTANCE.reportEntity("1002", "5100");
     }
 }

@@ -5,7 +5,7 @@ import com.zenvetia.calligraphy.base.BannerClickListener
 import com.zenvetia.calligraphy.base.banner.BannerV
 import com.zenvetia.calligraphy.utils.LayoutInflaterHelper
 import com.zenvetia.module.core.databinding.ItemFullImageBinding
-import holder.BannerImageViewHolder
+import com.zenvetia.calligraphy.base.adapter.ImageViewHolder as BannerImageViewHolder
 
 /**
  * Each position's click is reported through the optional listener; with no listener set, clicks do
@@ -17,7 +17,7 @@ class ComBannerAdapter : BannerV.BaseBannerAdapter<BannerImageViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerImageViewHolder {
         return ItemFullImageBinding.inflate(
-            LayoutInflaterHelper.inflaterOf(parent),
+            LayoutInflaterHelper.inflaterFromGroup(parent),
             parent,
             false
         ).let { BannerImageViewHolder(it) }

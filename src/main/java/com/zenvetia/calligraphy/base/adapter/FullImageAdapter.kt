@@ -10,7 +10,7 @@ class FullImageAdapter : BaseNoHeadRecyclerAdapter<String, ImageViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         return ImageViewHolder(
             ItemFullImageBinding.inflate(
-                LayoutInflaterHelper.inflaterOf(parent),
+                LayoutInflaterHelper.inflaterFromGroup(parent),
                 parent,
                 false
             )
@@ -24,6 +24,6 @@ class FullImageAdapter : BaseNoHeadRecyclerAdapter<String, ImageViewHolder>() {
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         holder.loadImage(getItem(position))
         // The position is captured at bind time.
-        holder.itemView.setOnClickListener { this@FullImageAdapter.getItemClickListener()?.onItemClick(position) }
+        holder.itemView.setOnClickListener { this@FullImageAdapter.getItemClickListener()?.onItemClick(holder.itemView, position) }
     }
 }

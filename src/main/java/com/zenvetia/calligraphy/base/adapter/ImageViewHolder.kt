@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zenvetia.module.core.databinding.ItemFullImageBinding
-import target.ResourceTarget
-import transition.ResourceTransition
+import com.bumptech.glide.request.target.SimpleTarget as ResourceTarget
+import com.bumptech.glide.request.transition.Transition as ResourceTransition
 
 class ImageViewHolder(val binding: ItemFullImageBinding) : RecyclerView.ViewHolder(binding.root) {
 

@@ -18,7 +18,7 @@ class ItemSpaceDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         // The spacing is in dp, so convert it to pixels. Example: 8 dp at density 2.5 gives 20 px.
-        val spacingPx = (spacing * DisplayUtils.dpHelper.density()).toInt()
+        val spacingPx = (spacing * DisplayUtils.getDensity()).toInt()
         outRect.left = 0
         outRect.right = 0
         outRect.bottom = spacingPx

@@ -23,7 +23,7 @@ data class GXVideoBean(
     val signUpCount: Int?,
     val views: Int?,
     val watchAvatarList: List<String> = AvatarOverlayView.getRandomAvatarList(3)
-) : IKeepEntity, Parcelable {
+) : IKeepEntity, Parcelable, VideoItem {
 
     override fun describeContents(): Int = 0
 

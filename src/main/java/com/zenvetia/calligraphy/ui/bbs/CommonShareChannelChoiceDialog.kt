@@ -15,7 +15,7 @@ import com.zenvetia.calligraphy.base.IKeepEntity
 import com.zenvetia.calligraphy.utils.DisplayUtils
 import com.zenvetia.module.core.databinding.AdapterCommonShareChannelBinding
 import com.zenvetia.module.core.databinding.DialogCommonShareChannelChoiceBinding
-import res.Drawables
+import com.zenvetia.module.core.R.drawable as Drawables
 
 /**
  * 通用分享渠道选择对话框 - [CommonShareChannelChoiceDialog].

@@ -25,10 +25,10 @@ import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
 
 import environment.AppEnv
 
-import resources.Ids
-import resources.Layouts
-import resources.Strings
-import resources.Styles
+import com.zenvetia.module.core.R.id as Ids
+import com.zenvetia.module.core.R.layout as Layouts
+import com.zenvetia.module.core.R.string as Strings
+import com.zenvetia.module.core.R.style as Styles
 
 import store.UserInfo
 
@@ -96,7 +96,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                             handleUpdate()
                         }
                     }
-                    .build()
+                    .create()
                     .show()
             } else {
                 handleUpdate()
@@ -196,7 +196,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                     if (NetworkInfo2.getNetworkType(requireContext()) == "MOBILE") {
                         CommonDialog.Builder(requireContext())
                             .setMessage(getString(Strings.core_is_allow_not_wifi_download))
-                            .setMessageGravity(Gravity.CENTER)
+                            .setGravity(Gravity.CENTER)
                             .setNegativeText(getString(Strings.download_cancel))
                             .setPositiveText(getString(Strings.download_submit))
                             .setPositiveClickListener {
@@ -209,7 +209,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                                     )
                                 showDownloadStarted()
                             }
-                            .build()
+                            .create()
                             .show()
                     } else {
                         downloadId =
@@ -222,7 +222,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                         showDownloadStarted()
                     }
                 } else {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                         requireContext(),
                         getString(Strings.core_file_already_exist)
                     )
@@ -249,12 +249,12 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
     private fun showDownloadStarted() {
         // A downloadId still at -1 after startDownload counts as a failed start.
         if (downloadId != -1L) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 requireContext(),
                 getString(Strings.core_start_download)
             )
         } else {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 requireContext(),
                 getString(Strings.core_start_download_exception)
             )

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import resources.Layouts
+import com.zenvetia.module.core.R.layout as Layouts
 
 /**
  * Inflated with attachToRoot false because RecyclerView attaches item views itself.

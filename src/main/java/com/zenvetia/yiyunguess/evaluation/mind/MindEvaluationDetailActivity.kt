@@ -354,7 +354,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
 
         item.introduce?.split(",")?.let { items ->
             if (items.isNotEmpty()) {
-                imageAdapter.setItems(items)
+                imageAdapter.setList(items)
                 imageAdapter.notifyDataSetChanged()
             }
         }
@@ -480,9 +480,9 @@ class MindEvaluationDetailActivity : BaseActivity() {
             recommendAdapter
         binding.i.addItemDecoration(
             SimpleItemDecoration.Builder()
-                .setColor(Color.parseColor("#F6F7FA"))
-                .setDrawLast(false)
-                .setSize(
+                .color(Color.parseColor("#F6F7FA"))
+                .includeEdge(false)
+                .size(
                     dpToPx(this, 1f).toInt()
                 ).build()
         )

@@ -70,7 +70,7 @@ class ComplaintActivity : BaseActivity() {
         // A choice is required. The adapter callback only sets this when a different row is
         // tapped.
         if (selectedItem == null) {
-            ToastUtils.showToast(this, "请选择你要投诉的选项")
+            ToastUtils.show(this, "请选择你要投诉的选项")
             return
         }
         val inputContent = adapter.inputText
@@ -81,7 +81,7 @@ class ComplaintActivity : BaseActivity() {
         // holds, which may be empty.
         val isInputContent = selectedItem?.id == 7
         if (isInputContent && inputContent01.isEmpty()) {
-            ToastUtils.showToast(this, "请输入你要投诉的内容")
+            ToastUtils.show(this, "请输入你要投诉的内容")
             return
         }
 
@@ -98,7 +98,7 @@ class ComplaintActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel.complaintList.observe(this) { items ->
             if (items.isNullOrEmpty()) {
-                ToastUtils.showToast(this, "获取内容失败，请稍后重试")
+                ToastUtils.show(this, "获取内容失败，请稍后重试")
                 return@observe
             }
             adapter.updateItems(items)
@@ -106,7 +106,7 @@ class ComplaintActivity : BaseActivity() {
 
         viewModel.submitResult.observe(this) { success ->
             if (success) {
-                ToastUtils.showToast(this, "我们会尽快核实您的举报内容，请您耐心等待")
+                ToastUtils.show(this, "我们会尽快核实您的举报内容，请您耐心等待")
 
                 // The page closes 200 ms after the success toast. The isFinishing check skips
                 // finish() if the page is already closing by then.
@@ -116,7 +116,7 @@ class ComplaintActivity : BaseActivity() {
                     }
                 }, 200)
             } else {
-                ToastUtils.showToast(this, "提交失败，请稍后重试")
+                ToastUtils.show(this, "提交失败，请稍后重试")
             }
         }
 

@@ -31,14 +31,14 @@ class ComplaintAdapter(
         notifyDataSetChanged()
     }
 
-    override fun getAdapterItemCount(): Int = items.size
+    override fun getDataItemCount(): Int = items.size
 
-    override fun onCreateAdapterViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val binding = ComplaintItemBinding.inflate(LayoutInflater.from(parent!!.context), parent, false)
         return ViewHolder(binding)
     }
 
-    override fun onBindAdapterViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindDataViewHolder(holder: ViewHolder?, position: Int) {
         holder?.bind(position)
 
         holder?.binding?.tvProblem?.setOnClickListener {

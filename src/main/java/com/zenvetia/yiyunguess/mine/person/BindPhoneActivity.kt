@@ -183,7 +183,7 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
                     presenter.sendSmsCode(phoneNumber)
                 } else {
                     viewBinding.etPhone.isSelected = true
-                    ToastUtils.showToast(this@BindPhoneActivity, RawRes.json_warning, getString(StringRes.login_phone_error_tips))
+                    ToastUtils.showLottieToastSafely(this@BindPhoneActivity, RawRes.json_warning, getString(StringRes.login_phone_error_tips))
                 }
             }
             // touch submit-button
@@ -198,7 +198,7 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
                 if (phoneNumber != this.phoneNumber) {
                     viewBinding.etSms.isSelected = true
                     // 验证码错误
-                    ToastUtils.showToast(
+                    ToastUtils.showLottieToastSafely(
                         this@BindPhoneActivity, RawRes.json_warning,
                         getString(StringRes.find_account_code_error_tips)
                     )
@@ -247,7 +247,7 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
 
     override fun showError(msg: String) {
         loadingDialog.dismiss()
-        ToastUtils.showToast(
+        ToastUtils.showLottieToastSafely(
             this@BindPhoneActivity, RawRes.json_warning,
             msg
         )

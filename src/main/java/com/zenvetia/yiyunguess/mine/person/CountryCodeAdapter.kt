@@ -25,15 +25,15 @@ class CountryCodeAdapter(
 
     private val inflater: LayoutInflater
 
-    override fun getContentItemCount(): Int =
+    override fun getDataItemCount(): Int =
         if (countryCodes != null) countryCodes.size else 0
 
-    override fun onCreateContentViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val binding = CountryCodeItemBinding.inflate(inflater, parent, false)
         return ViewHolder(binding)
     }
 
-    override fun onBindContentViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindDataViewHolder(holder: ViewHolder?, position: Int) {
         holder?.bind(position)
     }
 
@@ -52,7 +52,7 @@ class CountryCodeAdapter(
 
         fun bind(position: Int) {
             // The last item hides its divider
-            if (position == getContentItemCount() - 1) {
+            if (position == getDataItemCount() - 1) {
                 binding.divider.visibility = View.GONE
             } else {
                 binding.divider.visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class ModifyNickNameActivity : BaseActivity() {
         }
 
         // Tracked on every save tap, whether or not validation passed.
-        StatisticsHelper.trackClick(
+        StatisticsHelper.reportEntity(
             "click_nickname_save",
             "mynickname"
         )

@@ -58,8 +58,8 @@ class PersonInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         viewBinding = ActivityPersonInfoNewBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
-        StatisticsHelper.report("gerenziliao_page_show", "gerenziliao_page")
-        StatisticsHelper.report("yycc85", "grxxy_page")
+        StatisticsHelper.reportEntity("gerenziliao_page_show", "gerenziliao_page")
+        StatisticsHelper.reportEntity("yycc85", "grxxy_page")
         initViews()
         loadUserInfo()
         setupExtras()
@@ -120,7 +120,7 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     private fun handleNickNameClick() {
-        StatisticsHelper.report("yycc87", "grxxy_page")
+        StatisticsHelper.reportEntity("yycc87", "grxxy_page")
         val i = Intent(this@PersonInfoActivity, ModifyNickNameActivity::class.java)
         startActivityForResult(i, 4)
     }
@@ -134,7 +134,7 @@ class PersonInfoActivity : BaseActivity() {
                     UserInterestViewModel.updateUserInterest(sex = gender + 1)
                 }
                 val androidDynamicTag = gender + 1
-                StatisticsHelper.report("click_gender", "gerenziliao_page", if (androidDynamicTag == 1) "1" else "2")
+                StatisticsHelper.reportEntity("click_gender", "gerenziliao_page", if (androidDynamicTag == 1) "1" else "2")
                 // 更新 UI
                 val sexStr = if (androidDynamicTag == 1) getString(StringRes.option_menu_man_text) else getString(
                     StringRes.option_menu_woman_text
@@ -158,7 +158,7 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     private fun showAvatarDialog() {
-        StatisticsHelper.report("yycc86", "grxxy_page")
+        StatisticsHelper.reportEntity("yycc86", "grxxy_page")
         val listener: OptionPickerDialogs.OnOptionSelectListener =
             object : OptionPickerDialogs.OnOptionSelectListener {
                 override fun onGenderSelected(index: Int) {
@@ -257,11 +257,11 @@ class PersonInfoActivity : BaseActivity() {
         val bindItemRight = viewBinding.l.e
         bindBindableRow(textView, value, bindItemRight) { hasValue ->
             viewBinding.l.root.setOnClickListener {
-                StatisticsHelper.report("yycc88", "grxxy_page")
+                StatisticsHelper.reportEntity("yycc88", "grxxy_page")
                 // hasValue is true when the row is unbound, so only an unbound row opens
                 // BindPhoneActivity; the first report fires on every click.
                 if (hasValue) {
-                    StatisticsHelper.report("click_bang_phone", "gerenziliao_page")
+                    StatisticsHelper.reportEntity("click_bang_phone", "gerenziliao_page")
                     val i = Intent(this, BindPhoneActivity::class.java)
                     startActivityForResult(i, 7)
                 }
@@ -291,10 +291,10 @@ class PersonInfoActivity : BaseActivity() {
         val bindItemRight = viewBinding.b.e
         bindBindableRow(textView, value, bindItemRight) { hasValue ->
             viewBinding.b.root.setOnClickListener {
-                StatisticsHelper.report("yycc89", "grxxy_page")
+                StatisticsHelper.reportEntity("yycc89", "grxxy_page")
                 // As with the phone row, the login request is sent only while the row is unbound.
                 if (hasValue) {
-                    StatisticsHelper.report("click_bang_wechat", "gerenziliao_page")
+                    StatisticsHelper.reportEntity("click_bang_wechat", "gerenziliao_page")
                     AppServices.weChatService().login(javaClass.simpleName)
                     ToastHelper.show(this, getString(StringRes.wx_app_not_installed_tips))
                 }

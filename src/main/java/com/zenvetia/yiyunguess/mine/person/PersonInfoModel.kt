@@ -89,7 +89,7 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                 // Any non-200 code shows the server message and stops, leaving bindState
                 // unchanged.
                 if (rspBean.code != 200){
-                    ToastUtils.showShortToast(getApplication(),rspBean.msg)
+                    ToastUtils.show(getApplication(),rspBean.msg)
                     return@launch
                 }
 
@@ -100,7 +100,7 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
 
             }catch (e:Exception){
                 e.printStackTrace()
-                ToastUtils.showShortToast(getApplication(), "绑定失败")
+                ToastUtils.show(getApplication(), "绑定失败")
             }
 
         }
@@ -151,7 +151,7 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                 val obj = ImageBean(path = filePath)
                 val responseBody = ImageUpload.upload(obj)
                 if (!responseBody.isSuccessDataNotNull) {
-                    ToastUtils.showShortToast(getApplication(), "上传失败")
+                    ToastUtils.show(getApplication(), "上传失败")
                     return@launch
                 }
                 // A successful response without an ImageBean or URL ends the upload with no toast.
@@ -165,10 +165,10 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                 updateUserInfo(headImgUrl = imageUrl)
                 _avatarUrl.value = imageUrl
 
-                ToastUtils.showShortToast(getApplication(), "上传成功")
+                ToastUtils.show(getApplication(), "上传成功")
 
             } catch (e: Exception) {
-                ToastUtils.showShortToast(getApplication(), "上传失败")
+                ToastUtils.show(getApplication(), "上传失败")
             }
 
         }

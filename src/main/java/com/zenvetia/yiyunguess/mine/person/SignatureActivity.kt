@@ -64,11 +64,11 @@ class SignatureActivity : BaseActivity() {
         binding.d.setOnClickListener { v: View ->
             val signature = binding.b.text.toString()
             if (TextUtils.isEmpty(signature)) {
-                ToastUtils.showShortToast(this, "输入个性签名才可以保存哟~")
+                ToastUtils.show(this, "输入个性签名才可以保存哟~")
                 return@setOnClickListener
             }
             if (containsEmoji(signature)) {
-                ToastUtils.showShortToast(this, "输入的内容不能包含表情~")
+                ToastUtils.show(this, "输入的内容不能包含表情~")
                 return@setOnClickListener
             }
             saveSignature(signature)
@@ -91,14 +91,14 @@ class SignatureActivity : BaseActivity() {
             .build()
             .execute(object : JsonCallback2() {
                 override fun onError(call: Call, e: Exception, id: Int) {
-                    ToastUtils.showShortToast(this@SignatureActivity, e.message)
+                    ToastUtils.show(this@SignatureActivity, e.message)
                 }
 
                 // A null body is ignored: no toast, nothing cached, and the screen stays open.
                 override fun onResponse(`object`: JSONObject?, id: Int) {
                     if (`object` == null) return
                     UserInfo.signature.set(signature)
-                    ToastUtils.showShortToast(this@SignatureActivity, "保存成功")
+                    ToastUtils.show(this@SignatureActivity, "保存成功")
                     finish()
                 }
             })

@@ -26,12 +26,12 @@ CancelAccountActivity: BaseActivity() {
     }
 
     private fun showCancelConfirmDialog(view: View) {
-        CommonDialog.Builder(this).setTitle(StringRes.cancel_confirm_dialog_title).setContent(StringRes.cancel_confirm_dialog_content)
-            .setLeftText(StringRes.cancel_confirm_dialog_left_text).setRightText(StringRes.cancel_confirm_dialog_right_text)
-            .setRightClickListener {
+        CommonDialog.Builder(this).setTitle(StringRes.cancel_confirm_dialog_title).setMessage(StringRes.cancel_confirm_dialog_content)
+            .setNegativeText(StringRes.cancel_confirm_dialog_left_text).setPositiveText(StringRes.cancel_confirm_dialog_right_text)
+            .setPositiveClickListener {
                 // Only the right-hand button of the dialog starts the log-off request.
                 this@CancelAccountActivity.onConfirmCancel(it)
-            }.build().show()
+            }.create().show()
     }
 
     private fun onConfirmCancel(view: View) {
@@ -42,7 +42,7 @@ CancelAccountActivity: BaseActivity() {
         binding = ActivityCancelAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.cancel_account_title))
+        setTitleText(getString(StringRes.cancel_account_title))
 
         // A false result leaves the user on this screen with a toast. Only true ends the session.
         viewModel.getLogOffResult().observe(this) {

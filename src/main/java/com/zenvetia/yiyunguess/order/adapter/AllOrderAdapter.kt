@@ -79,7 +79,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
             2 -> {
                 val bodyBean = shopInfo as GoodsItemEntity
 
-                (helper.getChildView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(bodyBean.thumbnail)
+                (helper.getView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(bodyBean.thumbnail)
                 helper.getTextView(R.id.tv_shop_name).text = bodyBean.productName
                 helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.formatPrice(bodyBean.itemPrice)
                 helper.getTextView(R.id.tv_shop_mun).text = "×"+bodyBean.productNum
@@ -94,9 +94,9 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
                 // The first goods line of an order draws no divider above it.
                 if (bodyBean.first) {
-                    helper.getChildView(R.id.view_line).visibility = View.INVISIBLE
+                    helper.getView(R.id.view_line).visibility = View.INVISIBLE
                 }else{
-                    helper.getChildView(R.id.view_line).visibility = View.VISIBLE
+                    helper.getView(R.id.view_line).visibility = View.VISIBLE
                 }
             }
             3 -> {
@@ -181,22 +181,22 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
     // handleClick runs on the view before the callback gets the order number.
     private fun onPayClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.payCallback?.invoke(date.orderNo)
     }
 
     private fun onCancelClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.cancelCallback?.invoke(date.orderNo)
     }
 
     private fun onConfirmClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.confirmCallback?.invoke(date.orderNo)
     }
 
     private fun onAddClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.addCallback?.invoke(date.orderNo)
     }
 }

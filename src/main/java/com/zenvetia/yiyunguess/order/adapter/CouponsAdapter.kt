@@ -35,8 +35,8 @@ class CouponsAdapter(context: Context): QuickWithPositionAdapter<OrderDetailBean
         helper.getTextView(R.id.tv_coupons_name).text = item.couponName
         helper.getView(R.id.tv_sku).visibility = if (item.couponUsage == "SKU") View.VISIBLE else View.INVISIBLE
         helper.getTextView(R.id.tv_time).text = context.getString(R.string.daily_valid_until,item.endTime)
-        (helper.getChildView(R.id.cb_score) as CheckBox).isChecked = item.isCheck
-        (helper.getChildView(R.id.cb_score) as CheckBox).setOnClickListener {
+        (helper.getView(R.id.cb_score) as CheckBox).isChecked = item.isCheck
+        (helper.getView(R.id.cb_score) as CheckBox).setOnClickListener {
             onCheckClick(item,this, it)
         }
     }

@@ -26,7 +26,7 @@ class OrderDeliveryAdapter(context: Context): QuickWithPositionAdapter<OrderStat
      */
     private fun onCopyClick(item: OrderStatusBean.ExpressBean, kuaiDiAdapter: OrderDeliveryAdapter,it: View) {
         ClipboardUtils.copy(item.expressNo)
-        ToastUtils.showToast(
+        ToastUtils.show(
             AppGlobals.getApp(),
             kuaiDiAdapter.context.getString(R.string.daily_copy_sucess)
         )

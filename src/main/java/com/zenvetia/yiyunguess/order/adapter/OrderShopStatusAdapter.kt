@@ -17,9 +17,9 @@ import utils.AMoneyUtils
 class OrderShopStatusAdapter(context: Context, private val useHeadImg: Boolean): QuickWithPositionAdapter<GoodsItemEntity>(context, R.layout.item_order_shop_status_item) {
     override fun convert(helper: BaseAdapterHelper, productListBean: GoodsItemEntity, position: Int) {
         if (useHeadImg) {
-            (helper.getChildView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(ImageUrlUtils.getImageUrl(productListBean.headImg))
+            (helper.getView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(ImageUrlUtils.getImageUrl(productListBean.headImg))
         }else {
-            (helper.getChildView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(productListBean.thumbnail)
+            (helper.getView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(productListBean.thumbnail)
         }
         helper.getTextView(R.id.tv_shop_name).text = productListBean.productName
         helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.formatAmount(productListBean.itemPrice)
@@ -36,9 +36,9 @@ class OrderShopStatusAdapter(context: Context, private val useHeadImg: Boolean):
         // The divider is hidden only for position 0, so it appears only between items and never
         // above the first.
         if (position==0){
-            helper.getChildView(R.id.view_line).visibility = View.INVISIBLE
+            helper.getView(R.id.view_line).visibility = View.INVISIBLE
         }else{
-            helper.getChildView(R.id.view_line).visibility = View.VISIBLE
+            helper.getView(R.id.view_line).visibility = View.VISIBLE
         }
     }
 }

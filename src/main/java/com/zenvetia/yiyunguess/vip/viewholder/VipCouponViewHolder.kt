@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.utils.formatFloat
-import com.zenvetia.calligraphy.utils.layoutInflater
+import com.zenvetia.calligraphy.utils.inflaterFromGroup as layoutInflater
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ItemBuyVipCouponBinding
 import com.zenvetia.yiyunguess.vip.bean.VipCouponBean
 

@@ -18,13 +18,13 @@ import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.utils.DisplayUtils
 import com.zenvetia.calligraphy.utils.KotlinExt
-import com.zenvetia.calligraphy.utils.ListUtils
+import com.zenvetia.calligraphy.utils.isSameElements
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.module.core.R
 import com.zenvetia.module.core.databinding.AdViewLayoutBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import router.H5Router
+import webview.WebPageBuilder as H5Router
 
 class ADView @JvmOverloads constructor(
     context: Context,
@@ -155,16 +155,16 @@ class ADView @JvmOverloads constructor(
     /**
      * 加载广告
      */
-    fun defaultReqAd(
+    fun loadAd(
         type: AdvertiseType,
         skuId: String,
         scoped: CoroutineScope?,
-        extMap: MutableMap<String, Int>?,
+        extMap: Map<String, Int>?,
     ) {
         // An explicit scope takes precedence. With neither that nor a view-tree lifecycle owner,
         // no request is made.
         val scope = scoped ?: findViewTreeLifecycleOwner()?.lifecycleScope
-        scope?.launch(KotlinExt.handler) {
+        scope?.launch(KotlinExt.coroutineExceptionHandler) {
             val data = advertiseViewModel.loadAds(type, skuId, extMap)
             // A null result is treated like an empty list, which hides the view.
             bindAds(data ?: emptyList())
@@ -180,7 +180,7 @@ class ADView @JvmOverloads constructor(
             actionVisible?.invoke(true, data[0])
             // actionVisible fires even when the list is unchanged. Returning here keeps the
             // current page, indicator and position untouched.
-            if (ListUtils.isSameList(bannerAdapter.originalDatas, data)) {
+            if (bannerAdapter.getOriginalDatas().isSameElements(data)) {
                 return
             }
             visibility = View.VISIBLE
@@ -255,7 +255,7 @@ class ADView @JvmOverloads constructor(
                 clickH5 = {
                     if (actionH5?.invoke(it) != true) {
                         val url = adItem.h5Url
-                        H5Router().setUrl(url ?: "").navigate()
+                        H5Router().url(url ?: "").open()
                     }
                 },
                 clickSign = { ad, sign ->

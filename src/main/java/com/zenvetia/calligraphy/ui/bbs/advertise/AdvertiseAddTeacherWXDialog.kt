@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide
 import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.FragmentUtils
-import com.zenvetia.calligraphy.utils.ImageUtils
+import com.zenvetia.calligraphy.utils.showDialog
+import com.zenvetia.calligraphy.utils.FileUtilskt as ImageUtils
 import com.zenvetia.calligraphy.utils.IntentUtils
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.StatisticsHelper
@@ -25,9 +25,9 @@ import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.WeChatHelper
 import com.zenvetia.module.core.databinding.DialogAdvertiseAddTeacherWxBinding
 import kotlinx.coroutines.launch
-import res.Drawables
-import res.StringRes
-import res.StyleRes
+import com.zenvetia.module.core.R.drawable as Drawables
+import com.zenvetia.module.core.R.string as StringRes
+import com.zenvetia.module.core.R.style as StyleRes
 import ae.b
 
 /**
@@ -71,7 +71,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
                 // Arguments are set before showing because sign and actionType are read lazily
                 // from them.
                 it.arguments = args
-                FragmentUtils.showDialog(it, manager, "AdvertiseAddTeacherWXDialog")
+                it.showDialog(manager, "AdvertiseAddTeacherWXDialog")
                 it
             }
         }
@@ -114,7 +114,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The layout receives sign even when it is null.
-        binding.setSign(sign)
+        binding.userNameText.text = sign?.userName; binding.wxChatIdText.text = sign?.wxChatId
 
         // sign is non-null past this check, since a null sign makes the condition false.
         if (!sign?.wxChatCode.isNullOrEmpty()) {
@@ -182,27 +182,27 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
                 )
             )
             .setGravity(Gravity.START)
-            .setPositiveButton(StringRes.AdvertiseAddTeacherWxDialog_string_sure)
-            .setPositiveButtonClickListener {
+            .setPositiveText(StringRes.AdvertiseAddTeacherWxDialog_string_sure)
+            .setPositiveClickListener {
                 // Opens the app settings page so the permission can be granted by hand.
                 startActivityForResult(
                     IntentUtils.createAppSettingsIntent(requireContext()), 1001
                 )
             }
-            .setNegativeButton(StringRes.AdvertiseAddTeacherWxDialog_string_cancel)
+            .setNegativeText(StringRes.AdvertiseAddTeacherWxDialog_string_cancel)
             .create().show()
     }
 
     fun showPermissionRationale(request: b) {
         CommonDialog.Builder(requireContext())
             .setTitle(StringRes.AdvertiseAddTeacherWxDialog_string_please_grant_right)
-            .setMessageRes(StringRes.AdvertiseAddTeacherWxDialog_string_we_need_right)
+            .setMessage(StringRes.AdvertiseAddTeacherWxDialog_string_we_need_right)
             .setGravity(Gravity.START)
-            .setPositiveButton(StringRes.AdvertiseAddTeacherWxDialog_string_sure)
-            .setPositiveButtonClickListener {
+            .setPositiveText(StringRes.AdvertiseAddTeacherWxDialog_string_sure)
+            .setPositiveClickListener {
                 request.a()
             }
-            .setNegativeButton(StringRes.AdvertiseAddTeacherWxDialog_string_cancel)
+            .setNegativeText(StringRes.AdvertiseAddTeacherWxDialog_string_cancel)
             .create().show()
     }
 
@@ -216,15 +216,15 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
         onRequestPermissionsResult(requestCode, grantResults)
     }
 
-    fun reqPremission() {
+    fun saveWechatImage() {
         // The coroutine is cancelled when the fragment's lifecycle is destroyed. Uncaught failures
         // are passed to KotlinExt.coroutineExceptionHandler.
         lifecycleScope.launch(KotlinExt.coroutineExceptionHandler) {
             //保存二维码图片到本地
             val isSuccess: Boolean =
-                ImageUtils.saveImage(requireContext(), sign!!.wxChatCode)
+                ImageUtils.saveImgToAlbumSuspend(requireContext(), sign!!.wxChatCode)
             if (isSuccess) {
-                ToastUtils.showTextToast(
+                ToastUtils.show(
                     requireContext(), AppGlobals.getApp()
                         .getString(StringRes.AdvertiseAddTeacherWxDialog_string_image_saved)
                 )
@@ -235,7 +235,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
                     ToastUtils.showToast(requireContext(), StringRes.AdvertiseAddTeacherWxDialog_string_weixin_not_fount)
                 }
             } else {
-                ToastUtils.showTextToast(
+                ToastUtils.show(
                     requireContext(), AppGlobals.getApp()
                         .getString(StringRes.AdvertiseAddTeacherWxDialog_string_image_save_failed)
                 )

@@ -57,10 +57,10 @@ class CommonBannerAdapter(private var onItemClickListener: ((AdvertiseDataObject
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 2) {
-            val binding = ItemAdBannerTwoBinding.inflate(LayoutInflaterHelper.getLayoutInflater(parent), parent, false)
+            val binding = ItemAdBannerTwoBinding.inflate(LayoutInflaterHelper.inflaterFromGroup(parent), parent, false)
             TwoAdViewHolder(binding)
         } else {
-            val binding = ItemAdBannerOneBinding.inflate(LayoutInflaterHelper.getLayoutInflater(parent), parent, false)
+            val binding = ItemAdBannerOneBinding.inflate(LayoutInflaterHelper.inflaterFromGroup(parent), parent, false)
             OneAdViewHolder(binding)
         }
     }

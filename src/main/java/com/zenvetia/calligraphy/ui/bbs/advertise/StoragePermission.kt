@@ -14,7 +14,7 @@ val storagePermissions = arrayOf(
  * Saves the image at once if the first check passes. If the second passes, it shows the rationale
  * with a retry. Otherwise it asks the system.
  */
-fun AdvertiseAddTeacherWXDialog.requestStoragePermission() {
+fun AdvertiseAddTeacherWXDialog.reqPremissionWithPermissionCheck() {
     when {
         c_2.b(requireActivity(), *storagePermissions) -> {
             saveWechatImage()
@@ -30,7 +30,7 @@ fun AdvertiseAddTeacherWXDialog.requestStoragePermission() {
     }
 }
 
-fun AdvertiseAddTeacherWXDialog.handlePermissionResult(
+fun AdvertiseAddTeacherWXDialog.onRequestPermissionsResult(
     requestCode: Int,
     grantResults: IntArray,
 ) {

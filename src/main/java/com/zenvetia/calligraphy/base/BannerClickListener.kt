@@ -1,0 +1,5 @@
+package com.zenvetia.calligraphy.base
+
+fun interface BannerClickListener {
+    fun onItemClick(position: Int)
+}

@@ -1,0 +1,6 @@
+package x9
+
+/** Styles the tab of the selected page. */
+interface TabStyler {
+    fun selectTab(position: Int)
+}
