@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.calligraphy.utils.showDialog
 import com.zenvetia.module.core.R
 
 /**
@@ -70,7 +69,7 @@ open class BaseActivity : AppCompatActivity() {
 
     open fun showLoading() {
         if (loadingDialog?.isAdded == true) return
-        loadingDialog = CommonLoadingDialog.newInstance().also { it.showDialog(supportFragmentManager, "loading") }
+        loadingDialog = CommonLoadingDialog.newInstance().also { it.show(supportFragmentManager, "loading") }
     }
 
     open fun hideLoading() {

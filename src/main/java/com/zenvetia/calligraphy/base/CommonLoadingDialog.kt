@@ -22,7 +22,7 @@ class CommonLoadingDialog : DialogFragment(R.layout.base_dialog_loading) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<LottieAnimationView>(R.id.loading_animation).apply {
+        view.findViewById<LottieAnimationView>(R.id.loading_animation)!!.apply {
             setAnimation(R.raw.json_load)
             repeatCount = LottieDrawable.INFINITE
             playAnimation()

@@ -76,7 +76,7 @@ class CommonShareDialog : DialogFragment(R.layout.common_share_dialog) {
         pageUrl = arguments?.getString("pageUrl", "") ?: ""
         if (pageUrl.isEmpty()) {
             // The !! throws if appendParams returns null.
-            pageUrl = UrlUtils.appendParams("https://h5.example/#/app?appId=${AppConfig2.getAppBrandKey()}")!!
+            pageUrl = UrlUtils.appendParams("https://h5.example/#/app?appId=${AppConfig2.appBrandKey}")!!
         }
         // -1 marks "no icon given", so the default share icon is used.
         iconRes = arguments?.getInt("iconId", -1) ?: -1

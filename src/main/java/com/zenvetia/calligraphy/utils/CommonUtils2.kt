@@ -39,7 +39,7 @@ fun getScope() = scope
 fun <T> RespDataJavaBean<T>.toResult(errorMessage: String? = null): ApiResult<T> =
     when {
         isSuccessDataNotNull -> ApiResult.Success(value!!)
-        isSuccess() -> ApiResult.Empty
+        isSuccess -> ApiResult.Empty
         this is RespDataJavaBeanError -> ApiResult.Error.Exception(
             errorMessage ?: error, myException
         )

@@ -42,7 +42,7 @@ object ImmersiveBarUtils {
             // Only when content is laid out behind the bars does it need padding to clear them.
             val content = findViewById<FrameLayout>(android.R.id.content)
             // 等布局完成后再读取windowInsets
-            content.post { applyPadding(this, callback, content) }
+            content!!.post { applyPadding(this, callback, content) }
         }
         // The type is matched by exact equality, so any other mask changes only the decor-fit
         // setting above.

@@ -36,7 +36,7 @@ fun replaceLegacyUrl(url: String?): String? {
     if (url.isNullOrEmpty()) return url
     // Rewriting happens only when AppConfig2.needSscp() is true, and the first matching prefix
     // wins.
-    if (!AppConfig2.needSscp()) return url
+    if (!AppConfig2.needSscp) return url
     return when {
         // replace() rewrites every occurrence, not only the prefix.
         url.startsWith("https://legacy-h5.example/#/")

@@ -10,7 +10,7 @@ class BaseAdapterHelper(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val views = SparseArray<View>()
 
-    fun getView(id: Int): View = views[id] ?: itemView.findViewById<View>(id).also { views.put(id, it) }
+    fun getView(id: Int): View = views[id] ?: itemView.findViewById<View>(id)!!.also { views.put(id, it) }
 
     @Suppress("UNCHECKED_CAST")
     @JvmName("getTypedView")

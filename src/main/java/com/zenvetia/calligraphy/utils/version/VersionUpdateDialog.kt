@@ -124,7 +124,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                 HttpClient.getInstance().newRequest("${AppEnv.getBaseUrl()}/joint/app/api/appVersion/clickAdd")
                     .addParam("id", getEvent()?.getId() ?: 0L)
                     .addParam("channelCode", "CHANNEL_EXAMPLE")
-                    .addParam("appCode", AppConfig2.getAppCode())
+                    .addParam("appCode", AppConfig2.appCode)
                     .addParam("sysType", "Android")
                     .addParam("userId", UserInfo.userId().get())
                     .addParam("versionCode", AndroidUtils.getVersionCode(requireContext()))

@@ -105,7 +105,7 @@ class ADView @JvmOverloads constructor(
             setGoneMargin(binding.e.id, ConstraintSet.TOP, twoPicMarginTop)
             applyTo(binding.c.parent as ConstraintLayout)
         }
-        binding.c.setLoopTime(loopTime)
+        binding.c.setLoopTime(loopTime.toLong())
         if (!isInEditMode) {
             binding.c.addBannerLifecycleObserver(
                 if (context is Fragment) context.viewLifecycleOwner
