@@ -27,7 +27,7 @@ open class BaseActivity : AppCompatActivity() {
     protected open fun setupActionBar(actionbar: View) {}
 
     /** Called after onCreate, to size a space under the status bar. */
-    protected open fun setupStatusBarSpace() {}
+    protected open fun initStatusBar() {}
 
     /** Hooks for a screen that waits on a permission: the flow that asks for it calls them. */
     open fun onBaseReady() {}
@@ -64,7 +64,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        setupStatusBarSpace()
+        initStatusBar()
     }
 
     open fun showLoading() {

@@ -5,7 +5,11 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.TouchDelegate
+import android.text.InputFilter
+import android.text.Spanned
 import android.view.View
+import android.widget.EditText
+import androidx.core.text.HtmlCompat
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CommonDialog
 import java.text.DecimalFormat
@@ -102,3 +106,19 @@ fun Float.dpToPx(): Float = TypedValue.applyDimension(
 )
 
 fun Int.dpToPx(): Float = this.toFloat().dpToPx()
+
+object ViewUtils {
+    /** Enabled views are opaque and clickable; disabled ones half transparent. */
+    fun setEnabledStyle(view: View, enabled: Boolean) {
+        view.isEnabled = enabled
+        view.alpha = if (enabled) 1f else 0.5f
+    }
+
+    fun setMaxLength(editText: EditText, maxLength: Int) {
+        editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+    }
+}
+
+/** The price as "¥" in small type before the amount (two decimals); no price gives "¥0.00". */
+fun Double?.toHtmlPrice(): Spanned =
+    HtmlCompat.fromHtml("<small>¥</small>" + (this ?: 0.0).formatTwoDecimals(), HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType as AdPosition
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.CommonUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.dpToPx
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityEvaluationResultBinding
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
@@ -153,7 +153,7 @@ class EvaluationResultActivity : BaseActivity() {
                 SimpleItemDecoration.Builder()
                     .color(Color.TRANSPARENT)
                     .includeEdge(false)
-                    .size(ViewUtils.dpToPx(16).toInt())
+                    .size(16.dpToPx().toInt())
                     .build()
             )
 

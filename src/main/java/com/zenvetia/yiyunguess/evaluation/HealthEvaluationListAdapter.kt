@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NumberFormats
-import com.zenvetia.calligraphy.utils.formatDouble
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
 import com.zenvetia.calligraphy.utils.toHtmlPrice
 import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -87,7 +87,7 @@ open class HealthEvaluationListAdapter(
             binding.c.text = entity.briefIntroduce
             // A null or zero market price hides the struck-through price.
             binding.f.visibility = if ((entity.marketPrice ?: .0) == .0) View.GONE else View.VISIBLE
-            binding.f.text = "¥${formatDouble(entity.marketPrice)}"
+            binding.f.text = "¥${(entity.marketPrice ?: 0.0).formatTwoDecimals()}"
             // This assignment replaces every existing paint flag with just anti-aliasing and
             // strike-through.
             binding.f.paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG

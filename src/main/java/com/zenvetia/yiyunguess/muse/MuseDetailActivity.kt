@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.utils.NumberFormats
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.calligraphy.utils.applyStatusBarInset
+import com.zenvetia.calligraphy.utils.ImmersiveBarUtils.immerse as applyStatusBarInset
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityMuseCourseBinding
 import com.zenvetia.yiyunguess.muse.play.AudioPlayerActivity
@@ -226,7 +226,7 @@ class MuseDetailActivity : BaseActivity() {
         } else {
             getString(
                 R.string.al_muse_exercise_number_format,
-                NumberFormats.formatDoubleOneDigit(voiceList.viewTotal?.div(10_000.0) ?: 0.0)
+                NumberFormats.formatDoubleWithMode(voiceList.viewTotal?.div(10_000.0) ?: 0.0)
             )
         }
         binding.b.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
@@ -266,7 +266,7 @@ class MuseDetailActivity : BaseActivity() {
     }
 
     override fun initStatusBar() {
-        applyStatusBarInset(bottom = false, offset = 0) { topInset ->
+        applyStatusBarInset(isFitsSystemWindows = false) { topInset ->
             binding.i.setPadding(0, topInset, 0, 0)
         }
     }

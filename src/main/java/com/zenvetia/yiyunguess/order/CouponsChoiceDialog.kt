@@ -13,8 +13,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.ui.BottomDialog
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.calligraphy.utils.dp2px
-import com.zenvetia.calligraphy.utils.expandClickArea
+import com.zenvetia.calligraphy.utils.dpToPx as dp2px
+import com.zenvetia.calligraphy.utils.expendClick as expandClickArea
 import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.DialogOrderCouponsBinding
@@ -52,7 +52,7 @@ class CouponsChoiceDialog(
         super.onCreate(savedInstanceState)
         binding = DialogOrderCouponsBinding.inflate(LayoutInflater.from(context))
         setContentView(binding.root)
-        expandClickArea(binding.b, 20)
+        binding.b.expandClickArea(20)
         binding.b.setOnClickListener { onCloseClick(it) }
         val couponsAdapter = CouponsAdapter(mContext)
         binding.d.adapter = couponsAdapter
@@ -61,7 +61,7 @@ class CouponsChoiceDialog(
         binding.c.visibility = View.VISIBLE
         binding.d.visibility = View.GONE
         binding.f.visibility = View.GONE
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(500).toInt())
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500.dp2px().toInt())
         window.setGravity(Gravity.BOTTOM)
         // The window must hold the material design_bottom_sheet view for the behavior lookup.
         behavior = BottomSheetBehavior.from(
@@ -82,7 +82,7 @@ class CouponsChoiceDialog(
             val couponId = getJson()["couponId"].asString
             couponsBeans.find { it.id == couponId }
                 ?.let { it.isCheck = true }
-            couponsAdapter.setData(couponsBeans)
+            couponsAdapter.replaceAll(couponsBeans)
             binding.c.visibility = View.GONE
             binding.d.visibility = View.VISIBLE
             binding.f.visibility = View.VISIBLE

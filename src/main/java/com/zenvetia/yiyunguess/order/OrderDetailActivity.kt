@@ -22,11 +22,11 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import com.zenvetia.calligraphy.utils.DisplayUtils as DensityUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
-import com.zenvetia.calligraphy.utils.showSafely
+import com.zenvetia.calligraphy.utils.ShapeUtils
+import com.zenvetia.calligraphy.utils.showDialog as showSafely
 import com.zenvetia.yiyunguess.address.AddressEditActivity
 import com.zenvetia.yiyunguess.address.AddressListActivity
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -225,7 +225,7 @@ class OrderDetailActivity : BaseActivity() {
 
         setTitleText(getString(R.string.daily_my_order))
         binding.submitButton.background =
-            ViewUtils.createRoundDrawable(Color.parseColor("#FF3145"), DensityUtils.dpToPx(21))
+            ShapeUtils.createRound(Color.parseColor("#FF3145"), DensityUtils.dpToPx(null, 21f))
         binding.recyclerView.adapter = adapter
         viewModel.orderDetailLiveData.observe(this, ::parseData)
         adapter.priceChangeListener = { id, num ->

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.ui.BottomDialog
-import com.zenvetia.calligraphy.utils.expandTouchArea
+import com.zenvetia.calligraphy.utils.expendClick as expandTouchArea
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.DialogOrderScoreBinding
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean

@@ -5,9 +5,9 @@ import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
-import com.zenvetia.calligraphy.utils.expandTouchArea
-import com.zenvetia.calligraphy.utils.resolveImageUrl
-import com.zenvetia.calligraphy.utils.setViewVisible
+import com.zenvetia.calligraphy.utils.expendClick as expandTouchArea
+import com.zenvetia.calligraphy.utils.ImageUrlUtils.getImageUrl as resolveImageUrl
+import com.zenvetia.calligraphy.utils.setVisible as setViewVisible
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import formatting.formatPrice
@@ -67,6 +67,6 @@ class OrderShopItemAdapter(
         } else {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE
         }
-        setViewVisible(helper.getView<View>(R.id.prod_nums), showProdNums)
+        helper.getView<View>(R.id.prod_nums).setViewVisible(showProdNums)
     }
 }

@@ -22,13 +22,13 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DialogUtils
+import com.zenvetia.calligraphy.utils.showDialog
 import com.zenvetia.calligraphy.utils.ShapeUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.UserUtils
-import com.zenvetia.calligraphy.utils.dp2px
-import com.zenvetia.calligraphy.utils.showConfirmDialog
+import account.UserInfo as UserUtils
+import com.zenvetia.calligraphy.utils.dpToPx as dp2px
+import com.zenvetia.calligraphy.utils.showConfirmDialogAwait as showConfirmDialog
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityOrderStatusBinding
 import com.zenvetia.yiyunguess.order.adapter.OrderStatusAdapter
@@ -75,7 +75,7 @@ class OrderStatusActivity : BaseActivity() {
     val orderAdapter by lazy {
         val orderStatusAdapter = OrderStatusAdapter(this, orderType)
         orderStatusAdapter.setClickCallback {
-            if (!UserUtils.isLogin(this)) {
+            if (!UserUtils.isLoggedIn()) {
                 // Creates a fresh dialog per click, unlike the shared customerInfoDialog used by
                 // the refund and return actions.
                 CustomerInfoDialog.create()
@@ -278,7 +278,7 @@ class OrderStatusActivity : BaseActivity() {
         AndroidUtils.ignoreFastClick(v)
         // Avoids stacking a second loading dialog on repeated taps.
         if (loadingDialog.dialog?.isShowing != true) {
-            DialogUtils.show(loadingDialog, supportFragmentManager)
+            loadingDialog.showDialog(supportFragmentManager)
         }
         orderViewModel.pay(this, orderNo) {
             // The callback may arrive after state is saved, hence the state-loss tolerant dismiss

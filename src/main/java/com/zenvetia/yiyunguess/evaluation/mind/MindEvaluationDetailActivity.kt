@@ -23,9 +23,9 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NumberFormats
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.ViewStateUtils
+import com.zenvetia.calligraphy.utils.setBold
 import com.zenvetia.calligraphy.utils.dpToPx
-import com.zenvetia.calligraphy.utils.formatDouble
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
 import com.zenvetia.calligraphy.utils.toHtmlPrice
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityMindEvaluationDetailBinding
@@ -232,7 +232,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
                                 submitEvaluation()
                             }
                         )
-                        "¥" + formatDouble(item.price) + " " + getString(R.string.al_again_test)
+                        "¥" + (item.price ?: 0.0).formatTwoDecimals() + " " + getString(R.string.al_again_test)
                     } else /* testing */ {
                         //continue testing
                         bindActionButton(
@@ -245,7 +245,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
                     q.text = text
                 } else {//Buy to test
                     q.text =
-                        "¥" + formatDouble(item.price) + " " + getString(R.string.mind_evaluation_single_time)
+                        "¥" + (item.price ?: 0.0).formatTwoDecimals() + " " + getString(R.string.mind_evaluation_single_time)
                     bindActionButton(
                         action = {
                             submitEvaluation()
@@ -286,7 +286,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
                                 e.visibility = VISIBLE
                                 b.visibility = VISIBLE
                                 q.visibility = GONE
-                                n.text = formatDouble(item.price)
+                                n.text = (item.price ?: 0.0).formatTwoDecimals()
                                 m.text = getString(R.string.al_again_test)
 
                             }
@@ -309,7 +309,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
                     e.visibility = VISIBLE
                     b.visibility = VISIBLE
                     q.visibility = GONE
-                    n.text = formatDouble(item.price)
+                    n.text = (item.price ?: 0.0).formatTwoDecimals()
                     m.text = getString(R.string.mind_evaluation_single_time)
                 }
             }
@@ -321,7 +321,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
             val view = it.getChildAt(i) as? RadioButton ?: continue
             // Non-RadioButton children are skipped. The checked id gets 20f text and every other
             // button 16f.
-            ViewStateUtils.setTabSelected(view, id == it.getChildAt(i).id)
+            view.setBold(id == it.getChildAt(i).id)
             view.textSize = if (id == it.getChildAt(i).id) 20f else 16f
         }
     }
@@ -334,11 +334,11 @@ class MindEvaluationDetailActivity : BaseActivity() {
             if (it.isNotEmpty())
                 binding.d.setImageURI(it)
         }
-        binding.x.text = toHtmlPrice(item.price)
+        binding.x.text = item.price.toHtmlPrice()
         binding.w.visibility =
             if ((item.crossPrice ?: 0.0) == 0.0) View.GONE else View.VISIBLE
         binding.w.text =
-            "¥ ${formatDouble(item.crossPrice)}"
+            "¥ ${(item.crossPrice ?: 0.0).formatTwoDecimals()}"
         binding.w.paint.flags =
             Paint.ANTI_ALIAS_FLAG or
                     Paint.STRIKE_THRU_TEXT_FLAG
@@ -417,7 +417,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
      * 2.5 formatted by NumberFormats.DEFAULT plus "W". 9999 stays "9999".
      */
     private fun formatCount(count: Int): String =
-        if (count >= 10000) NumberFormats.DEFAULT.formatDoubleWithMode(
+        if (count >= 10000) NumberFormats.formatDoubleWithMode(
             (count / 10000.0)
         ) + "W"
         else count.toString()
@@ -483,7 +483,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
                 .color(Color.parseColor("#F6F7FA"))
                 .includeEdge(false)
                 .size(
-                    dpToPx(this, 1f).toInt()
+                    1f.dpToPx().toInt()
                 ).build()
         )
     }

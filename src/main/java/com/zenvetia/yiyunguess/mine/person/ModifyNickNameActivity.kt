@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.calligraphy.utils.StringUtils
-import com.zenvetia.calligraphy.utils.ToastHelper
+import com.zenvetia.calligraphy.utils.CommonUtils as StringUtils
+import com.zenvetia.calligraphy.utils.ToastUtils as ToastHelper
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityModifyNickNameBinding
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class ModifyNickNameActivity : BaseActivity() {
             ToastHelper.show(this, "昵称不能超过10个字哦")
             return false
         }
-        if (!StringUtils.isValidNickname(nickname)) {
+        if (!StringUtils.isValidName(nickname)) {
             ToastHelper.show(this, "昵称包含非法字符，请重新输入")
             return false
         }

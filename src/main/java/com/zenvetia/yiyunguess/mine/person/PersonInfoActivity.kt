@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.base.OptionPickerDialogs
 import com.zenvetia.calligraphy.base.PhoneFormatUtils
-import com.zenvetia.calligraphy.base.ToastHelper
+import com.zenvetia.calligraphy.utils.ToastUtils as ToastHelper
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.yiyunguess.app_yiyun_native.AppEventBus

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.PermissionUtils
-import com.zenvetia.calligraphy.utils.StatusBarUtils
+import com.zenvetia.calligraphy.utils.ImmersiveBarUtils.immerse
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.ColorRes
 import com.zenvetia.yiyunguess.app_yiyun_native.DrawableRes2
@@ -407,9 +407,9 @@ class AudioPlayerActivity : BaseActivity() {
     /**
      * 按状态栏高度设置顶部占位
      */
-    override fun setupStatusBarSpace() {
+    override fun initStatusBar() {
         // The top spacer is sized to the status bar height so the content starts below it.
-        StatusBarUtils.setupSpace(this, 0, false, false, false, 0) { statusBarHeight ->
+        immerse(0, false, false, false, 0) { statusBarHeight ->
             val layoutParams = binding.space.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.height = statusBarHeight
             binding.space.layoutParams = layoutParams

@@ -7,7 +7,7 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
@@ -101,9 +101,9 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
             }
             3 -> {
                 val footBean = shopInfo as MultiOrderBean.OrderTail
-                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, ViewUtils.formatDouble(shopInfo.totalAmount))
+                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, (shopInfo.totalAmount ?: 0.0).formatTwoDecimals())
                 helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.formatPrice(shopInfo.receivableAmount)
-                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.let { ViewUtils.formatDouble(it) })
+                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.let { it.formatTwoDecimals() })
                 val textViewPay = helper.getTextView(R.id.tv_action_pay)
                 val textViewCancel = helper.getTextView(R.id.tv_action_cancel)
                 val textViewAdd = helper.getTextView(R.id.tv_action_add)

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
-import com.zenvetia.calligraphy.utils.expandClickArea
-import com.zenvetia.calligraphy.utils.formatPrice
+import com.zenvetia.calligraphy.utils.expendClick as expandClickArea
+import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatPrice
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.OrderShopItemAdapter
 import com.zenvetia.yiyunguess.order.entity.CommonStatus

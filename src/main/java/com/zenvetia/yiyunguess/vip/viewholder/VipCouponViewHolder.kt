@@ -3,7 +3,7 @@ package com.zenvetia.yiyunguess.vip.viewholder
 import android.util.TypedValue
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.calligraphy.utils.formatFloat
+import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatFloat
 import com.zenvetia.calligraphy.utils.inflaterFromGroup as layoutInflater
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ItemBuyVipCouponBinding
 import com.zenvetia.yiyunguess.vip.bean.VipCouponBean

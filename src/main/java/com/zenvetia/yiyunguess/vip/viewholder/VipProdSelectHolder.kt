@@ -2,7 +2,7 @@ package com.zenvetia.yiyunguess.vip.viewholder
 
 import android.graphics.Paint
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.calligraphy.utils.formatFloat
+import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatFloat
 import com.zenvetia.yiyunguess.app_yiyun_native.R as SR
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ItemVipProdSelectBinding
 import com.zenvetia.yiyunguess.vip.bean.VipProd
