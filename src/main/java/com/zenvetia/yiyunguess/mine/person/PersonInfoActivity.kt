@@ -46,8 +46,8 @@ class PersonInfoActivity : BaseActivity() {
     private var hasChanges = false
 
     private val wechatReceiver = FreeStudyBroadcastReceiver(object :
-        FreeStudyBroadcastReceiver.Callback {
-        override fun onReceived(code: String?) {
+        FreeStudyBroadcastReceiver.WxCodeListener {
+        override fun onWxCode(code: String?) {
             // A null code is dropped; the outcome of bindWx arrives through the bindSuccess
             // observer.
             code?.let { viewModel.bindWx(it) }
