@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.module.core.R
 
 /**
@@ -60,6 +61,12 @@ open class BaseActivity : AppCompatActivity() {
     open fun setTitleText(title: String?) {
         if (actionbar == null && container != null) addActionBar(R.layout.base_actionbar)
         actionbar?.findViewById<TextView>(R.id.actionbarTitle)?.text = title
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Fills the screen's @Autowired fields from the extras it was started with.
+        ARouter.getInstance().inject(this)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

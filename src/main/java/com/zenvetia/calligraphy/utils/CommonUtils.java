@@ -145,7 +145,7 @@ public class CommonUtils {
     /**
      * 是否为调试包
      */
-    public static boolean isDebuggable(Context context) {
+    public static boolean isDebug(Context context) {
         boolean debuggable = false;
         try {
             ApplicationInfo appinfo = context.getApplicationInfo();

@@ -18,7 +18,7 @@ class DisplayUtils {
         @JvmStatic
         fun dpToPx(context: Context?, dp: Float): Float {
             // A null context falls back to the application context.
-            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.appComponent().applicationContext())
+            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.getInstance().getContext())
                 ?: return 0f
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics)
         }
@@ -41,7 +41,7 @@ class DisplayUtils {
         private val oneSpLazy = lazy { spToPx(null, 1f) }
 
         fun spToPx(context: Context?, sp: Float): Float {
-            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.appComponent().applicationContext())
+            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.getInstance().getContext())
                 ?: return 0f
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics)
         }
@@ -55,7 +55,7 @@ class DisplayUtils {
     /** The screen over a 375 dp wide design: a design size times [screenWidth] gives pixels. */
     class Metrics {
         fun screenWidth(): Float =
-            AppComponentHolder.appComponent().applicationContext().resources.displayMetrics.widthPixels / 375f
+            AppComponentHolder.getInstance().getContext().resources.displayMetrics.widthPixels / 375f
     }
 
 }
