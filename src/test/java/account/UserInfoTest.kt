@@ -1,26 +1,15 @@
 package account
 
-import android.app.Application
-import com.tencent.mmkv.MMKV
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserInfoTest {
-    @Before
-    fun start() {
-        MMKV.initialize(RuntimeEnvironment.getApplication())
-    }
-
     @Test
     fun aNewUserIsLoggedOutWithNoVip() {
         assertEquals(0, UserInfo.userId().get())

@@ -1,6 +1,5 @@
 package com.zenvetia.yiyunguess.vip
 
-import android.app.Application
 import android.os.Parcel
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
@@ -9,10 +8,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class VipInfoTest {
     private val adapter = Moshi.Builder().build().adapter(VipInfo::class.java)
 
