@@ -7,7 +7,7 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
@@ -79,7 +79,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
             2 -> {
                 val bodyBean = shopInfo as GoodsItemEntity
 
-                (helper.getChildView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(bodyBean.thumbnail)
+                (helper.getView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(bodyBean.thumbnail)
                 helper.getTextView(R.id.tv_shop_name).text = bodyBean.productName
                 helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.formatPrice(bodyBean.itemPrice)
                 helper.getTextView(R.id.tv_shop_mun).text = "×"+bodyBean.productNum
@@ -94,16 +94,16 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
                 // The first goods line of an order draws no divider above it.
                 if (bodyBean.first) {
-                    helper.getChildView(R.id.view_line).visibility = View.INVISIBLE
+                    helper.getView(R.id.view_line).visibility = View.INVISIBLE
                 }else{
-                    helper.getChildView(R.id.view_line).visibility = View.VISIBLE
+                    helper.getView(R.id.view_line).visibility = View.VISIBLE
                 }
             }
             3 -> {
                 val footBean = shopInfo as MultiOrderBean.OrderTail
-                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, ViewUtils.formatDouble(shopInfo.totalAmount))
+                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, (shopInfo.totalAmount ?: 0.0).formatTwoDecimals())
                 helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.formatPrice(shopInfo.receivableAmount)
-                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.let { ViewUtils.formatDouble(it) })
+                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.let { it.formatTwoDecimals() })
                 val textViewPay = helper.getTextView(R.id.tv_action_pay)
                 val textViewCancel = helper.getTextView(R.id.tv_action_cancel)
                 val textViewAdd = helper.getTextView(R.id.tv_action_add)
@@ -181,22 +181,22 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
     // handleClick runs on the view before the callback gets the order number.
     private fun onPayClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.payCallback?.invoke(date.orderNo)
     }
 
     private fun onCancelClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.cancelCallback?.invoke(date.orderNo)
     }
 
     private fun onConfirmClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.confirmCallback?.invoke(date.orderNo)
     }
 
     private fun onAddClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.handleClick(it)
+        AndroidUtils.ignoreFastClick(it)
         allOrderAdapter.addCallback?.invoke(date.orderNo)
     }
 }
