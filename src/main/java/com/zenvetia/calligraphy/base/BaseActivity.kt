@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -34,6 +36,12 @@ open class BaseActivity : AppCompatActivity() {
     open fun onBaseReady() {}
 
     open fun onBaseResumed() {}
+
+    /** Asks for one permission: granted, the screen is ready (onBaseReady); refused, it goes on (onBaseResumed). */
+    val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.RequestPermission()) { if (it) onBaseReady() else onBaseResumed() }
+
+    /** The action bar above the content (the plain one, added when first asked for). */
+    val customActionBar: View get() = actionbar ?: run { setTitleText(null); actionbar!! }
 
     override fun setContentView(layoutResID: Int) {
         setContentView(layoutInflater.inflate(layoutResID, null))

@@ -21,7 +21,7 @@ class SingleLiveData<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Set before dispatch so that observers called inside super.setValue see it.
         pending.set(true)
         super.setValue(value)

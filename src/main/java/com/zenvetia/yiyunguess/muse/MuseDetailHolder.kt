@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.utils.DateUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.DrawableRes2
+import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes2
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.MuseDetailItemBinding
 import account.UserInfo
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.VoiceFragmentBinding
 import com.zenvetia.yiyunguess.muse.play.AudioPlayerActivity
 import access.AccessGate as ActionGuard

@@ -20,7 +20,7 @@ class VoiceMuseHomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val binding = ActivityVoiceMuseHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initToolBar(getString(R.string.al_muse_home_title))
+        setTitleText(getString(R.string.al_muse_home_title))
         viewModel.courseTypes.observe(this) { types ->
             binding.viewPager.adapter = VoiceMuseVpAdapter(
                 supportFragmentManager,

@@ -16,10 +16,10 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.PermissionUtils
 import com.zenvetia.calligraphy.utils.ImmersiveBarUtils.immerse
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.ColorRes
-import com.zenvetia.yiyunguess.app_yiyun_native.DrawableRes2
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeIdRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.color as ColorRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes2
+import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityAudioPlayerBinding
 import com.zenvetia.yiyunguess.muse.MuseDetailList
 import com.zenvetia.yiyunguess.muse.MuseShareDialog
@@ -327,10 +327,10 @@ class AudioPlayerActivity : BaseActivity() {
      */
     private fun initActionBar() {
         customActionBar.setBackgroundColor(ContextCompat.getColor(this, ColorRes.transparent))
-        customActionBar.findViewById<ImageView>(NativeIdRes.actionbarButtonBack).imageTintList = ColorStateList.valueOf(
+        customActionBar.findViewById<ImageView>(NativeIdRes.actionbarButtonBack)!!.imageTintList = ColorStateList.valueOf(
             ContextCompat.getColor(this, ColorRes.white)
         )
-        tvTitle = customActionBar.findViewById(NativeIdRes.actionbarTitle)
+        tvTitle = customActionBar.findViewById(NativeIdRes.actionbarTitle)!!
         tvTitle.setTextColor(ContextCompat.getColor(this, ColorRes.white))
     }
 

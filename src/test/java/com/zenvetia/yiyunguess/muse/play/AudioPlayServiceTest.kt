@@ -1,27 +1,21 @@
 package com.zenvetia.yiyunguess.muse.play
 
-import android.app.Application
 import android.app.Notification
 import android.os.Looper
+import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.muse.MuseDetailList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class AudioPlayServiceTest {
+class AudioPlayServiceTest : AppTestBase() {
     private val tracks = arrayListOf(
         MuseDetailList("http://localhost/a1.mp3", 1, 60, 11, "呼吸"),
         MuseDetailList("http://localhost/a2.mp3", 1, 90, 12, "放松"),
@@ -42,7 +36,7 @@ class AudioPlayServiceTest {
 
     @Test
     fun playsTheChosenTrackInTheForegroundAndStopsWithTheService() {
-        val intent = AudioPlayService.createIntent(RuntimeEnvironment.getApplication(), tracks, 12)
+        val intent = AudioPlayService.createIntent(app, tracks, 12)
         val service = Robolectric.buildService(AudioPlayService::class.java, intent).create().startCommand(0, 1)
         idle(200)
         assertTrue(player.isPlaying())
