@@ -227,7 +227,7 @@ class AddressEditActivity : BaseActivity() {
             }
                 .setCancelText(getString(R.string.cancel))
                 .setSubmitText(getString(R.string.confirm))
-                .b(true)
+                .isRestoreItem(true)
                 .build()
         regionPvOptions.setPicker(provinces, cityList, countyList)
         // 显示

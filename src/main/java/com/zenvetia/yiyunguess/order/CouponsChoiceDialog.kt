@@ -43,7 +43,7 @@ class CouponsChoiceDialog(
      */
     fun setJson(json: JsonObject) {
         this.json = json
-        viewModel.requestCoupons(json)
+        viewModel.getCoupons(json)
     }
 
     fun getJson(): JsonObject = json
@@ -126,7 +126,7 @@ class CouponsChoiceDialog(
             onSelected: (String) -> Unit
         ): CouponsChoiceDialog {
             val builder = BottomDialog.Builder()
-            builder.layoutId = NativeLayoutRes.dialog_order_coupons
+            builder.setLayoutId(NativeLayoutRes.dialog_order_coupons)
             return CouponsChoiceDialog(context, json, builder, onSelected)
         }
     }

@@ -55,7 +55,7 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
          */
         fun create(): CustomerInfoDialog {
             val dialogBuilder = CommonDialog.Builder()
-            dialogBuilder.layoutId = NativeLayoutRes.dialog_order_service
+            dialogBuilder.setLayoutId(NativeLayoutRes.dialog_order_service)
             return CustomerInfoDialog(dialogBuilder)
         }
     }

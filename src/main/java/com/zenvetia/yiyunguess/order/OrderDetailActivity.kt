@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.BaseActivity
@@ -32,11 +33,14 @@ import com.zenvetia.yiyunguess.address.AddressListActivity
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityShopOrderDetailBinding
 import com.zenvetia.yiyunguess.order.adapter.OrderDetailAdapter
+import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import com.zenvetia.yiyunguess.order.entity.MultiOrderBean
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
 import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import textutil.PhoneValidator
 import textutil.PriceFormatter
@@ -66,12 +70,12 @@ class OrderDetailActivity : BaseActivity() {
             bean: OrderExtBean? = null,
             requestCode: Int = -1
         ) {
-            d0.a_2.c().a("/app/orderDetail")
+            ARouter.getInstance().build("/app/orderDetail")
                 .withInt("productId", productId)
                 .withInt("productNum", productNum)
                 .withString("secChannelCode", secChannelCode)
                 .withInt("orderType", orderType)
-                .withParcelable("extBean", bean)
+                .withParcelable("orderExtBean", bean)
                 .navigation(context, requestCode)
         }
     }
@@ -121,9 +125,8 @@ class OrderDetailActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onAddressResult)
 
     /**
-     * useCredit is reset from canUseCredit on every parseData, but creditDeductionEnabled is only
-     * changed here. Once the user turns credit off, the shown deduction stays 0 across later
-     * quotes.
+     * creditDeductionEnabled is only changed here. Once the user turns credit off, later quotes keep
+     * useCredit false and the shown deduction 0.
      */
     val scoreDialog: OrderScoreChoiceDialog by lazy {
         OrderScoreChoiceDialog.create(this) {
@@ -227,7 +230,7 @@ class OrderDetailActivity : BaseActivity() {
         binding.submitButton.background =
             ViewUtils.createRoundDrawable(Color.parseColor("#FF3145"), DensityUtils.dpToPx(21))
         binding.recyclerView.adapter = adapter
-        viewModel.orderDetailLiveData.observe(this, ::parseData)
+        viewModel.orderDetail.observe(this) { it?.let(::parseData) }
         adapter.priceChangeListener = { id, num ->
             changeOrder(id, num)
         }
@@ -296,7 +299,7 @@ class OrderDetailActivity : BaseActivity() {
             if (orderType == 1) {
                 jsonObject.addProperty("goodsType", "CLASS")
             }
-            couponsDialog.updateRequestParams(jsonObject)
+            couponsDialog.setJson(jsonObject)
             couponsDialog.show()
         }
     }
@@ -326,7 +329,7 @@ class OrderDetailActivity : BaseActivity() {
             if (siteId == null) {
                 ToastUtils.show(getString(R.string.daily_subbrand_id_get_fail))
                 // The !! holds because hasSiteId already checked siteId for null.
-                viewModel.requestSubBrandId(orderExtBean?.siteId!!)
+                viewModel.getSubBrandId(orderExtBean?.siteId!!)
             } else {
                 updateCourseDetailJO.addProperty("subBrandId", siteId)
             }
@@ -423,6 +426,7 @@ class OrderDetailActivity : BaseActivity() {
             1 -> {
                 if (orderExtBean?.courseId.isNullOrEmpty() || orderExtBean?.courseType == null) {
                     ToastUtils.showWithContext(this, getString(R.string.daily_course_params_error))
+                    callback("")
                 } else {
                     viewModel.createCourseOrder(
                         this, updateCourseDetailJO, orderDetail?.receivableAmount ?: 0.0, callback, orderExtBean!!
@@ -467,7 +471,7 @@ class OrderDetailActivity : BaseActivity() {
         }
 
         // A null canUseCredit counts as false.
-        useCredit = statusBean.canUseCredit ?: false
+        useCredit = creditDeductionEnabled && (statusBean.canUseCredit ?: false)
         binding.priceText.text = PriceFormatter.format(statusBean.receivableAmount)
 
         binding.submitButton.setOnClickListener { v -> addOrder(v) }
@@ -475,14 +479,14 @@ class OrderDetailActivity : BaseActivity() {
         // Row order: one type 4 row per product group, the type 3 price summary, then a type 2
         // address row (rule ALL) or a type 7 phone row (rule PHONE), and last the type 1 remark
         // row that addOrder reads orderMem from.
-        val multiOrderBeanList = ArrayList<MultiOrderBean<Any>>()
+        val multiOrderBeanList = ArrayList<MultiOrderBean<CommonStatus>>()
 
         statusBean.splitProductList?.forEach {
-            val multiOrderBean = MultiOrderBean<Any>(4)
-            multiOrderBean.setData(it)
+            val multiOrderBean = MultiOrderBean<CommonStatus>(4)
+            multiOrderBean.data = it
             multiOrderBeanList.add(multiOrderBean)
         }
-        val mb2 = MultiOrderBean<Any>(3)
+        val mb2 = MultiOrderBean<CommonStatus>(3)
         val orderTail = MultiOrderBean.OrderTail()
         orderTail.expressAmount = statusBean.expressAmount
         orderTail.productAmount = statusBean.productAmount ?: 0.0
@@ -490,33 +494,33 @@ class OrderDetailActivity : BaseActivity() {
         orderTail.totalOfferAmount = statusBean.totalOfferAmount ?: 0.0
         orderTail.receivableAmount = statusBean.receivableAmount
         orderTail.offerAmount = statusBean.offerAmount ?: 0.0
-        orderTail.haveCoupon = viewModel.coupons.value ?: false
+        orderTail.haveCoupon = !viewModel.coupons.value.isNullOrEmpty()
         // If the user turned credit off, show 0.0 even when the quote carries a deduction, e.g.
         // 5.0.
         orderTail.creditDeductionAmount = if (creditDeductionEnabled) statusBean.creditDeductionAmount ?: 0.0 else 0.0
         orderTail.canUseCredit = statusBean.canUseCredit
-        mb2.setData(orderTail)
+        mb2.data = orderTail
         multiOrderBeanList.add(mb2)
 
         if (statusBean.addressCheckRule == "ALL") {
-            val multiOrderBean = MultiOrderBean<Any>(2)
-            multiOrderBean.setData(statusBean.address ?: OrderStatusBean.AddressBean())
+            val multiOrderBean = MultiOrderBean<CommonStatus>(2)
+            multiOrderBean.data = statusBean.address ?: OrderStatusBean.AddressBean()
             // Mirrors the server address into addressId, which becomes null when the quote has
             // none.
             addressId = statusBean.address?.id
             multiOrderBeanList.add(multiOrderBean)
         } else if (statusBean.addressCheckRule == "PHONE") {
-            val multiOrderBean = MultiOrderBean<Any>(7)
+            val multiOrderBean = MultiOrderBean<CommonStatus>(7)
             val ad = OrderStatusBean.AddressBean()
             ad.telNumber = UserPrefs.phone().get()
-            multiOrderBean.setData(ad)
+            multiOrderBean.data = ad
             multiOrderBeanList.add(multiOrderBean)
         }
 
 
-        val c = MultiOrderBean<Any>(1)
+        val c = MultiOrderBean<CommonStatus>(1)
         val orderTail1 = MultiOrderBean.OrderTail()
-        c.setData(orderTail1)
+        c.data = orderTail1
         multiOrderBeanList.add(c)
 
         adapter.setList(multiOrderBeanList)
@@ -530,7 +534,7 @@ class OrderDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initViews()
 
-        xd.c_2.c().p(this)
+        EventBus.getDefault().register(this)
 
         // With no list passed in, a single item is built from productId and productNum, e.g.
         // productId 12, productNum 1 gives [{12, 1}].
@@ -539,18 +543,18 @@ class OrderDetailActivity : BaseActivity() {
                 GoodsItemEntity(productId = productId, productNum = productNum)
             )
         }
-        viewModel.getCourseDetail(goodsList, "", "", true, false, secChannelCode)
+        viewModel.getCourseDetail(goodsList!!, "", "", true, false, secChannelCode)
         //本地调用订单创建，需要先预请求subBrandId
         val siteId = orderExtBean?.siteId ?: 0
         // Pre-requested so subBrandId is usually ready by the time addOrder runs.
         if (siteId > 0) {
-            viewModel.requestSubBrandId(orderExtBean!!.siteId!!)
+            viewModel.getSubBrandId(orderExtBean!!.siteId!!)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        xd.c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
@@ -561,7 +565,7 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    @xd.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun payResult(result: PayResult?) {
         // A null result is not treated as failure here, so types 2 and 3 continue. For those types
         // a failure toasts and keeps the screen open to retry.
@@ -584,7 +588,7 @@ class OrderDetailActivity : BaseActivity() {
                 // Success goes to the course success page, with pageType 2 for courseType 2 and 3
                 // otherwise, using courseId as orderNo. Failure shows the status screen instead.
                 if (result?.result == true) {
-                    d0.a_2.c().a("/dailylogic/PublicCoursePaySuccessActivity")
+                    ARouter.getInstance().build("/dailylogic/PublicCoursePaySuccessActivity")
                         .withInt("pageType", if (orderExtBean?.courseType == 2) 2 else 3)
                         .withString("orderNo", orderExtBean?.courseId ?: "").navigation(this)
                 } else {
@@ -596,7 +600,7 @@ class OrderDetailActivity : BaseActivity() {
             2 -> {
                 // Evaluation orders confirm status with the server before returning bundleData to
                 // the caller.
-                viewModel.queryOrderStatus(this, productNum) {
+                viewModel.queryOrderStatus(this, productId) {
                     val intent = Intent()
                     intent.putExtra("bundleData", bundleData)
                     setResult(RESULT_OK, intent)

@@ -97,7 +97,7 @@ class OrderDetailViewModel: ViewModel() {
      * Creates a course order whose reply already carries the WeChat pay parameters, so no second
      * pay-params request is made.
      */
-    fun createCourseDrder(context: Activity, jsonObject: JsonObject,amount:Double,block:(orderNo:String)->Unit,extBean: OrderExtBean) {
+    fun createCourseOrder(context: Activity, jsonObject: JsonObject,amount:Double,block:(orderNo:String)->Unit,extBean: OrderExtBean) {
         viewModelScope.launch {
             //创建订单
             val dataJavaBean = withContext(Dispatchers.IO) {

@@ -142,23 +142,23 @@ class OrderFragment : BaseLazyLoadFragment() {
         }
         viewModel.loadOrderList(orderStatus)
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
-        viewModel.orderList.observe(this){
+        viewModel.getOrderList().observe(this){
             //解析数据
             parseData(it)
         }
-        adapter.cancelCallback={orderNo->
+        adapter.setCancelCallback {orderNo->
             //取消订单
             cancelOrder(orderNo)
         }
-        adapter.confirmCallback={orderNo->
+        adapter.setConfirmCallback {orderNo->
             //确认收货
             confirmGoods(orderNo)
         }
-        adapter.payCallback={orderNo->
+        adapter.setPayCallback {orderNo->
             //去支付
             pay(orderNo)
         }
-        adapter.addCallback={orderNo->
+        adapter.setAddCallback {orderNo->
             //加入购物车
             addToCart(orderNo)
         }
@@ -275,7 +275,7 @@ class OrderFragment : BaseLazyLoadFragment() {
                         goodsItemEntity.status= it.orderStatus
                         goodsItemEntity.orderNo= it.orderNo
                         if(index==0){
-                            goodsItemEntity.isFirst=true
+                            goodsItemEntity.first=true
                         }
                         goodsItemEntity.productAmount=it.receivableAmount
                         this.data = goodsItemEntity

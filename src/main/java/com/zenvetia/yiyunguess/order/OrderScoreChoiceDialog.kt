@@ -26,8 +26,8 @@ class OrderScoreChoiceDialog constructor(private var hostContext: Context, priva
         ObjectAnimator.ofFloat(slideOutView, "translationX", 0f, -slideDistance).setDuration(400).start()
     }
     /**
-     * binding is lateinit, so call this only after onCreate. A null bean puts null arguments into
-     * the tip and shows the use-credit group.
+     * binding is lateinit, set in onCreate (create() runs it at once). A null bean puts null
+     * arguments into the tip and shows the use-credit group.
      */
     fun bindOrderDetail(bean: OrderDetailBean?) {
         binding.tvCreditTip.text = context.getString(R.string.daily_use_credit,bean?.creditNum,bean?.creditDeductionAmount?.toString())
@@ -70,7 +70,7 @@ class OrderScoreChoiceDialog constructor(private var hostContext: Context, priva
         // This cast throws unless the host is OrderDetailActivity. It flags that page to refresh
         // after the integral home is left.
         binding.tvGoIntegral.setOnClickListener {
-            (hostContext as OrderDetailActivity).setNeedRefresh(true)
+            (hostContext as OrderDetailActivity).needRefresh = true
             ARouter.getInstance().build("/integral/home").navigation(hostContext)
             dismiss()
         }
@@ -82,8 +82,8 @@ class OrderScoreChoiceDialog constructor(private var hostContext: Context, priva
     companion object Factory{
         fun create(context: Context, resultCallback: (isUse: Boolean) -> Unit):OrderScoreChoiceDialog{
             return OrderScoreChoiceDialog(context,BottomDialog.Builder().apply {
-                this.layoutId = R.layout.dialog_order_score
-            },resultCallback)
+                setLayoutId(R.layout.dialog_order_score)
+            },resultCallback).apply { create() }
         }
     }
 }

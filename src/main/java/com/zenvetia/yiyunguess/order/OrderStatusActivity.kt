@@ -32,6 +32,7 @@ import com.zenvetia.calligraphy.utils.showConfirmDialog
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityOrderStatusBinding
 import com.zenvetia.yiyunguess.order.adapter.OrderStatusAdapter
+import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import kotlinx.coroutines.CoroutineScope
@@ -206,7 +207,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun bindItems(bean: OrderStatusBean) {
         // List order is display order; the number passed to each MultiBean is the adapter item
         // type.
-        val commonStatusList = arrayListOf<MultiBean<*>>()
+        val commonStatusList = arrayListOf<MultiBean<out CommonStatus?>>()
         // 姓名 + 电话
         if (bean.addressCheckRule == "ALL") {
             commonStatusList.add(MultiBean<OrderStatusBean.AddressBean>(2).apply {
@@ -265,7 +266,7 @@ class OrderStatusActivity : BaseActivity() {
 
         // 底部提示，仅 orderType 为 0 时显示
         if (orderType == 0) {
-            commonStatusList.add(MultiBean<String>(8))
+            commonStatusList.add(MultiBean<CommonStatus>(8))
         }
 
         orderAdapter.setData(commonStatusList)
@@ -291,6 +292,7 @@ class OrderStatusActivity : BaseActivity() {
     }
 
     private fun renderStatus(bean: OrderStatusBean) {
+        binding.layoutBottom.apply { removeAllViews(); visibility = View.VISIBLE }
         when (bean.orderStatus) {
             "UNPAID" -> {//待付款
                 val waitPayText = getString(R.string.daily_waiting_pay)
@@ -494,7 +496,7 @@ class OrderStatusActivity : BaseActivity() {
     /**
      * White title and back icon to contrast with the order detail background.
      */
-    override fun initActionBar(view: View) {
+    override fun setupActionBar(view: View) {
         view.setBackgroundResource(R.drawable.bg_order_detail)
         view.findViewById<TextView>(R.id.actionbarTitle).setTextColor(Color.parseColor("#ffffff"))
         view.findViewById<ImageView>(R.id.actionbarButtonBack)
@@ -533,10 +535,10 @@ class OrderStatusActivity : BaseActivity() {
         // A null result or a result of false takes the failure branch; the toast uses the
         // application context.
         if (result?.result == true && !isDestroyed) {
-            if (orderType == 0) {
-                // For orderType 0 success opens the course pay success page: pageType 2 when
-                // courseType is 2, otherwise 3. The "orderNo" extra carries courseId, or "" when
-                // extBean is null.
+            if (orderType == 1) {
+                // For orderType 1 (a course) success opens the course pay success page: pageType 2
+                // when courseType is 2, otherwise 3. The "orderNo" extra carries courseId, or ""
+                // when extBean is null.
                 ARouter.getInstance().build("/dailylogic/PublicCoursePaySuccessActivity")
                     .withInt(
                         "pageType",

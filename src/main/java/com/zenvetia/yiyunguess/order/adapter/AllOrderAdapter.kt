@@ -55,7 +55,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
         when (getItemViewType(position)) {
             1 -> {
                 helper.getTextView(R.id.tv_order_no).text = context.getString(R.string.daily_order_no1, shopInfo.orderNo)
-                // A status outside these five sets no text, so a recycled view keeps the label it
+                // A status outside these six sets no text, so a recycled view keeps the label it
                 // showed before.
                 when (shopInfo.status) {
                     "UNPAID" -> {
@@ -73,6 +73,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                     "CLOSED" -> {
                         helper.getTextView(R.id.tv_order_status).text = context.getString(R.string.daily_order_close)
                     }
+                    "REFUND" -> helper.getTextView(R.id.tv_order_status).text = context.getString(R.string.daily_refund_sucess)
 
                 }
             }
@@ -126,7 +127,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                             onCancelClick(this,shopInfo,it)
                         }
                     }
-                    "PAID", "WAIT_DELIVER" -> {
+                    "PAID", "WAIT_DELIVER", "REFUND" -> {
                         textViewAdd.visibility = View.GONE
                         textViewPay.visibility = View.GONE
                         textViewCancel.visibility = View.GONE

@@ -183,19 +183,18 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 // and only swaps in the current product list.
                 var shopAdapter = shopAdapters[position]
                 if (shopAdapter == null) {
-                    // The third callback argument is ignored. The row at position 3 is refreshed
-                    // with a payload, so it goes through the payload branch rather than a full
-                    // convert.
+                    // The third callback argument is ignored. The price row is refreshed with a
+                    // payload, so it goes through the payload branch rather than a full convert.
                     shopAdapter = OrderShopItemAdapter(context, { originPrice, discountPrice, _ ->
                         // refresh the price row
-                        notifyItemChanged(3, "updatePrice")
+                        notifyItemChanged(all.indexOfFirst { it.type == 3 }, "updatePrice")
                         priceChangeListener?.invoke(originPrice, discountPrice)
                     }, hasChildren, status == 3 || status == 1)
                     shopAdapters[position] = shopAdapter
                 }
                 rvList.adapter = shopAdapter
                 // Never null here, because a missing entry was stored just above.
-                shopAdapters[position]!!.setProducts(bean.productInfoList)
+                shopAdapters[position]!!.replaceAll(bean.productInfoList)
             }
             7 -> {
                 if (status == 1 || status == 2 || status == 3) {

@@ -9,7 +9,7 @@ import java.io.Serializable
  * default value declared here.
  */
 @JsonClass(generateAdapter = true)
-class CommonStatus : Serializable, IKeepEntity {
+open class CommonStatus : Serializable, IKeepEntity {
 
     /**
      * 当前抵换积分
