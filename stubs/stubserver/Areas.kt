@@ -3,4 +3,6 @@ package stubserver
 
 /** Every area of the stub server. Add yours here (one file per area in this package). */
 val AREAS: List<Area> = listOf(
+    AddressArea,
+    OrderArea,
 )
