@@ -13,7 +13,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.address.entity.AddressListEntity
 import com.zenvetia.yiyunguess.address.entity.Province
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -71,7 +71,7 @@ class AddressViewModel : ViewModel() {
                     // Every exception becomes an error response, so the success check below always
                     // runs on a non-null result.
                     RespDataJavaBeanError(
-                        AppComponentHolder.get().getAppComponent().getString(
+                        AppComponentHolder.getInstance().getApplication().getString(
                             StringRes.daily_shipping_address_req_fail
                         )
                     )
@@ -112,7 +112,7 @@ class AddressViewModel : ViewModel() {
                     // response, so the save reports false and no request is sent.
                     json.put("userId", UserInfo.userId().get())
                     json.put("brandId", BrandInfo.brand().id)
-                    json.put("appId", AppConfig.APP_ID)
+                    json.put("appId", AppConfig.WX_APP_ID)
 
                     IAddressService::class.java.let {
                         ServiceFactory.instance.create(it)
@@ -120,8 +120,8 @@ class AddressViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     RespDataJsonObjError(
-                        AppComponentHolder.get()
-                            .getAppComponent()
+                        AppComponentHolder.getInstance()
+                            .getApplication()
                             .getString(StringRes.daily_save_address_fail)
                     )
                 }
@@ -163,8 +163,8 @@ class AddressViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     RespDataJsonObjError(
-                        AppComponentHolder.get()
-                            .getAppComponent()
+                        AppComponentHolder.getInstance()
+                            .getApplication()
                             .getString(StringRes.daily_mofify_address_fail)
                     )
                 }
@@ -188,8 +188,8 @@ class AddressViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     RespDataJsonObjError(
-                        AppComponentHolder.get()
-                            .getAppComponent()
+                        AppComponentHolder.getInstance()
+                            .getApplication()
                             .getString(StringRes.daily_delete_address_fail)
                     )
                 }

@@ -13,10 +13,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.ui.BottomDialog
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.calligraphy.utils.dp2px
-import com.zenvetia.calligraphy.utils.expandClickArea
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.calligraphy.utils.dpToPx as dp2px
+import com.zenvetia.calligraphy.utils.expendClick
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.DialogOrderCouponsBinding
 import com.zenvetia.yiyunguess.order.adapter.CouponsAdapter
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
@@ -52,7 +52,7 @@ class CouponsChoiceDialog(
         super.onCreate(savedInstanceState)
         binding = DialogOrderCouponsBinding.inflate(LayoutInflater.from(context))
         setContentView(binding.root)
-        expandClickArea(binding.b, 20)
+        binding.b.expendClick(20)
         binding.b.setOnClickListener { onCloseClick(it) }
         val couponsAdapter = CouponsAdapter(mContext)
         binding.d.adapter = couponsAdapter
@@ -61,7 +61,7 @@ class CouponsChoiceDialog(
         binding.c.visibility = View.VISIBLE
         binding.d.visibility = View.GONE
         binding.f.visibility = View.GONE
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(500).toInt())
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500.dp2px().toInt())
         window.setGravity(Gravity.BOTTOM)
         // The window must hold the material design_bottom_sheet view for the behavior lookup.
         behavior = BottomSheetBehavior.from(

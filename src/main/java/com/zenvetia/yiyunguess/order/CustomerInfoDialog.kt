@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.calligraphy.utils.CommonDialog
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeIdRes
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.order.entity.CustomerInfo
-import ra.ClipboardUtils
+import utils.ClipboardUtils
 
 class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) {
     private var dialogBuilder: CommonDialog.Builder = builder

@@ -4,6 +4,7 @@ import account.UserInfo as UserPrefs
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -23,11 +24,11 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import com.zenvetia.calligraphy.utils.CommonUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
-import com.zenvetia.calligraphy.utils.showSafely
+import com.zenvetia.calligraphy.utils.dpToPx
+import com.zenvetia.calligraphy.utils.showDialog as showSafely
 import com.zenvetia.yiyunguess.address.AddressEditActivity
 import com.zenvetia.yiyunguess.address.AddressListActivity
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -42,10 +43,9 @@ import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import textutil.PhoneValidator
 import textutil.PriceFormatter
 import java.util.ArrayList
-import baseui.R as BaseUiR
+import com.zenvetia.yiyunguess.app_yiyun_native.R as BaseUiR
 
 /**
  * Order confirmation screen: it loads a quote for the chosen products, re-quotes on every
@@ -228,7 +228,7 @@ class OrderDetailActivity : BaseActivity() {
 
         setTitleText(getString(R.string.daily_my_order))
         binding.submitButton.background =
-            ViewUtils.createRoundDrawable(Color.parseColor("#FF3145"), DensityUtils.dpToPx(21))
+            GradientDrawable().apply { setColor(Color.parseColor("#FF3145")); cornerRadius = 21.dpToPx() }
         binding.recyclerView.adapter = adapter
         viewModel.orderDetail.observe(this) { it?.let(::parseData) }
         adapter.priceChangeListener = { id, num ->
@@ -361,7 +361,7 @@ class OrderDetailActivity : BaseActivity() {
 
                 7 -> {
                     val data = it.data as OrderStatusBean.AddressBean
-                    if (PhoneValidator.isValid(data.telNumber)) {
+                    if (CommonUtils.isPhoneNumber(data.telNumber)) {
                         updateCourseDetailJO.addProperty("telNumber", data.telNumber)
                     } else {
                         ToastUtils.showWithContext(this, getString(R.string.daily_input_correct_number))

@@ -14,8 +14,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppConfig
 import com.zenvetia.calligraphy.base.AppGlobals
-import com.zenvetia.calligraphy.base.AppKeyConfig
-import com.zenvetia.calligraphy.base.CoreApplication
+import com.zenvetia.calligraphy.base.AppConfig2 as AppKeyConfig
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
@@ -75,7 +74,7 @@ class OrderDetailViewModel: ViewModel() {
                     }
                 } catch (e: Exception) {
                     block("")
-                    ToastUtils.show(context, CoreApplication.getInstance().getResourceString(R.string.daily_pay_fail))
+                    ToastUtils.show(context, AppGlobals.getApp().getString(R.string.daily_pay_fail))
                     ""
                 }
             }
@@ -179,13 +178,13 @@ class OrderDetailViewModel: ViewModel() {
                             wxParams.sign
                         )
                     }else{
-                        ToastUtils.show(context,CoreApplication.getInstance().getResourceString(R.string.daily_not_install_wx))
+                        ToastUtils.show(context,AppGlobals.getApp().getString(R.string.daily_not_install_wx))
                     }
                     // Called whether or not WeChat could be launched; the order exists either way.
                     block(orderNo)
                 }else{
                     block("")
-                    ToastUtils.show(context,CoreApplication.getInstance().getResourceString(R.string.daily_pay_fail))
+                    ToastUtils.show(context,AppGlobals.getApp().getString(R.string.daily_pay_fail))
                 }
             }else{
                 // No toast on this branch; the caller only sees the empty order number.
@@ -203,7 +202,7 @@ class OrderDetailViewModel: ViewModel() {
                 if (javaBean.isSuccessDataNotNull) {
                     coupons.postValue(javaBean.data!!)
                 } else {
-                    ToastUtils.show(AppGlobals.app, javaBean.msgDetail ?: "")
+                    ToastUtils.show(AppGlobals.getApp(), javaBean.msgDetail ?: "")
                 }
             } catch (e: java.lang.Exception) {
                 Log.e("tag","e==="+e.message)
@@ -249,7 +248,7 @@ class OrderDetailViewModel: ViewModel() {
                     _loading.postValue(javaBean.value?.couponUser != null)
                     _orderDetail.postValue(javaBean.value)
                 } else {
-                    ToastUtils.show(AppGlobals.app, javaBean.msgDetail ?: "")
+                    ToastUtils.show(AppGlobals.getApp(), javaBean.msgDetail ?: "")
                     // 请求失败，也要清空数据
                     _orderDetail.postValue(OrderDetailBean())
                 }
@@ -296,7 +295,7 @@ class OrderDetailViewModel: ViewModel() {
 
                 ServiceFactory.create(EvaluationOrderApi::class.java).createEvaOrder(jsonObject)
             } catch (e: Exception) {
-                RespDataJsonObjError(CoreApplication.getInstance().getAppContext().getString(R.string.daily_pay_fail) ?: "")
+                RespDataJsonObjError(AppGlobals.getApp().getString(R.string.daily_pay_fail) ?: "")
             }
         }
     }
@@ -314,14 +313,14 @@ class OrderDetailViewModel: ViewModel() {
                 jsonObject.addProperty("userId", UserInfo.userId().get())
                 jsonObject.addProperty("brandId", BrandInfo.brand().id)
                 jsonObject.addProperty("openId", "")
-                // Pay-parameter requests send AppConfig.appId, while order creation sends
+                // Pay-parameter requests send AppConfig.WX_APP_ID, while order creation sends
                 // AppKeyConfig.wxAppKeyRelease.
-                jsonObject.addProperty("appId", AppConfig.appId)
+                jsonObject.addProperty("appId", AppConfig.WX_APP_ID)
 
                 ServiceFactory.create(EvaluationOrderApi::class.java).getEvaPayParams(jsonObject)
 
             } catch (e: Exception) {
-                RespDataJavaBeanError(CoreApplication.getInstance().getAppContext().getString(R.string.al_Interface_exception) ?: "")
+                RespDataJavaBeanError(AppGlobals.getApp().getString(R.string.al_Interface_exception) ?: "")
             }
         }
     }
@@ -334,7 +333,7 @@ class OrderDetailViewModel: ViewModel() {
                 jsonObject.addProperty("userId", UserInfo.userId().get())
                 jsonObject.addProperty("brandId", BrandInfo.brand().id)
                 jsonObject.addProperty("openId", "")
-                jsonObject.addProperty("appId", AppConfig.appId)
+                jsonObject.addProperty("appId", AppConfig.WX_APP_ID)
                 val dataJavaBean = orderApi.getWxPayParams(jsonObject)
                 if (dataJavaBean.isSuccessDataNotNull){
                     val wxParams = dataJavaBean.data!!
@@ -349,7 +348,7 @@ class OrderDetailViewModel: ViewModel() {
                             wxParams.sign
                         )
                     }else{
-                        ToastUtils.show(context,CoreApplication.getInstance().getAppContext().getString(R.string.daily_not_install_wx))
+                        ToastUtils.show(context,AppGlobals.getApp().getString(R.string.daily_not_install_wx))
                     }
                     // Runs after the launch attempt whether or not WeChat is installed, so the
                     // caller still gets the order number.
@@ -361,7 +360,7 @@ class OrderDetailViewModel: ViewModel() {
 
             }catch (e:Exception){
                 block("")
-                ToastUtils.show(context,CoreApplication.getInstance().getAppContext().getString(R.string.daily_pay_fail))
+                ToastUtils.show(context,AppGlobals.getApp().getString(R.string.daily_pay_fail))
             }
         }
 
@@ -383,7 +382,7 @@ class OrderDetailViewModel: ViewModel() {
                     if (async.isSuccess){
                         _orderDetail.postValue(async.value)
                     }else{
-                        ToastUtils.show(AppGlobals.app, async.msgDetail ?: "")
+                        ToastUtils.show(AppGlobals.getApp(), async.msgDetail ?: "")
                     }
                 }catch (e:Exception){
 
@@ -403,7 +402,7 @@ class OrderDetailViewModel: ViewModel() {
                 ServiceFactory.create(SubBrandApi::class.java).getSubBrandId(siteId)
             } catch (e: Exception) {
                 e.printStackTrace()
-                RespDataJsonObjError(CoreApplication.getInstance().getAppContext().getString(R.string.daily_netowrk_error), e)
+                RespDataJsonObjError(AppGlobals.getApp().getString(R.string.daily_netowrk_error), e)
             }
         }
     }

@@ -16,10 +16,10 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.base.BaseLazyLoadFragment
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
-import com.zenvetia.calligraphy.utils.CommonUtils2
+import com.zenvetia.calligraphy.utils.showDialog
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.showConfirmDialogAwait
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.FragmentOrderCenterBinding
 import com.zenvetia.yiyunguess.order.adapter.AllOrderAdapter
@@ -206,7 +206,7 @@ class OrderFragment : BaseLazyLoadFragment() {
     private fun pay(orderNo:String) {
         //显示加载框
         if (loadingDialog.dialog == null || !loadingDialog.requireDialog().isShowing) {
-            CommonUtils2.showDialog(loadingDialog, requireActivity().supportFragmentManager)
+            loadingDialog.showDialog(requireActivity().supportFragmentManager)
         }
         viewModel.pay(requireContext(),orderNo){
             if (null == requireActivity() || requireActivity().isFinishing) {
@@ -228,7 +228,7 @@ class OrderFragment : BaseLazyLoadFragment() {
         // Runs on Main so it can suspend on the confirm dialog. The cancel request and report
         // happen only if the user confirms.
         CoroutineScope(Dispatchers.Main).launch {
-            val confirm=ViewUtils.showConfirmDialogAwait(
+            val confirm=showConfirmDialogAwait(
                 requireContext(),
                 getString(R.string.daily_confirm_cancel),
                 getString(R.string.daily_no_cancel),

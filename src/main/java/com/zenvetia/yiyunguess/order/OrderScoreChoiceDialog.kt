@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.ui.BottomDialog
-import com.zenvetia.calligraphy.utils.expandTouchArea
+import com.zenvetia.calligraphy.utils.expendClick as expandTouchArea
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.DialogOrderScoreBinding
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
@@ -82,7 +82,7 @@ class OrderScoreChoiceDialog constructor(private var hostContext: Context, priva
     companion object Factory{
         fun create(context: Context, resultCallback: (isUse: Boolean) -> Unit):OrderScoreChoiceDialog{
             return OrderScoreChoiceDialog(context,BottomDialog.Builder().apply {
-                setLayoutId(R.layout.dialog_order_score)
+                this.setLayoutId(R.layout.dialog_order_score)
             },resultCallback).apply { create() }
         }
     }

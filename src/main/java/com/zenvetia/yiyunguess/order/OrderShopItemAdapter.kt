@@ -5,12 +5,12 @@ import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
-import com.zenvetia.calligraphy.utils.expandTouchArea
-import com.zenvetia.calligraphy.utils.resolveImageUrl
-import com.zenvetia.calligraphy.utils.setViewVisible
+import com.zenvetia.calligraphy.utils.expendClick as expandTouchArea
+import utils.ImageUrlUtils.getImageUrl as resolveImageUrl
+import com.zenvetia.calligraphy.utils.setVisible
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
-import formatting.formatPrice
+import textutil.PriceFormatter
 
 /**
  * The callback receives the product id, the requested count and a completion function. This
@@ -33,7 +33,7 @@ class OrderShopItemAdapter(
                 .setImageURI(productListBean.thumbnail)
         }
         helper.getTextView(R.id.tv_shop_name).text = productListBean.productName
-        helper.getTextView(R.id.tv_shop_price).text = formatPrice(productListBean.itemPrice)
+        helper.getTextView(R.id.tv_shop_price).text = PriceFormatter.format(productListBean.itemPrice)
         helper.getTextView(R.id.tv_shop_count).text = productListBean.productNum.toString()
         // INVISIBLE rather than GONE keeps the label's space, so row layout stays stable.
         if (productListBean.skuName.isNullOrBlank()) {
@@ -67,6 +67,6 @@ class OrderShopItemAdapter(
         } else {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE
         }
-        setViewVisible(helper.getView<View>(R.id.prod_nums), showProdNums)
+        helper.getView<View>(R.id.prod_nums).setVisible(showProdNums)
     }
 }

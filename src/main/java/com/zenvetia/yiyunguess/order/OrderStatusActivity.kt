@@ -2,6 +2,7 @@ package com.zenvetia.yiyunguess.order
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -22,13 +23,11 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DialogUtils
-import com.zenvetia.calligraphy.utils.ShapeUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.UserUtils
-import com.zenvetia.calligraphy.utils.dp2px
-import com.zenvetia.calligraphy.utils.showConfirmDialog
+import com.zenvetia.calligraphy.utils.dpToPx as dp2px
+import com.zenvetia.calligraphy.utils.showDialog
+import com.zenvetia.calligraphy.utils.showConfirmDialogAwait as showConfirmDialog
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityOrderStatusBinding
 import com.zenvetia.yiyunguess.order.adapter.OrderStatusAdapter
@@ -38,7 +37,7 @@ import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import money.MoneyUtils
+import textutil.PriceFormatter as MoneyUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,7 +75,7 @@ class OrderStatusActivity : BaseActivity() {
     val orderAdapter by lazy {
         val orderStatusAdapter = OrderStatusAdapter(this, orderType)
         orderStatusAdapter.setClickCallback {
-            if (!UserUtils.isLogin(this)) {
+            if (!UserInfo.isLoggedIn()) {
                 // Creates a fresh dialog per click, unlike the shared customerInfoDialog used by
                 // the refund and return actions.
                 CustomerInfoDialog.create()
@@ -279,7 +278,7 @@ class OrderStatusActivity : BaseActivity() {
         AndroidUtils.ignoreFastClick(v)
         // Avoids stacking a second loading dialog on repeated taps.
         if (loadingDialog.dialog?.isShowing != true) {
-            DialogUtils.show(loadingDialog, supportFragmentManager)
+            loadingDialog.showDialog(supportFragmentManager)
         }
         orderViewModel.pay(this, orderNo) {
             // The callback may arrive after state is saved, hence the state-loss tolerant dismiss
@@ -296,7 +295,7 @@ class OrderStatusActivity : BaseActivity() {
         when (bean.orderStatus) {
             "UNPAID" -> {//待付款
                 val waitPayText = getString(R.string.daily_waiting_pay)
-                setActionBarTitle(waitPayText)
+                setTitleText(waitPayText)
                 binding.ivStatus.setBackgroundResource(R.drawable.iv_order_wait_pay)
                 binding.tvStatus.text = waitPayText
                 binding.tvStatusTip.visibility = View.VISIBLE
@@ -353,7 +352,7 @@ class OrderStatusActivity : BaseActivity() {
         bean: OrderStatusBean,
         finishText: String
     ) {
-        setActionBarTitle(finishText)
+        setTitleText(finishText)
         // Stays -1 only for statuses other than REFUND, CLOSED and COMPLETE, which renderStatus
         // never passes here.
         var orderStatusIcon = -1
@@ -412,7 +411,7 @@ class OrderStatusActivity : BaseActivity() {
      */
     private fun renderWaitBuyerReceive() {
         val waitDeliveryText = getString(R.string.daily_wait_buyer_recevice)
-        setActionBarTitle(waitDeliveryText)
+        setTitleText(waitDeliveryText)
         binding.ivStatus.setBackgroundResource(R.drawable.iv_order_delivery)
         val waitDeliveryTextLp = binding.tvStatus.layoutParams as ConstraintLayout.LayoutParams
         waitDeliveryTextLp.topMargin = 10.dp2px().toInt()
@@ -437,7 +436,7 @@ class OrderStatusActivity : BaseActivity() {
      */
     private fun renderWaitDelivery() {
         val waitDeliveryText = getString(R.string.daily_waiting_for_delivery)
-        setActionBarTitle(waitDeliveryText)
+        setTitleText(waitDeliveryText)
         binding.ivStatus.setBackgroundResource(R.drawable.iv_order_wait_delivery)
         binding.tvStatus.text = waitDeliveryText
         binding.tvStatusTip.visibility = View.VISIBLE
@@ -467,7 +466,7 @@ class OrderStatusActivity : BaseActivity() {
         val solidColors = Color.parseColor("#FF3145")
         val setRounds = 21.dp2px()
         view.findViewById<View>(R.id.tv_commit)
-            .setBackground(ShapeUtils.createRound(solidColors, setRounds))
+            .setBackground(GradientDrawable().apply { setColor(solidColors); cornerRadius = setRounds })
     }
 
     /**

@@ -11,16 +11,16 @@ import com.zenvetia.calligraphy.base.AppConfig
 import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.pay.PayChecker
-import com.zenvetia.calligraphy.utils.pay.WxPay
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.calligraphy.utils.pay.WxPayChecker as PayChecker
+import com.zenvetia.calligraphy.utils.pay.WxPayLauncher
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.order.entity.CustomerInfo
 import com.zenvetia.yiyunguess.order.entity.OrderListBean
 import network.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import basepay.PayStringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as PayStringRes
 import account.BrandInfo
 import account.UserInfo
 import android.content.Context
@@ -44,7 +44,7 @@ class OrderViewModel: ViewModel() {
                 } catch (e: Exception) {
                     // Turns a thrown request into an error response so the check below handles
                     // both cases alike.
-                    RespDataJavaBeanError<CustomerInfo>(AppComponentHolder.instance.app.getString(StringRes.daily_netowrk_error), e)
+                    RespDataJavaBeanError<CustomerInfo>(AppComponentHolder.getInstance().getApplication().getString(StringRes.daily_netowrk_error), e)
                 }
             }
             if (resp.isSuccessDataNotNull) {
@@ -93,7 +93,7 @@ class OrderViewModel: ViewModel() {
                 addProperty("userId", UserInfo.userId().get())
                 addProperty("brandId", BrandInfo.brand().id)
                 addProperty("openId", "")
-                addProperty("appId", AppConfig.appId)
+                addProperty("appId", AppConfig.WX_APP_ID)
             }
             try {
                 val resp = ServiceFactory.instance.create(OrderApi::class.java).pay(params)
@@ -101,9 +101,9 @@ class OrderViewModel: ViewModel() {
                     val response = resp.data!!
                     // Only start the WeChat payment when the WeChat client is available
                     if (PayChecker().check(context, "FM_WEIXIN")) {
-                        WxPay.pay(context, response.partnerId, response.prepayId, response.packageValue, response.nonceStr, response.timeStamp, response.sign)
+                        WxPayLauncher.launch(context, response.partnerId, response.prepayId, response.packageValue, response.nonceStr, response.timeStamp, response.sign)
                     } else {
-                        ToastUtils.show(context, AppComponentHolder.instance.app.getString(PayStringRes.BasePay_string_weixin_not_install))
+                        ToastUtils.show(context, AppComponentHolder.getInstance().getApplication().getString(PayStringRes.BasePay_string_weixin_not_install))
                     }
                     // Called whether or not WxPay.pay was started, so block marks the end of the
                     // request, not a completed payment.
@@ -114,7 +114,7 @@ class OrderViewModel: ViewModel() {
                 }
             } catch (err: Exception) {
                 block.invoke()
-                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.instance.app.getString(StringRes.daily_pay_fail))
+                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.getInstance().getApplication().getString(StringRes.daily_pay_fail))
             }
         }
     }
@@ -181,7 +181,7 @@ class OrderViewModel: ViewModel() {
                     ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
                 }
             } catch (err: Exception) {
-                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.instance.app.getString(StringRes.tscript_add_failed))
+                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.getInstance().getApplication().getString(StringRes.tscript_add_failed))
             }
         }
     }

@@ -7,13 +7,13 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import com.zenvetia.yiyunguess.order.entity.MultiOrderBean
 import multitype.MultiItemTypeSupport
-import utils.AMoneyUtils
+import textutil.PriceFormatter as AMoneyUtils
 
 /**
  * Each order is shown as several rows: type 1 is the header, 2 is one goods line and 3 is the
@@ -82,7 +82,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
                 (helper.getChildView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(bodyBean.thumbnail)
                 helper.getTextView(R.id.tv_shop_name).text = bodyBean.productName
-                helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.formatPrice(bodyBean.itemPrice)
+                helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.format(bodyBean.itemPrice)
                 helper.getTextView(R.id.tv_shop_mun).text = "×"+bodyBean.productNum
                 // A null or blank SKU hides the label. INVISIBLE keeps its space, so the rows stay
                 // the same height.
@@ -102,9 +102,9 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
             }
             3 -> {
                 val footBean = shopInfo as MultiOrderBean.OrderTail
-                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, ViewUtils.formatDouble(shopInfo.totalAmount))
-                helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.formatPrice(shopInfo.receivableAmount)
-                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.let { ViewUtils.formatDouble(it) })
+                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, shopInfo.totalAmount.formatTwoDecimals())
+                helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.format(shopInfo.receivableAmount)
+                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.formatTwoDecimals())
                 val textViewPay = helper.getTextView(R.id.tv_action_pay)
                 val textViewCancel = helper.getTextView(R.id.tv_action_cancel)
                 val textViewAdd = helper.getTextView(R.id.tv_action_add)
@@ -157,7 +157,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                 }
                 // This runs after the status switch, so in the site app the add button stays
                 // hidden whatever the status set.
-                if (AppConfig2.isSiteApp()) {
+                if (AppConfig2.isSiteApp) {
                     textViewAdd.visibility = View.GONE
                 }
             }

@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
-import com.zenvetia.calligraphy.utils.expandClickArea
-import com.zenvetia.calligraphy.utils.formatPrice
+import com.zenvetia.calligraphy.utils.expendClick as expandClickArea
+import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatPrice
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.OrderShopItemAdapter
 import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.MultiOrderBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import multitype.MultiItemTypeSupport
-import pricing.toPriceText
+import textutil.toPriceText
 
 /**
  * Item types: 1 note, 2 address, 3 price, 4 shop, 7 phone.
@@ -67,7 +67,6 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
             onBindViewHolder(holder, position)
         } else {
             val multiOrderItem = data[position] as MultiOrderBean<*>
-            holder.getTextView(R.id.tv_buyer_name)
         }
 
     }
@@ -187,7 +186,7 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                     // payload, so it goes through the payload branch rather than a full convert.
                     shopAdapter = OrderShopItemAdapter(context, { originPrice, discountPrice, _ ->
                         // refresh the price row
-                        notifyItemChanged(all.indexOfFirst { it.type == 3 }, "updatePrice")
+                        notifyItemChanged(data.indexOfFirst { it.type == 3 }, "updatePrice")
                         priceChangeListener?.invoke(originPrice, discountPrice)
                     }, hasChildren, status == 3 || status == 1)
                     shopAdapters[position] = shopAdapter

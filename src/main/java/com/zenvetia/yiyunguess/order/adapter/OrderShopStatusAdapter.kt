@@ -5,10 +5,10 @@ import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
-import com.zenvetia.calligraphy.utils.ImageUrlUtils
+import utils.ImageUrlUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
-import utils.AMoneyUtils
+import textutil.PriceFormatter as AMoneyUtils
 
 /**
  * When useHeadImg is set, headImg goes through ImageUrlUtils.getImageUrl. Otherwise thumbnail is
@@ -22,7 +22,7 @@ class OrderShopStatusAdapter(context: Context, private val useHeadImg: Boolean):
             (helper.getChildView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(productListBean.thumbnail)
         }
         helper.getTextView(R.id.tv_shop_name).text = productListBean.productName
-        helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.formatAmount(productListBean.itemPrice)
+        helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.format(productListBean.itemPrice)
         helper.getTextView(R.id.tv_shop_count).text = "×"+productListBean.productNum
         // A null or blank SKU hides the label, and INVISIBLE keeps its space so the rows stay
         // aligned.

@@ -10,16 +10,16 @@ import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.calligraphy.utils.TimeUtils
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeIdRes
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
+import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.MultiOrderBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import multitype.MultiItemTypeSupport
-import util.ClipboardUtils
-import util.PriceFormatter
+import utils.ClipboardUtils
+import textutil.PriceFormatter
 
 /**
  * Renders the order-status rows. Each row's view type is its item.type (1 to 8), which chooses
@@ -123,13 +123,13 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
 
             3 -> {
                 val orderTail: MultiOrderBean.OrderTail = item.data as MultiOrderBean.OrderTail
-                helper.getTextView(NativeIdRes.tv_shop_price).setText("¥" + ViewUtils.formatMoney(orderTail.productAmount))
+                helper.getTextView(NativeIdRes.tv_shop_price).setText("¥" + orderTail.productAmount.formatTwoDecimals())
                 helper.getTextView(NativeIdRes.tv_order_pay).text =
                     PriceFormatter.format(orderTail.receivableAmount)
                 helper.getTextView(NativeIdRes.tv_freight)
-                    .setText("¥" + orderTail.expressAmount?.let { ViewUtils.formatMoney(it) })
+                    .setText("¥" + orderTail.expressAmount?.formatTwoDecimals())
                 helper.getTextView(NativeIdRes.tv_coupons)
-                    .setText("-¥" + ViewUtils.formatMoney(orderTail.offerAmount))
+                    .setText("-¥" + orderTail.offerAmount.formatTwoDecimals())
                 helper.getTextView(NativeIdRes.tv_total_save)
                     .setText(PriceFormatter.format(orderTail.totalOfferAmount))
                 // The credit group is hidden only on an exact 0.0 deduction.
@@ -137,7 +137,7 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
                     (helper.getView(NativeIdRes.gp_score) as Group).setVisibility(View.GONE)
                 } else {
                     helper.getTextView(NativeIdRes.tv_9)
-                        .setText("¥" + ViewUtils.formatMoney(orderTail.creditDeductionAmount))
+                        .setText("¥" + orderTail.creditDeductionAmount.formatTwoDecimals())
                     (helper.getView(NativeIdRes.gp_score) as Group).setVisibility(View.VISIBLE)
                 }
                 // The delivery group is hidden for delivery modes 1, 2 and 3.
