@@ -82,7 +82,7 @@ class CouponsChoiceDialog(
             val couponId = getJson()["couponId"].asString
             couponsBeans.find { it.id == couponId }
                 ?.let { it.isCheck = true }
-            couponsAdapter.setData(couponsBeans)
+            couponsAdapter.replaceAll(couponsBeans)
             binding.c.visibility = View.GONE
             binding.d.visibility = View.VISIBLE
             binding.f.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class CouponsChoiceDialog(
     private fun onConfirmClick(couponsAdapter: CouponsAdapter, view: View) {
         StatisticsHelper.reportEntity("confirm_btn_click", "ordersettlepage_popup")
         // Takes the first checked coupon. If none is checked, an empty id is passed on.
-        val couponsBean: OrderDetailBean.CouponBean? = couponsAdapter.all.find { it.isCheck }
+        val couponsBean: OrderDetailBean.CouponBean? = couponsAdapter.data.find { it.isCheck }
         val couponId = couponsBean?.id ?: ""
         onSelected.invoke(couponId)
         dismiss()

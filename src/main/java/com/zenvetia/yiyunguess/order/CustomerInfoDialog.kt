@@ -20,7 +20,7 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
     lateinit var viewModel: OrderViewModel
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
-        rootView.findViewById<View>(NativeIdRes.iv_close).setOnClickListener { onCloseClick(it) }
+        rootView.findViewById<View>(NativeIdRes.iv_close)!!.setOnClickListener { onCloseClick(it) }
         // Scoped to this dialog, so each dialog instance gets its own OrderViewModel.
         viewModel = ViewModelProvider(this).get(OrderViewModel::class.java)
         // The copy button and image are wired only after customer info loads. Before that, tapping
@@ -35,11 +35,11 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
     }
 
     private fun bindInfo(rootView: View, customerInfo: CustomerInfo) {
-        rootView.findViewById<View>(NativeIdRes.tv_copy).setOnClickListener { onCopyClick(customerInfo, it) }
-        val ivPictures = rootView.findViewById<SimpleDraweeView>(NativeIdRes.iv_pic)
+        rootView.findViewById<View>(NativeIdRes.tv_copy)!!.setOnClickListener { onCopyClick(customerInfo, it) }
+        val ivPictures = rootView.findViewById<SimpleDraweeView>(NativeIdRes.iv_pic)!!
         // wxChatCode is loaded as an image URI.
         ivPictures.setImageURI(customerInfo.wxChatCode)
-        val wxNumberTxt = rootView.findViewById<TextView>(NativeIdRes.tv_wx)
+        val wxNumberTxt = rootView.findViewById<TextView>(NativeIdRes.tv_wx)!!
         wxNumberTxt.text = getString(StringRes.daily_wx_number1, customerInfo.wxChatId)
     }
 

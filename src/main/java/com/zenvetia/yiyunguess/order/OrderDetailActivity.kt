@@ -194,7 +194,7 @@ class OrderDetailActivity : BaseActivity() {
             updateCourseDetailJO.addProperty("addressId", addressId)
         }
 
-        adapter.all.forEach {
+        adapter.data.forEach {
             if (it.type == 4) {
                 val data = it.data as OrderStatusBean.SplitProductListBean
                 data.productInfoList?.forEach { infoListBean ->
@@ -312,8 +312,8 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun setupActionBar(actionbar: View) {
         actionbar.setBackgroundResource(R.drawable.bg_order_detail)
-        (actionbar.findViewById<TextView>(BaseUiR.id.actionbarTitle)).setTextColor(Color.parseColor("#ffffff"))
-        (actionbar.findViewById<ImageView>(BaseUiR.id.actionbarButtonBack)).setImageResource(R.drawable.actionbar_button_back_white)
+        (actionbar.findViewById<TextView>(BaseUiR.id.actionbarTitle))!!.setTextColor(Color.parseColor("#ffffff"))
+        (actionbar.findViewById<ImageView>(BaseUiR.id.actionbarButtonBack))!!.setImageResource(R.drawable.actionbar_button_back_white)
     }
 
     fun addOrder(v: View) {
@@ -338,7 +338,7 @@ class OrderDetailActivity : BaseActivity() {
         val productList = JsonArray()
         // Validation happens while walking the rows and before the loading dialog appears. The
         // early returns for a missing address or bad phone therefore leave no dialog behind.
-        adapter.all.forEach {
+        adapter.data.forEach {
             when (it.type) {
                 2 -> {
                     val data = it.data as OrderStatusBean.AddressBean
@@ -532,6 +532,7 @@ class OrderDetailActivity : BaseActivity() {
         binding = ActivityShopOrderDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
         initViews()
 
         EventBus.getDefault().register(this)

@@ -138,7 +138,7 @@ class OrderFragment : BaseLazyLoadFragment() {
     override fun onLazyLoad() {
         //去订单详情
         adapter.setOnItemClickListener { _, position->
-            OrderStatusActivity.open(requireActivity(),adapter.all[position].data.orderNo)
+            OrderStatusActivity.open(requireActivity(),adapter.data[position].data.orderNo)
         }
         viewModel.loadOrderList(orderStatus)
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
@@ -169,7 +169,7 @@ class OrderFragment : BaseLazyLoadFragment() {
         val jsonArray= JsonArray()
         // Only type 2 rows of this order are sent, one JSON object per product. An order with no
         // goods rows still sends an empty array to addShop.
-        adapter.all.asSequence()
+        adapter.data.asSequence()
             // type 2: goods item rows
             .filter { it.type==2 && it.data.orderNo==orderNo }
             .map{it.data as GoodsItemEntity}
@@ -295,7 +295,7 @@ class OrderFragment : BaseLazyLoadFragment() {
             }
             // Rows are appended only when the adapter already has rows and this is not page 1.
             // Otherwise the whole list is replaced.
-            if (adapter.all.isNotEmpty() && pageNum!=1) {
+            if (adapter.data.isNotEmpty() && pageNum!=1) {
                 adapter.addAll(multList)
             } else {
                 adapter.replaceAll(multList)

@@ -104,7 +104,7 @@ class OrderStatusActivity : BaseActivity() {
         val jsonArray = JsonArray()
         // Only the first product group (item type 4) is added; with no such item an empty array is
         // still sent to addShop.
-        val result = orderAdapter.all.firstOrNull { it.type == 4 }
+        val result = orderAdapter.data.firstOrNull { it.type == 4 }
         (result?.data as? OrderStatusBean.SplitProductListBean)?.productInfoList?.forEach {
             val jsonObject = JsonObject()
             jsonObject.addProperty("brandId", BrandInfo.brand().id)
@@ -206,7 +206,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun bindItems(bean: OrderStatusBean) {
         // List order is display order; the number passed to each MultiBean is the adapter item
         // type.
-        val commonStatusList = arrayListOf<MultiBean<out CommonStatus?>>()
+        val commonStatusList = arrayListOf<MultiBean<out CommonStatus>>()
         // 姓名 + 电话
         if (bean.addressCheckRule == "ALL") {
             commonStatusList.add(MultiBean<OrderStatusBean.AddressBean>(2).apply {
@@ -268,7 +268,7 @@ class OrderStatusActivity : BaseActivity() {
             commonStatusList.add(MultiBean<CommonStatus>(8))
         }
 
-        orderAdapter.setData(commonStatusList)
+        orderAdapter.replaceAll(commonStatusList)
     }
 
     /**
@@ -313,13 +313,13 @@ class OrderStatusActivity : BaseActivity() {
                 // With a non-null root, inflate attaches the layout to that container and returns
                 // the container, so the lookups below search the whole bottom bar.
                 val view = layoutInflater.inflate(R.layout.layout_bottom_wait_pay, bottomContainer)
-                view.findViewById<View>(R.id.tv_commit).setOnClickListener { pay(it) }
-                view.findViewById<View>(R.id.tv_cancel).setOnClickListener { cancelOrder(it) }
-                view.findViewById<TextView>(R.id.tv_money).text =
+                view.findViewById<View>(R.id.tv_commit)!!.setOnClickListener { pay(it) }
+                view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { cancelOrder(it) }
+                view.findViewById<TextView>(R.id.tv_money)!!.text =
                     bean.receivableAmount?.let { MoneyUtils.format(it) }
                 // For orderType 1 the unpaid order offers pay only, with no cancel.
                 if (orderType == 1) {
-                    view.findViewById<View>(R.id.tv_cancel).visibility = View.GONE
+                    view.findViewById<View>(R.id.tv_cancel)!!.visibility = View.GONE
                 }
                 bindFooter(view)
             }
@@ -389,18 +389,18 @@ class OrderStatusActivity : BaseActivity() {
                 // text.
                 val view =
                     layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-                view.findViewById<TextView>(R.id.tv_cancel).text = getString(R.string.daily_apply_refund)
-                view.findViewById<TextView>(R.id.tv_commit).visibility = View.GONE
-                view.findViewById<View>(R.id.tv_cancel).setOnClickListener { requestReturn(it) }
+                view.findViewById<TextView>(R.id.tv_cancel)!!.text = getString(R.string.daily_apply_refund)
+                view.findViewById<TextView>(R.id.tv_commit)!!.visibility = View.GONE
+                view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { requestReturn(it) }
             }
             "CLOSED" -> {
                 // A closed order offers only adding its products back to the cart.
                 val view =
                     layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-                view.findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
-                view.findViewById<TextView>(R.id.tv_commit).text =
+                view.findViewById<TextView>(R.id.tv_cancel)!!.visibility = View.GONE
+                view.findViewById<TextView>(R.id.tv_commit)!!.text =
                     getString(R.string.daily_add_shopping_cart)
-                view.findViewById<View>(R.id.tv_commit).setOnClickListener { addToCart(it) }
+                view.findViewById<View>(R.id.tv_commit)!!.setOnClickListener { addToCart(it) }
                 bindFooter(view)
             }
         }
@@ -423,11 +423,11 @@ class OrderStatusActivity : BaseActivity() {
         }
         val bottomContainer = binding.layoutBottom
         val view = layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-        view.findViewById<TextView>(R.id.tv_cancel).text = getString(R.string.daily_apply_refund)
-        view.findViewById<TextView>(R.id.tv_commit).text =
+        view.findViewById<TextView>(R.id.tv_cancel)!!.text = getString(R.string.daily_apply_refund)
+        view.findViewById<TextView>(R.id.tv_commit)!!.text =
             getString(R.string.daily_make_sure_goods)
-        view.findViewById<View>(R.id.tv_cancel).setOnClickListener { requestReturn(it) }
-        view.findViewById<View>(R.id.tv_commit).setOnClickListener { confirmReceipt(it) }
+        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { requestReturn(it) }
+        view.findViewById<View>(R.id.tv_commit)!!.setOnClickListener { confirmReceipt(it) }
         bindFooter(view)
     }
 
@@ -451,11 +451,11 @@ class OrderStatusActivity : BaseActivity() {
         val bottomContainer = binding.layoutBottom
         val view =
             layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-        view.findViewById<TextView>(R.id.tv_cancel).text = getString(R.string.daily_apply_for_refund)
-        view.findViewById<TextView>(R.id.tv_commit).visibility = View.GONE
-        view.findViewById<View>(R.id.tv_cancel).setOnClickListener { applyRefund(it) }
+        view.findViewById<TextView>(R.id.tv_cancel)!!.text = getString(R.string.daily_apply_for_refund)
+        view.findViewById<TextView>(R.id.tv_commit)!!.visibility = View.GONE
+        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { applyRefund(it) }
         if (orderType == 1) {
-            view.findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
+            view.findViewById<TextView>(R.id.tv_cancel)!!.visibility = View.GONE
         }
     }
 
@@ -465,7 +465,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun bindFooter(view: View) {
         val solidColors = Color.parseColor("#FF3145")
         val setRounds = 21.dp2px()
-        view.findViewById<View>(R.id.tv_commit)
+        view.findViewById<View>(R.id.tv_commit)!!
             .setBackground(GradientDrawable().apply { setColor(solidColors); cornerRadius = setRounds })
     }
 
@@ -497,8 +497,8 @@ class OrderStatusActivity : BaseActivity() {
      */
     override fun setupActionBar(view: View) {
         view.setBackgroundResource(R.drawable.bg_order_detail)
-        view.findViewById<TextView>(R.id.actionbarTitle).setTextColor(Color.parseColor("#ffffff"))
-        view.findViewById<ImageView>(R.id.actionbarButtonBack)
+        view.findViewById<TextView>(R.id.actionbarTitle)!!.setTextColor(Color.parseColor("#ffffff"))
+        view.findViewById<ImageView>(R.id.actionbarButtonBack)!!
             .setImageResource(R.drawable.actionbar_button_back_white)
     }
 
@@ -507,6 +507,7 @@ class OrderStatusActivity : BaseActivity() {
         binding = ActivityOrderStatusBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
         binding.recyclerView.adapter = orderAdapter
         EventBus.getDefault().register(this)
         // The fetch is started before the observer is attached; bindItems runs before renderStatus

@@ -46,7 +46,7 @@ class CouponsAdapter(context: Context): QuickWithPositionAdapter<OrderDetailBean
         // was checked before, at most one stays checked.
         item.isCheck = !item.isCheck
         // Uncheck the first other coupon that is still checked
-        couponsAdapter.all.filter {
+        couponsAdapter.data.filter {
             item.id != (it as OrderDetailBean.CouponBean).id
         }.find {
             (it as OrderDetailBean.CouponBean).isCheck

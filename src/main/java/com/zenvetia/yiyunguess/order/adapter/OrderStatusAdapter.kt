@@ -25,8 +25,8 @@ import textutil.PriceFormatter
  * Renders the order-status rows. Each row's view type is its item.type (1 to 8), which chooses
  * both the layout and the binding branch.
  */
-class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : QuickWithPositionAdapter<MultiOrderBean<out CommonStatus?>>(
-    context, object : MultiItemTypeSupport<MultiOrderBean<out CommonStatus?>> {
+class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(
+    context, object : MultiItemTypeSupport<MultiOrderBean<out CommonStatus>> {
         override fun getLayoutId(viewType: Int): Int {
             return when (viewType) {
                 1 -> NativeLayoutRes.item_order_detail_note
@@ -42,7 +42,7 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
             }
         }
 
-        override fun getItemViewType(position: Int, item: MultiOrderBean<out CommonStatus?>): Int {
+        override fun getItemViewType(position: Int, item: MultiOrderBean<out CommonStatus>): Int {
             return item.type
         }
     }) {
@@ -60,7 +60,7 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
 
     override fun convert(
         helper: BaseAdapterHelper,
-        item: MultiOrderBean<out CommonStatus?>,
+        item: MultiOrderBean<out CommonStatus>,
         position: Int
     ) {
         val type = getItemViewType(position)
