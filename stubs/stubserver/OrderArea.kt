@@ -75,10 +75,12 @@ object OrderArea : Area {
         products.firstOrNull { it.id == o.get("productId")?.asInt }?.takeIf { num > 0 }?.let { it to num }
     }.orEmpty()
 
+    private fun str(body: JsonObject, key: String) = body.get(key)?.takeUnless { it.isJsonNull }?.asString
+
     private fun bool(body: JsonObject, key: String) = body.get(key)?.takeUnless { it.isJsonNull }?.asBoolean ?: false
 
     private fun quoteOf(body: JsonObject) = quote(
-        lines(body), bool(body, "useCoupon"), body.get("couponId")?.takeUnless { it.isJsonNull }?.asString, bool(body, "useCredit")
+        lines(body), bool(body, "useCoupon"), str(body, "couponId"), bool(body, "useCredit")
     )
 
     private fun goods(p: Product, num: Int) = mapOf(
@@ -117,7 +119,7 @@ object OrderArea : Area {
         val q = quoteOf(body)
         val now = System.currentTimeMillis()
         val order = Order("YY%06d".format(nextNo++), userId, if (q.receivableAmount == 0.0) "WAIT_DELIVER" else status,
-            lines, q, addressFor(userId, body), body.get("telNumber")?.asString, body.get("orderMem")?.asString, now)
+            lines, q, addressFor(userId, body), str(body, "telNumber"), str(body, "orderMem"), now)
         orders += order
         return order
     }
