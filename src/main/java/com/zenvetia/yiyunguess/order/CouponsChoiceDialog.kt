@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.ui.BottomDialog
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.dpToPx as dp2px
-import com.zenvetia.calligraphy.utils.expendClick
+import com.zenvetia.calligraphy.utils.expendClick as expandClickArea
 import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.DialogOrderCouponsBinding
@@ -52,7 +52,7 @@ class CouponsChoiceDialog(
         super.onCreate(savedInstanceState)
         binding = DialogOrderCouponsBinding.inflate(LayoutInflater.from(context))
         setContentView(binding.root)
-        binding.b.expendClick(20)
+        binding.b.expandClickArea(20)
         binding.b.setOnClickListener { onCloseClick(it) }
         val couponsAdapter = CouponsAdapter(mContext)
         binding.d.adapter = couponsAdapter

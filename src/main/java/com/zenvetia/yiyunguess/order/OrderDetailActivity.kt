@@ -4,7 +4,6 @@ import account.UserInfo as UserPrefs
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -25,9 +24,10 @@ import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.CommonUtils
+import com.zenvetia.calligraphy.utils.DisplayUtils as DensityUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.dpToPx
+import com.zenvetia.calligraphy.utils.ShapeUtils
 import com.zenvetia.calligraphy.utils.showDialog as showSafely
 import com.zenvetia.yiyunguess.address.AddressEditActivity
 import com.zenvetia.yiyunguess.address.AddressListActivity
@@ -228,7 +228,7 @@ class OrderDetailActivity : BaseActivity() {
 
         setTitleText(getString(R.string.daily_my_order))
         binding.submitButton.background =
-            GradientDrawable().apply { setColor(Color.parseColor("#FF3145")); cornerRadius = 21.dpToPx() }
+            ShapeUtils.createRound(Color.parseColor("#FF3145"), DensityUtils.dpToPx(null, 21f))
         binding.recyclerView.adapter = adapter
         viewModel.orderDetail.observe(this) { it?.let(::parseData) }
         adapter.priceChangeListener = { id, num ->
@@ -272,7 +272,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun showCoupons() {
-        StatisticsHelper.reportAction(
+        StatisticsHelper.reportEntity(
             "couponbar_click",
             "ordersettlepage",
             (orderDetail?.splitProductList?.getOrNull(0)?.productInfoList?.getOrNull(0)?.productSpuId
@@ -317,7 +317,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     fun addOrder(v: View) {
-        AndroidUtils.hideSoftKeyboard(v)
+        AndroidUtils.hideSoftInput(v)
         val updateCourseDetailJO = JsonObject()
         // -1 is treated as no site, as is null.
         val hasSiteId = orderExtBean?.siteId != null && !(orderExtBean?.siteId?.equals(-1) == true)
@@ -327,7 +327,7 @@ class OrderDetailActivity : BaseActivity() {
             // and it is requested again. This submission goes on without subBrandId.
             val siteId = viewModel.subBrandId.value
             if (siteId == null) {
-                ToastUtils.show(getString(R.string.daily_subbrand_id_get_fail))
+                ToastUtils.showAppToast(getString(R.string.daily_subbrand_id_get_fail))
                 // The !! holds because hasSiteId already checked siteId for null.
                 viewModel.getSubBrandId(orderExtBean?.siteId!!)
             } else {
@@ -343,7 +343,7 @@ class OrderDetailActivity : BaseActivity() {
                 2 -> {
                     val data = it.data as OrderStatusBean.AddressBean
                     if (data.id == null) {
-                        ToastUtils.showWithContext(this, getString(R.string.daily_select_shipping_address))
+                        ToastUtils.show(this, getString(R.string.daily_select_shipping_address))
                         return
                     }
                     updateCourseDetailJO.addProperty("addressId", data.id)
@@ -364,7 +364,7 @@ class OrderDetailActivity : BaseActivity() {
                     if (CommonUtils.isPhoneNumber(data.telNumber)) {
                         updateCourseDetailJO.addProperty("telNumber", data.telNumber)
                     } else {
-                        ToastUtils.showWithContext(this, getString(R.string.daily_input_correct_number))
+                        ToastUtils.show(this, getString(R.string.daily_input_correct_number))
                         return
                     }
                 }
@@ -425,7 +425,7 @@ class OrderDetailActivity : BaseActivity() {
             }
             1 -> {
                 if (orderExtBean?.courseId.isNullOrEmpty() || orderExtBean?.courseType == null) {
-                    ToastUtils.showWithContext(this, getString(R.string.daily_course_params_error))
+                    ToastUtils.show(this, getString(R.string.daily_course_params_error))
                     callback("")
                 } else {
                     viewModel.createCourseOrder(
@@ -442,7 +442,7 @@ class OrderDetailActivity : BaseActivity() {
             }
         }
 
-        StatisticsHelper.reportAction("click_submitorder", "myorderpage")
+        StatisticsHelper.reportEntity("click_submitorder", "myorderpage")
 
     }
 
@@ -523,7 +523,7 @@ class OrderDetailActivity : BaseActivity() {
         c.data = orderTail1
         multiOrderBeanList.add(c)
 
-        adapter.setList(multiOrderBeanList)
+        adapter.replaceAll(multiOrderBeanList)
 
     }
 
@@ -532,7 +532,6 @@ class OrderDetailActivity : BaseActivity() {
         binding = ActivityShopOrderDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        ARouter.getInstance().inject(this)
         initViews()
 
         EventBus.getDefault().register(this)
@@ -571,7 +570,7 @@ class OrderDetailActivity : BaseActivity() {
         // A null result is not treated as failure here, so types 2 and 3 continue. For those types
         // a failure toasts and keeps the screen open to retry.
         if (result?.result == false && (orderType == 3 || orderType == 2)) {
-            ToastUtils.showWithContext(this, getString(R.string.daily_pay_failed))
+            ToastUtils.show(this, getString(R.string.daily_pay_failed))
             return
         }
 
@@ -581,7 +580,7 @@ class OrderDetailActivity : BaseActivity() {
                 // Types 0 and unknown open the status screen on success and on failure alike. The
                 // toast only adds the failure notice.
                 if (result?.result != true || isDestroyed) {
-                    ToastUtils.showWithContext(this, getString(R.string.daily_pay_failed))
+                    ToastUtils.show(this, getString(R.string.daily_pay_failed))
                 }
                 finish()
             }
@@ -619,7 +618,7 @@ class OrderDetailActivity : BaseActivity() {
             else -> {
                 OrderStatusActivity.open(this, bundleData, orderType)
                 if (result?.result != true || isDestroyed) {
-                    ToastUtils.showWithContext(this, getString(R.string.daily_pay_failed))
+                    ToastUtils.show(this, getString(R.string.daily_pay_failed))
                 }
                 finish()
             }

@@ -109,7 +109,7 @@ class OrderFragment : BaseLazyLoadFragment() {
             //查询列表
             viewModel.loadOrderList(orderStatus)
         } else {
-            ToastUtils.showShortToast(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
+            ToastUtils.show(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
         }
     }
 
@@ -184,7 +184,7 @@ class OrderFragment : BaseLazyLoadFragment() {
                 jsonArray.add(jsonObject)
             }
         viewModel.addShop(jsonArray){
-            ToastUtils.showShortToast(requireContext(), getString(R.string.daily_add_sucesss))
+            ToastUtils.show(requireContext(), getString(R.string.daily_add_sucesss))
         }
 
         StatisticsHelper.reportEntity("click_addtocart_orderList","orderListpage")

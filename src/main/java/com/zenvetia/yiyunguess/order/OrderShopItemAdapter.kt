@@ -6,8 +6,8 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.calligraphy.utils.expendClick as expandTouchArea
-import utils.ImageUrlUtils.getImageUrl as resolveImageUrl
-import com.zenvetia.calligraphy.utils.setVisible
+import com.zenvetia.calligraphy.utils.ImageUrlUtils.getImageUrl as resolveImageUrl
+import com.zenvetia.calligraphy.utils.setVisible as setViewVisible
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import textutil.PriceFormatter
@@ -67,6 +67,6 @@ class OrderShopItemAdapter(
         } else {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE
         }
-        helper.getView<View>(R.id.prod_nums).setVisible(showProdNums)
+        helper.getView<View>(R.id.prod_nums).setViewVisible(showProdNums)
     }
 }

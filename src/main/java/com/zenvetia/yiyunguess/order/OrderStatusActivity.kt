@@ -2,7 +2,6 @@ package com.zenvetia.yiyunguess.order
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -23,10 +22,12 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.AndroidUtils
+import com.zenvetia.calligraphy.utils.showDialog
+import com.zenvetia.calligraphy.utils.ShapeUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
+import account.UserInfo as UserUtils
 import com.zenvetia.calligraphy.utils.dpToPx as dp2px
-import com.zenvetia.calligraphy.utils.showDialog
 import com.zenvetia.calligraphy.utils.showConfirmDialogAwait as showConfirmDialog
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityOrderStatusBinding
@@ -75,7 +76,7 @@ class OrderStatusActivity : BaseActivity() {
     val orderAdapter by lazy {
         val orderStatusAdapter = OrderStatusAdapter(this, orderType)
         orderStatusAdapter.setClickCallback {
-            if (!UserInfo.isLoggedIn()) {
+            if (!UserUtils.isLoggedIn()) {
                 // Creates a fresh dialog per click, unlike the shared customerInfoDialog used by
                 // the refund and return actions.
                 CustomerInfoDialog.create()
@@ -118,7 +119,7 @@ class OrderStatusActivity : BaseActivity() {
         orderViewModel.addShop(jsonArray) {
             ToastUtils.show(this, getString(R.string.daily_add_sucesss))
         }
-        StatisticsHelper.reportAction("click_addtocart_orderdetail", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_addtocart_orderdetail", "orderdetailpage")
     }
 
     /**
@@ -126,7 +127,7 @@ class OrderStatusActivity : BaseActivity() {
      */
     private fun applyRefund(v: View) {
         AndroidUtils.ignoreFastClick(v)
-        StatisticsHelper.reportAction("click_refund", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_refund", "orderdetailpage")
         customerInfoDialog.showIfNotAdded(supportFragmentManager)
     }
 
@@ -136,7 +137,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun requestReturn(v: View) {
         AndroidUtils.ignoreFastClick(v)
         customerInfoDialog.showIfNotAdded(supportFragmentManager)
-        StatisticsHelper.reportAction("click_return", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_return", "orderdetailpage")
     }
 
     /**
@@ -160,7 +161,7 @@ class OrderStatusActivity : BaseActivity() {
                     // refresh is requested.
                     countDownTimer?.cancel()
                 }
-                StatisticsHelper.reportAction("click_cancel_orderdetail", "orderdetailpage")
+                StatisticsHelper.reportEntity("click_cancel_orderdetail", "orderdetailpage")
             }
         }
 
@@ -175,7 +176,7 @@ class OrderStatusActivity : BaseActivity() {
             if (isDestroyed) return@confirmGoods
             orderStatusViewModel.getOrderDetail(orderNo)
         }
-        StatisticsHelper.reportAction("click_receive", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_receive", "orderdetailpage")
     }
 
     /**
@@ -287,7 +288,7 @@ class OrderStatusActivity : BaseActivity() {
                 loadingDialog.dismissAllowingStateLoss()
             }
         }
-        StatisticsHelper.reportAction("click_pay_orderdetail", "orderdetailpage")
+        StatisticsHelper.reportEntity("click_pay_orderdetail", "orderdetailpage")
     }
 
     private fun renderStatus(bean: OrderStatusBean) {
@@ -466,7 +467,7 @@ class OrderStatusActivity : BaseActivity() {
         val solidColors = Color.parseColor("#FF3145")
         val setRounds = 21.dp2px()
         view.findViewById<View>(R.id.tv_commit)!!
-            .setBackground(GradientDrawable().apply { setColor(solidColors); cornerRadius = setRounds })
+            .setBackground(ShapeUtils.createRound(solidColors, setRounds))
     }
 
     /**
@@ -507,7 +508,6 @@ class OrderStatusActivity : BaseActivity() {
         binding = ActivityOrderStatusBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        ARouter.getInstance().inject(this)
         binding.recyclerView.adapter = orderAdapter
         EventBus.getDefault().register(this)
         // The fetch is started before the observer is attached; bindItems runs before renderStatus
