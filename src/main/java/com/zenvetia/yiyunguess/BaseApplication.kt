@@ -11,6 +11,7 @@ import com.zenvetia.calligraphy.base.AppComponentHolder
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.CommonUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.PrivacyCallback
+import com.zenvetia.yiyunguess.app_yiyun_native.SdkToolsHost
 
 import com.tencent.mmkv.MMKV
 
@@ -42,7 +43,10 @@ import okhttp3.OkHttpClient
 /**
  * Implements PrivacyCallback so the consent flow can start device-ID initialisation.
  */
-class BaseApplication : Application(), PrivacyCallback {
+class BaseApplication : Application(), PrivacyCallback, SdkToolsHost {
+
+    // Flutter's initSDKTools is the consent flow's agreement.
+    override fun init() = onPrivacyAgreed()
 
     override fun onPrivacyAgreed() {
         // Saved first, so later launches initialise in onCreate without asking again.

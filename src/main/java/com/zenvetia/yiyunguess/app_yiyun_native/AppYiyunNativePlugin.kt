@@ -156,7 +156,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     NativeSdk.initialize()
                 }
                 "initSDKTools" -> {
-                    (context as? PrivacyCallback)?.onPrivacyAgreed()
+                    (context as? SdkToolsHost)?.init()
                     // Runs on the app-wide scope with an exception handler, so an upload failure
                     // does not crash the app or touch the pending call.
                     Dispatcher.appScope().launch(KotlinExt.coroutineExceptionHandler) {
