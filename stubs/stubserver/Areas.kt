@@ -4,4 +4,6 @@ package stubserver
 /** Every area of the stub server. Add yours here (one file per area in this package). */
 val AREAS: List<Area> = listOf(
     MuseArea,
+    AddressArea,
+    OrderArea,
 )
