@@ -1,6 +1,8 @@
 package com.zenvetia.yiyunguess.muse.play
 
 import android.Manifest
+import android.app.NotificationManager
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -12,6 +14,7 @@ import com.zenvetia.yiyunguess.muse.MuseDetailList
 import com.zenvetia.yiyunguess.muse.MuseShareDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -70,5 +73,18 @@ class AudioPlayerActivityTest : AppTestBase() {
         page.requireViewById<TextView>(R.id.share).performClick()
         val share = page.supportFragmentManager.findFragmentByTag("MuseShareDialog") as MuseShareDialog
         assertEquals("放松", share.requireView().requireViewById<TextView>(R.id.title).text)
+    }
+
+    @Test
+    fun withoutNotificationsThePageAsksAndPlaysWhateverTheAnswer() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val track = MuseDetailList("${MuseArea.chapters(MuseArea.courses[0])[0]["audioUrl"]}", 101, 60, 1011, "雨声")
+        val page = start(AudioPlayerActivity.createIntent(app, arrayListOf(track), 1011))
+        assertNull(shadowOf(app).nextStartedService)
+
+        val request = shadowOf(page).lastRequestedPermission
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions.single())
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(1011, shadowOf(app).nextStartedService.getIntExtra("currentAudioId", 0))
     }
 }
