@@ -8,6 +8,10 @@ import com.zenvetia.calligraphy.base.BaseBottomDialog
 import com.zenvetia.calligraphy.ui.ShareChannel
 import com.zenvetia.calligraphy.ui.ZenvetiaShareWrapBean
 import com.zenvetia.calligraphy.ui.ZenvetiaWebShareDialog
+import com.zenvetia.calligraphy.ui.FlutterWebShareDialog
+import com.zenvetia.calligraphy.ui.CommonShareDialog
+import com.zenvetia.calligraphy.ui.bbs.CommonShareChannelChoiceDialog
+import androidx.core.os.bundleOf
 import com.zenvetia.module.core.R
 import com.zenvetia.yiyunguess.AppTestBase
 import org.junit.Assert.assertEquals
@@ -18,7 +22,7 @@ import org.robolectric.Robolectric
 
 class ShareDialogsTest : AppTestBase() {
 
-    private fun host() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private fun host() = hostActivity()
 
     private fun texts(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(R.id.tv_name)!!.text.toString()
@@ -43,6 +47,53 @@ class ShareDialogsTest : AppTestBase() {
         dialog.binding.cancel.performClick()
         waitFor(200)
         assertEquals(listOf("ready", "WX_TIMELINE 页面标题", "cancel"), events)
+        assertFalse(dialog.isAdded)
+    }
+}
+
+class ShareDialogsMoreTest : AppTestBase() {
+
+    @Test
+    fun flutterShareSheetShowsTheTwoWeChatChannels() {
+        val dialog = FlutterWebShareDialog(hostActivity())
+        dialog.show()
+        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitFor(200)
+        assertEquals(listOf("微信好友", "朋友圈"), (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.tv_name)!!.text.toString()
+        })
+        dialog.findViewById<View>(R.id.cancel)!!.performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun commonShareWithoutWeChatSaysToInstallItAndCloses() {
+        val activity = hostActivity()
+        val dialog = CommonShareDialog()
+        dialog.show(activity.supportFragmentManager, "share")
+        waitFor(200)
+        dialog.requireView().findViewById<View>(R.id.share_session).performClick()
+        waitFor(2000) { !dialog.isAdded }
+        assertEquals("请先安装微信", lastToastText())
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun channelChoiceListsTheGivenChannelsAndCloses() {
+        val activity = hostActivity()
+        val dialog = CommonShareChannelChoiceDialog().apply {
+            arguments = bundleOf("bundleDataExt" to arrayListOf(
+                CommonShareChannelChoiceDialog.ShareChannelPolicy(R.drawable.dialog_common_share_channel_choice_icon_wechat, "微信好友"),
+                CommonShareChannelChoiceDialog.ShareChannelPolicy(R.drawable.dialog_common_share_channel_choice_icon_timeline, "微信朋友圈")))
+        }
+        dialog.show(activity.supportFragmentManager, "channels")
+        waitFor(200)
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.channel_list)!!
+        assertEquals(listOf("微信好友", "微信朋友圈"), (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.title_text)!!.text.toString()
+        })
+        dialog.requireView().findViewById<View>(R.id.close_button).performClick()
+        waitFor(200)
         assertFalse(dialog.isAdded)
     }
 }

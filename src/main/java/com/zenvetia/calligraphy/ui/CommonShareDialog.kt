@@ -29,7 +29,7 @@ class CommonShareDialog : DialogFragment(R.layout.common_share_dialog) {
         get() = _binding!!
 
     private val themeResId by lazy {
-        arguments?.getInt(SHARE_THEME_RES_ID) ?: R.style.shareDialogTheme
+        arguments?.getInt(SHARE_THEME_RES_ID, R.style.shareDialogTheme) ?: R.style.shareDialogTheme
     }
 
     private var onShareSession: (() -> Unit)? = null

@@ -208,9 +208,12 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                                         true
                                     )
                                 showDownloadStarted()
+                                dismissAllowingStateLoss()
                             }
                             .create()
                             .show()
+                        // This prompt stays open under the confirmation; the choice closes it.
+                        return@let
                     } else {
                         downloadId =
                             ApkDownloadManager.startDownload(
