@@ -103,7 +103,7 @@ class BaseClassesTest : AppTestBase() {
         val seen = mutableListOf<String>()
         val listener = HomeMallOptTabPageListener()
         listener.tabStyler = object : TabStyler { override fun selectTab(position: Int) { seen += "tab $position" } }
-        listener.pageSelectedListener = { seen += "page $it" }
+        listener.pageSelectedListener = { p: Int -> seen += "page $p" }
         listener.onPageSelected(2)
         assertEquals(listOf("tab 2", "page 2"), seen)
     }

@@ -37,21 +37,21 @@ class DialogsTest : AppTestBase() {
         coins.show(activity.supportFragmentManager, "coins")
         waitFor(200)
         val v = coins.requireView()
-        assertEquals("100报名", v.findViewById<TextView>(R.id.right_submit_text).text.toString())
-        assertEquals("您当前拥有金币：200", v.findViewById<TextView>(R.id.signin_num).text.toString())
-        v.findViewById<View>(R.id.signin_cancel).performClick()
+        assertEquals("100报名", v.findViewById<TextView>(R.id.right_submit_text)!!.text.toString())
+        assertEquals("您当前拥有金币：200", v.findViewById<TextView>(R.id.signin_num)!!.text.toString())
+        v.findViewById<View>(R.id.signin_cancel)!!.performClick()
         waitFor(200)
         assertFalse(coins.isAdded)
 
         val poor = signin("bundleData" to 100, "bundleDataExt" to 50, "bundleDataExt1" to 1)
         poor.show(activity.supportFragmentManager, "poor")
         waitFor(200)
-        assertEquals("您当前金币余额不足", poor.requireView().findViewById<TextView>(R.id.signin_title).text.toString())
+        assertEquals("您当前金币余额不足", poor.requireView().findViewById<TextView>(R.id.signin_title)!!.text.toString())
 
         val cash = signin("bundleDataExt1" to 2, "bundleDataExt2" to 9.9f)
         cash.show(activity.supportFragmentManager, "cash")
         waitFor(200)
-        assertEquals("￥9.9 报名", cash.requireView().findViewById<TextView>(R.id.right_submit_text).text.toString())
+        assertEquals("￥9.9 报名", cash.requireView().findViewById<TextView>(R.id.right_submit_text)!!.text.toString())
     }
 
     @Test
@@ -80,20 +80,20 @@ class DialogsTest : AppTestBase() {
         val dialog = AdvertiseAddTeacherWXDialog.show2(activity.supportFragmentManager, sign) { closed = true }
         waitFor(200)
         val v = dialog.requireView()
-        assertEquals("王老师", v.findViewById<TextView>(R.id.user_name_text).text.toString())
+        assertEquals("王老师", v.findViewById<TextView>(R.id.user_name_text)!!.text.toString())
 
-        v.findViewById<View>(R.id.copy_button).performClick()
+        v.findViewById<View>(R.id.copy_button)!!.performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("yiyun_teacher", clipboard.primaryClip!!.getItemAt(0).text.toString())
         waitFor(100)
         assertEquals("微信号已复制", lastToastText())
 
-        v.findViewById<View>(R.id.save_button).performClick()
+        v.findViewById<View>(R.id.save_button)!!.performClick()
         waitFor(3000) { lastToastText() == "没有找到微信" }
         assertTrue(StubServer.calls.any { it.path == "img/qr.png" })
         assertEquals("没有找到微信", lastToastText())
 
-        v.findViewById<View>(R.id.close_button).performClick()
+        v.findViewById<View>(R.id.close_button)!!.performClick()
         waitFor(200)
         assertTrue(closed)
     }
@@ -102,7 +102,7 @@ class DialogsTest : AppTestBase() {
     fun teacherDialogWithoutQrCodeSaysSo() {
         val dialog = AdvertiseAddTeacherWXDialog.show2(hostActivity().supportFragmentManager, SignExperienceCourseDataObject("S", "王老师", "", "id"))
         waitFor(200)
-        dialog.requireView().findViewById<View>(R.id.save_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.save_button)!!.performClick()
         waitFor(200)
         assertEquals("二维码地址有误", lastToastText())
     }
@@ -116,10 +116,10 @@ class DialogsTest : AppTestBase() {
         val prompt = activity.supportFragmentManager.findFragmentByTag("VersionUpdateDialog")!!
         waitFor(200)
         val v = prompt.requireView()
-        assertEquals("发现新版本V9.9.0", v.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.iv_close).visibility)
+        assertEquals("发现新版本V9.9.0", v.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.iv_close)!!.visibility)
 
-        v.findViewById<View>(R.id.btn_update).performClick()
+        v.findViewById<View>(R.id.btn_update)!!.performClick()
         val confirm = lastPrompt()!!
         assertEquals("当前不是WiFi网络，是否用流量下载？", confirm.text(R.id.dialog_message))
         confirm.findViewById<View>(R.id.dialog_positive)!!.performClick()
@@ -136,7 +136,7 @@ class DialogsTest : AppTestBase() {
         VersionUpdateEvent.checkUpdate(activity) { VersionUpdateEvent.showUpdate(activity, it) }
         waitFor(3000) { activity.supportFragmentManager.findFragmentByTag("VersionUpdateDialog")?.view != null }
         val v = activity.supportFragmentManager.findFragmentByTag("VersionUpdateDialog")!!.requireView()
-        assertEquals(View.GONE, v.findViewById<View>(R.id.iv_close).visibility)
+        assertEquals(View.GONE, v.findViewById<View>(R.id.iv_close)!!.visibility)
     }
 
     @Test

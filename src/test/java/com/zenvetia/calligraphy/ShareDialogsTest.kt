@@ -72,7 +72,7 @@ class ShareDialogsMoreTest : AppTestBase() {
         val dialog = CommonShareDialog()
         dialog.show(activity.supportFragmentManager, "share")
         waitFor(200)
-        dialog.requireView().findViewById<View>(R.id.share_session).performClick()
+        dialog.requireView().findViewById<View>(R.id.share_session)!!.performClick()
         waitFor(2000) { !dialog.isAdded }
         assertEquals("请先安装微信", lastToastText())
         assertFalse(dialog.isAdded)
@@ -92,7 +92,7 @@ class ShareDialogsMoreTest : AppTestBase() {
         assertEquals(listOf("微信好友", "微信朋友圈"), (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.title_text)!!.text.toString()
         })
-        dialog.requireView().findViewById<View>(R.id.close_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.close_button)!!.performClick()
         waitFor(200)
         assertFalse(dialog.isAdded)
     }

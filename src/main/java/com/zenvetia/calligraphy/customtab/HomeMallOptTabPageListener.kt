@@ -1,9 +1,9 @@
 package com.zenvetia.calligraphy.customtab
 
 import androidx.viewpager.widget.ViewPager
-import kotlin.jvm.functions.Function1 as OneArgFunction
+import fd.OneArgFunction
 import x9.TabStyler
-import kotlin.Unit as UnitValue
+import xc.UnitValue
 
 class HomeMallOptTabPageListener: ViewPager.SimpleOnPageChangeListener() {
 

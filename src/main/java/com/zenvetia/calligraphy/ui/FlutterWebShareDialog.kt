@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenvetia.module.core.databinding.DialogZenvetiaWebShareBinding
-import kotlin.jvm.functions.Function3 as q_2
+import fd.q_2
 import android.content.Context
 
 class FlutterWebShareDialog(context: Context) : BottomSheetDialog(context) {

@@ -1,0 +1,4 @@
+package fd
+
+/** A function of one argument. */
+typealias OneArgFunction<P, R> = (P) -> R

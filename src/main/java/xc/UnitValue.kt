@@ -1,0 +1,3 @@
+package xc
+
+typealias UnitValue = Unit
