@@ -147,11 +147,11 @@ public abstract class ImageCompressor {
 
     /**
      * Sibling file with the last extension replaced, e.g. photo.png becomes photo_cps.jpgsl in the
-     * same directory. A name with no '.' makes lastIndexOf return -1, and substring throws.
+     * same directory. A name with no '.' gets the suffix added whole.
      */
     protected static File createCompressPath(File file) {
         String sourPath = file.getName();
-        String suffix = sourPath.substring(0, sourPath.lastIndexOf('.'));
+        String suffix = sourPath.lastIndexOf('.') < 0 ? sourPath : sourPath.substring(0, sourPath.lastIndexOf('.'));
         String targetPath = suffix + "_cps.jpgsl";
         File targetFile = new File(file.getParent(), targetPath);
         StringBuilder stringBuilder = new StringBuilder();

@@ -68,7 +68,7 @@ fun View.expendClick(expandDp: Int) {
 
     // 父布局完成布局后再设置TouchDelegate
     parentView.post {
-        applyTouchDelegate(this, expandDp, parentView)
+        applyTouchDelegate(this, expandDp.dpToPx().toInt(), parentView)
     }
 }
 
