@@ -5,4 +5,5 @@ package stubserver
 val AREAS: List<Area> = listOf(
     AddressArea,
     OrderArea,
+    BaseArea,
 )
