@@ -6,4 +6,5 @@ val AREAS: List<Area> = listOf(
     MuseArea,
     AddressArea,
     OrderArea,
+    BaseArea,
 )
