@@ -46,7 +46,7 @@ class PlayerManager private constructor() {
         fun shareLive(): LiveData<MuseDetailList> = share
     }
 
-    private val liveData = PlayerLiveData()
+    private var liveData = PlayerLiveData()
     private val playlist = ArrayList<MuseDetailList>()
     private var index = -1
     private var state = STATE_STOP
@@ -151,7 +151,10 @@ class PlayerManager private constructor() {
         )
     }
 
-    /** Stops playback, frees the MediaPlayer and forgets the playlist; the screens are reset. */
+    /**
+     * Stops playback, frees the MediaPlayer and forgets the playlist; the screens are reset. Screens
+     * opened later watch new LiveData, so they are not handed the last track or state.
+     */
     fun release() {
         handler.removeCallbacks(progressTick)
         mediaPlayer?.release()
@@ -160,6 +163,7 @@ class PlayerManager private constructor() {
         index = -1
         setState(STATE_STOP)
         liveData.reset.value = Unit
+        liveData = PlayerLiveData()
     }
 
     private fun onCompletion() {
