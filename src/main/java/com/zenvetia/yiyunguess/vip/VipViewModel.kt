@@ -44,6 +44,15 @@ class VipViewModel : ViewModel() {
 
     private val couponWrap: MutableLiveData<VipCouponWrapBean> = MutableLiveData()
     fun getCouponWrap(): LiveData<VipCouponWrapBean> = couponWrap
+    fun loadCoupons(skuId: Int) {
+        viewModelScope.launch(KotlinExt.coroutineExceptionHandler) {
+            val json = JsonObject().apply { addProperty("skuId", skuId) }
+            val resp = withContext(Dispatchers.IO) {
+                ServiceFactory.instance.create(VipService::class.java).getCouponList(json)
+            }
+            if (resp.isSuccessDataNotNull) couponWrap.value = resp.data!!
+        }
+    }
 
     private val VipPay: MutableLiveData<VipPayBean> = MutableLiveData()
     fun getVipPay(): LiveData<VipPayBean> = VipPay
@@ -52,7 +61,7 @@ class VipViewModel : ViewModel() {
     fun buyVip(prodId: Int, secChannelCode: String) {
         viewModelScope.launch {
             try {
-                val vipOrderReq = VipOrderReq.create(prodId)
+                val vipOrderReq = VipOrderReq.createForProduct(prodId)
                 // The channel code is set after create, so the request sent always carries it.
                 vipOrderReq.secChannelCode = secChannelCode
                 val resp = requestOrder(vipOrderReq)

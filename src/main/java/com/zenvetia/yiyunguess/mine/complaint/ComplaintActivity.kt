@@ -41,7 +41,7 @@ class ComplaintActivity : BaseActivity() {
         setContentView(binding.root)
 
         super.onCreate(savedInstanceState)
-        setPageTitle(getString(R.string.complaint_title))
+        setTitleText(getString(R.string.complaint_title))
 
         initViews()
         observeViewModel()
@@ -86,9 +86,9 @@ class ComplaintActivity : BaseActivity() {
         }
 
         viewModel.submitComplaint(
-            reportId = selectedItem?.id?:0,
-            reportContent = inputContent01,
-            consultFrom = "yiyunMaster",
+            problemId = selectedItem?.id?:0,
+            content = inputContent01,
+            complaintType = "yiyunMaster",
             consultId = consultId,
         )
 
@@ -96,7 +96,7 @@ class ComplaintActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.complaintList.observe(this) { items ->
+        viewModel.getComplaintList().observe(this) { items ->
             if (items.isNullOrEmpty()) {
                 ToastUtils.showToast(this, "获取内容失败，请稍后重试")
                 return@observe
@@ -104,7 +104,7 @@ class ComplaintActivity : BaseActivity() {
             adapter.updateItems(items)
         }
 
-        viewModel.submitResult.observe(this) { success ->
+        viewModel.getSubmitResult().observe(this) { success ->
             if (success) {
                 ToastUtils.showToast(this, "我们会尽快核实您的举报内容，请您耐心等待")
 

@@ -14,8 +14,8 @@ import account.UserInfo
 
 class LivePlayViewModel : ViewModel() {
 
-    private val complaintList = SingleLiveData<List<ComplaintItemEntity>>()
-    fun getComplaintList(): LiveData<List<ComplaintItemEntity>> = complaintList
+    private val complaintList = SingleLiveData<List<ComplaintItemEntity>?>()
+    fun getComplaintList(): LiveData<List<ComplaintItemEntity>?> = complaintList
 
     fun loadComplaintList() {
         viewModelScope.launch {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
+import android.text.InputFilter.LengthFilter as PhoneLengthFilter
 import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.View
@@ -17,10 +18,10 @@ import com.zenvetia.calligraphy.utils.CommonUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.ViewUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.ColorRes
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeIdRes
-import com.zenvetia.yiyunguess.app_yiyun_native.RawRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.color as ColorRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.raw as RawRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityBindPhoneBinding
 import y9.CountrySettings
 import account.UserInfo

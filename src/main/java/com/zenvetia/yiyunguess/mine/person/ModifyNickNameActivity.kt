@@ -94,7 +94,7 @@ class ModifyNickNameActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val resp =
-                    personInfoModel.updatePersonInfo(nickname)
+                    personInfoModel.updateUserInfo(nickname)
                 if (resp.isSuccessDataNotNull) {
                     UserInfoManager.nickName().set(nickname)
                     setResult(RESULT_OK)

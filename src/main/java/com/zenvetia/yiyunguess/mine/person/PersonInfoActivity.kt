@@ -25,7 +25,7 @@ import com.zenvetia.calligraphy.base.ToastHelper
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.yiyunguess.app_yiyun_native.AppEventBus
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityPersonInfoNewBinding
 
 import kotlinx.coroutines.launch
@@ -75,7 +75,8 @@ class PersonInfoActivity : BaseActivity() {
             if (avatarUrl != originAvatar) hasChanges = true
         }
         viewBinding.h.b.text = UserInfo.nickName().get()
-        bindTextOrPlaceholder(viewBinding.e.b, viewModel.sexText)
+        viewBinding.j.b.text = UserInfo.signature().get()
+        bindTextOrPlaceholder(viewBinding.e.b, viewModel.getSexText())
         bindPhoneRow()
         // Login type 1 maps to an empty value, which renders the row as "去绑定"; any other type
         // shows the row as bound.
@@ -295,8 +296,8 @@ class PersonInfoActivity : BaseActivity() {
                 // As with the phone row, the login request is sent only while the row is unbound.
                 if (hasValue) {
                     StatisticsHelper.report("click_bang_wechat", "gerenziliao_page")
-                    AppServices.weChatService().login(javaClass.simpleName)
-                    ToastHelper.show(this, getString(StringRes.wx_app_not_installed_tips))
+                    if (!AppServices.weChatService().login(javaClass.simpleName))
+                        ToastHelper.show(this, getString(StringRes.wx_app_not_installed_tips))
                 }
             }
         }
@@ -312,8 +313,7 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     /**
-     * Request codes 4 and 7 must match those passed to startActivityForResult; code 3 has no
-     * branch, so a signature result changes nothing on this screen.
+     * Request codes 3, 4 and 7 must match those passed to startActivityForResult.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -323,6 +323,11 @@ class PersonInfoActivity : BaseActivity() {
                     // The nickname is reread from UserInfo rather than from data, so it reflects
                     // whatever ModifyNickNameActivity stored.
                     viewBinding.h.b.text = UserInfo.nickName().get()
+                    hasChanges = true
+                }
+
+                3 -> {
+                    viewBinding.j.b.text = UserInfo.signature().get()
                     hasChanges = true
                 }
 

@@ -17,7 +17,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.utils.ToastUtils
 
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 
 import network.ServiceFactory
 
@@ -86,16 +86,16 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                     put("userBindType",UserInfo.userBindType().get())
                 }
                 val rspBean = bindWxRequest(jsonObject)
-                // Any non-200 code shows the server message and stops, leaving bindState
+                // A failed answer shows the server message and stops, leaving the bound state
                 // unchanged.
-                if (rspBean.code != 200){
+                if (!rspBean.isSuccess){
                     ToastUtils.showShortToast(getApplication(),rspBean.msg)
                     return@launch
                 }
 
-                // The cached bind state is set before observers are notified, so they read the new
-                // state.
-                UserInfo.bindState.set(true)
+                // The cached bind state (a bind type other than 1, phone only) is set before
+                // observers are notified, so they read the new state.
+                UserInfo.userBindType().set(0)
                 _bindSuccess.postValue(true)
 
             }catch (e:Exception){

@@ -99,6 +99,7 @@ class SignatureActivity : BaseActivity() {
                     if (`object` == null) return
                     UserInfo.signature().set(signature)
                     ToastUtils.showShortToast(this@SignatureActivity, "保存成功")
+                    setResult(RESULT_OK)
                     finish()
                 }
             })

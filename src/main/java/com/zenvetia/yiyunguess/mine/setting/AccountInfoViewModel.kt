@@ -44,9 +44,9 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                     RespDataJavaBeanError<Boolean>("用户注销失败")
                 }
             }
-            // Only a response code of exactly 200 counts as success. Every other outcome posts
+            // Only a successful answer (RespDataJavaBean's rule) counts. Every other outcome posts
             // false.
-            logOffResult.value = resultBean.code == 200
+            logOffResult.value = resultBean.isSuccess
         }
     }
 

@@ -9,7 +9,7 @@ import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.EventNotifier
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityCancelAccountBinding
 import account.UserInfo
 
@@ -42,7 +42,7 @@ CancelAccountActivity: BaseActivity() {
         binding = ActivityCancelAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.cancel_account_title))
+        setTitleText(getString(StringRes.cancel_account_title))
 
         // A false result leaves the user on this screen with a toast. Only true ends the session.
         viewModel.getLogOffResult().observe(this) {

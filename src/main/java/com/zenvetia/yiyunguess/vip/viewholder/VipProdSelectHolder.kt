@@ -18,7 +18,7 @@ open class VipProdSelectHolder(private val binding: ItemVipProdSelectBinding)
         // Otherwise the copywriting takes the label's place and the price text is cleared.
         if (item.copyWriting.isNullOrEmpty()) {
             binding.c.setText(SR.string.vip_origin_money_unit_text)
-            binding.b.text = item.marketPrice.toString()
+            binding.b.text = item.marketPrice?.formatFloat()
             // This assignment replaces all paint flags, so only strike-through and anti-alias stay
             // set.
             binding.b.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
