@@ -3,7 +3,6 @@ package com.zenvetia.yiyunguess.vip
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.viewModels
@@ -13,9 +12,8 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.BaseActivity
-import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.formatFloat
+import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatFloat
 import com.zenvetia.calligraphy.utils.pay.WxPayChecker
 import com.zenvetia.calligraphy.utils.pay.WxPayLauncher
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
@@ -24,7 +22,7 @@ import com.zenvetia.yiyunguess.vip.bean.LinkTeacherBean
 import com.zenvetia.yiyunguess.vip.bean.VipCouponBean
 import com.zenvetia.yiyunguess.vip.bean.VipProd
 import kotlinx.coroutines.launch
-import result.DataResult
+import result.ApiResult as DataResult
 
 /**
  * The VIP purchase page: the user's VIP, the products, the coupons of the product line, the
@@ -62,9 +60,7 @@ class BuyVipActivity : BaseActivity() {
         showCouponPopup = intent.getBooleanExtra("showCouponPopup", false)
         binding.rvProd.adapter = prodAdapter
         binding.rvCoupon.adapter = couponAdapter
-        prodAdapter.setOnItemClickListener(object : ItemClickListener {
-            override fun onItemClick(v: View, position: Int) = showPrice()
-        })
+        prodAdapter.setItemClickListener { _, _ -> showPrice() }
         couponAdapter.setOnItemClickListener { coupon, _ ->
             if (!coupon.hasStatus) takeCoupons(mutableSetOf(coupon))
         }
@@ -88,7 +84,6 @@ class BuyVipActivity : BaseActivity() {
             binding.tvExpireDate.text = info.expireDate?.let { getString(StringRes.vip_expire_date, it) }
                 ?: getString(StringRes.vip_not_open)
             prodAdapter.setList(info.vipList)
-            prodAdapter.notifyDataSetChanged()
             binding.llIntro.removeAllViews()
             info.vipService.forEach { intro ->
                 val image = ImageView(this).apply { adjustViewBounds = true }
@@ -98,7 +93,6 @@ class BuyVipActivity : BaseActivity() {
         }
         viewModel.getCouponWrap().observe(this) { wrap ->
             couponAdapter.setList(wrap.couponList)
-            couponAdapter.notifyDataSetChanged()
             showPrice()
             val untaken = wrap.couponList.orEmpty().filter { !it.hasStatus }
             if (showCouponPopup && untaken.isNotEmpty()) {
@@ -133,7 +127,8 @@ class BuyVipActivity : BaseActivity() {
         viewModel.getLinkTeacher().observe(this) { result ->
             when (result) {
                 is DataResult.Success -> openMiniProgram(result.value)
-                is DataResult.Error -> ToastUtils.show(this, result.message)
+                is DataResult.Error.Failure -> ToastUtils.show(this, result.message)
+                is DataResult.Error.Exception -> ToastUtils.show(this, result.message)
                 else -> {}
             }
         }

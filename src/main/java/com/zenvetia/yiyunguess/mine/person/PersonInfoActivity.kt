@@ -24,7 +24,7 @@ import com.zenvetia.calligraphy.base.PhoneFormatUtils
 import com.zenvetia.calligraphy.base.ToastHelper
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.yiyunguess.app_yiyun_native.AppEventBus
+import bridge.NativeBridge
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityPersonInfoNewBinding
 
@@ -346,7 +346,7 @@ class PersonInfoActivity : BaseActivity() {
      */
     override fun onDestroy() {
         if (hasChanges) {
-            AppEventBus.post(
+            NativeBridge.getInstance().sendEvent(
                 "updateUserInfo",
                 "修改用户信息"
             )

@@ -8,7 +8,7 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.EventNotifier
+import bridge.NativeBridge
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityCancelAccountBinding
 import account.UserInfo
@@ -50,7 +50,7 @@ CancelAccountActivity: BaseActivity() {
                 // Local login data is cleared before the "toLoginOut" event is posted, so
                 // receivers already see the logged-out state.
                 this.clearLoginState()
-                EventNotifier.post("toLoginOut", "注销账号")
+                NativeBridge.getInstance().sendEvent("toLoginOut", "注销账号")
                 // Returns RESULT_OK with "loginOut" set to true so the launching screen can react
                 // to the logout.
                 this.setResult(RESULT_OK, Intent().apply { putExtra("loginOut", true) })
