@@ -116,9 +116,6 @@ object VipMineArea : Area {
         }
         r.get("mobile_um/userManage/userInfoManage.action", signature)
         r.post("mobile_um/userManage/userInfoManage.action", signature)
-        r.post("file/upload/image") { req ->
-            rs(listOf(mapOf("linkUrl" to "${StubServer.url}file/avatar_${req.body.length}.jpg", "name" to "avatar.jpg")))
-        }
         r.post("user/logOff") { req ->
             if ((req.param("userId")?.toIntOrNull() ?: 0) <= 0) return@post fail("用户不存在")
             profile.entrySet().clear()

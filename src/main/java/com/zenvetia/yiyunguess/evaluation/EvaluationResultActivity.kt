@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
-import com.zenvetia.calligraphy.ui.bbs.advertise.AdPosition
+import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType as AdPosition
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.CommonUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.dpToPx
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityEvaluationResultBinding
 import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
@@ -153,7 +153,7 @@ class EvaluationResultActivity : BaseActivity() {
                 SimpleItemDecoration.Builder()
                     .color(Color.TRANSPARENT)
                     .includeEdge(false)
-                    .size(ViewUtils.dpToPx(16).toInt())
+                    .size(16.dpToPx().toInt())
                     .build()
             )
 
@@ -164,7 +164,7 @@ class EvaluationResultActivity : BaseActivity() {
             ) { clickedItem ->
                 with(this@EvaluationResultActivity) {
                     if (clickedItem.id == null) {
-                        ToastUtils.showToast(this@EvaluationResultActivity, getString(StringRes.al_coming_soon_stay_tuned))
+                        ToastUtils.show(this@EvaluationResultActivity, getString(StringRes.al_coming_soon_stay_tuned))
                     } else if (clickedItem.isBuy == 0) {
                         healthViewModel.requestOrder(
                             clickedItem.id!!,

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NumberFormats
-import com.zenvetia.calligraphy.utils.formatDouble
+import com.zenvetia.calligraphy.utils.formatTwoDecimals
 import com.zenvetia.calligraphy.utils.toHtmlPrice
 import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -28,11 +28,11 @@ open class HealthEvaluationListAdapter(
 ) :
     BaseRecyclerAdapter<HealthEvaluationListAdapter.ViewHolder>() {
 
-    override fun getContentItemCount(): Int {
+    override fun getDataItemCount(): Int {
         return list.size
     }
 
-    override fun onCreateContentViewHolder(
+    override fun onCreateDataViewHolder(
         parent: ViewGroup?,
         viewType: Int
     ): RecyclerView.ViewHolder {
@@ -47,11 +47,11 @@ open class HealthEvaluationListAdapter(
      * The click handler reads the list when tapped, using the position captured at bind time;
      * setItems calls notifyDataSetChanged, so rows rebind against the new list.
      */
-    override fun onBindContentViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindDataViewHolder(holder: ViewHolder?, position: Int) {
         holder?.bind(list[position])
         holder?.itemView?.run {
             setOnClickListener {
-                AndroidUtils.trackClick(it)
+                AndroidUtils.ignoreFastClick(it)
                 onItem.invoke(list[position])
             }
         }
@@ -87,7 +87,7 @@ open class HealthEvaluationListAdapter(
             binding.c.text = entity.briefIntroduce
             // A null or zero market price hides the struck-through price.
             binding.f.visibility = if ((entity.marketPrice ?: .0) == .0) View.GONE else View.VISIBLE
-            binding.f.text = "¥${formatDouble(entity.marketPrice)}"
+            binding.f.text = "¥${(entity.marketPrice ?: 0.0).formatTwoDecimals()}"
             // This assignment replaces every existing paint flag with just anti-aliasing and
             // strike-through.
             binding.f.paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG

@@ -68,9 +68,9 @@ class LivePlayViewModel : ViewModel() {
             }
             if (response.isSuccess) {
                 // A null body value counts as false, so observers only ever receive true or false.
-                submitResult.value = response.value == true
+                submitResult.setValue(response.value == true)
             } else {
-                submitResult.value = false
+                submitResult.setValue(false)
             }
         }
     }

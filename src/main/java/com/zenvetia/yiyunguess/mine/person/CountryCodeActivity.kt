@@ -49,7 +49,7 @@ class CountryCodeActivity : BaseActivity(),
                 builder.toString(),
                 object : TypeToken<List<CountryCodeEntity>>() {}
             )
-            return@withContext countryCodeList
+            return@withContext countryCodeList ?: emptyList()
         }
     }
 

@@ -9,7 +9,8 @@ import android.view.inputmethod.InputMethodManager
 
 import aa.JsonCallback2
 
-import ba.HttpClient
+import http.HttpClient
+import env.AppEnv
 
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.ToastUtils
@@ -64,11 +65,11 @@ class SignatureActivity : BaseActivity() {
         binding.d.setOnClickListener { v: View ->
             val signature = binding.b.text.toString()
             if (TextUtils.isEmpty(signature)) {
-                ToastUtils.showShortToast(this, "输入个性签名才可以保存哟~")
+                ToastUtils.show(this, "输入个性签名才可以保存哟~")
                 return@setOnClickListener
             }
             if (containsEmoji(signature)) {
-                ToastUtils.showShortToast(this, "输入的内容不能包含表情~")
+                ToastUtils.show(this, "输入的内容不能包含表情~")
                 return@setOnClickListener
             }
             saveSignature(signature)
@@ -79,26 +80,26 @@ class SignatureActivity : BaseActivity() {
     }
 
     private fun saveSignature(signature: String) {
-        HttpClient.instance
-            .url("mobile_um/userManage/userInfoManage.action")
-            .param("userId", UserInfo.userId().get().toString())
-            .param("nickName", null)
-            .param("sex", null)
-            .param("birthday", null)
-            .param("signature", signature)
-            .param("address", null)
+        HttpClient.getInstance()
+            .newRequest("${AppEnv.getBaseUrl()}/mobile_um/userManage/userInfoManage.action")
+            .addParam("userId", UserInfo.userId().get().toString())
+            .addParam("nickName", null)
+            .addParam("sex", null)
+            .addParam("birthday", null)
+            .addParam("signature", signature)
+            .addParam("address", null)
             .header("specifyVersion", "4.3.0")
             .build()
-            .execute(object : JsonCallback2() {
+            .enqueue(object : JsonCallback2() {
                 override fun onError(call: Call, e: Exception, id: Int) {
-                    ToastUtils.showShortToast(this@SignatureActivity, e.message)
+                    ToastUtils.show(this@SignatureActivity, e.message)
                 }
 
                 // A null body is ignored: no toast, nothing cached, and the screen stays open.
                 override fun onResponse(`object`: JSONObject?, id: Int) {
                     if (`object` == null) return
                     UserInfo.signature().set(signature)
-                    ToastUtils.showShortToast(this@SignatureActivity, "保存成功")
+                    ToastUtils.show(this@SignatureActivity, "保存成功")
                     setResult(RESULT_OK)
                     finish()
                 }
