@@ -13,7 +13,7 @@ import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import com.zenvetia.yiyunguess.order.entity.MultiOrderBean
 import multitype.MultiItemTypeSupport
-import utils.AMoneyUtils
+import textutil.PriceFormatter as AMoneyUtils
 
 /**
  * Each order is shown as several rows: type 1 is the header, 2 is one goods line and 3 is the
@@ -55,7 +55,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
         when (getItemViewType(position)) {
             1 -> {
                 helper.getTextView(R.id.tv_order_no).text = context.getString(R.string.daily_order_no1, shopInfo.orderNo)
-                // A status outside these five sets no text, so a recycled view keeps the label it
+                // A status outside these six sets no text, so a recycled view keeps the label it
                 // showed before.
                 when (shopInfo.status) {
                     "UNPAID" -> {
@@ -73,6 +73,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                     "CLOSED" -> {
                         helper.getTextView(R.id.tv_order_status).text = context.getString(R.string.daily_order_close)
                     }
+                    "REFUND" -> helper.getTextView(R.id.tv_order_status).text = context.getString(R.string.daily_refund_sucess)
 
                 }
             }
@@ -81,7 +82,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
                 (helper.getView(R.id.iv_order_pic) as SimpleDraweeView).setImageURI(bodyBean.thumbnail)
                 helper.getTextView(R.id.tv_shop_name).text = bodyBean.productName
-                helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.formatPrice(bodyBean.itemPrice)
+                helper.getTextView(R.id.tv_shop_price).text = AMoneyUtils.format(bodyBean.itemPrice)
                 helper.getTextView(R.id.tv_shop_mun).text = "×"+bodyBean.productNum
                 // A null or blank SKU hides the label. INVISIBLE keeps its space, so the rows stay
                 // the same height.
@@ -101,9 +102,9 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
             }
             3 -> {
                 val footBean = shopInfo as MultiOrderBean.OrderTail
-                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, (shopInfo.totalAmount ?: 0.0).formatTwoDecimals())
-                helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.formatPrice(shopInfo.receivableAmount)
-                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.let { it.formatTwoDecimals() })
+                helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, shopInfo.totalAmount.formatTwoDecimals())
+                helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.format(shopInfo.receivableAmount)
+                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.formatTwoDecimals())
                 val textViewPay = helper.getTextView(R.id.tv_action_pay)
                 val textViewCancel = helper.getTextView(R.id.tv_action_cancel)
                 val textViewAdd = helper.getTextView(R.id.tv_action_add)
@@ -126,7 +127,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                             onCancelClick(this,shopInfo,it)
                         }
                     }
-                    "PAID", "WAIT_DELIVER" -> {
+                    "PAID", "WAIT_DELIVER", "REFUND" -> {
                         textViewAdd.visibility = View.GONE
                         textViewPay.visibility = View.GONE
                         textViewCancel.visibility = View.GONE
@@ -156,7 +157,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                 }
                 // This runs after the status switch, so in the site app the add button stays
                 // hidden whatever the status set.
-                if (AppConfig2.isSiteApp()) {
+                if (AppConfig2.isSiteApp) {
                     textViewAdd.visibility = View.GONE
                 }
             }

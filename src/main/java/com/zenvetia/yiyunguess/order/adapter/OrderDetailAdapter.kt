@@ -18,7 +18,7 @@ import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.MultiOrderBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import multitype.MultiItemTypeSupport
-import pricing.toPriceText
+import textutil.toPriceText
 
 /**
  * Item types: 1 note, 2 address, 3 price, 4 shop, 7 phone.
@@ -67,7 +67,6 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
             onBindViewHolder(holder, position)
         } else {
             val multiOrderItem = data[position] as MultiOrderBean<*>
-            holder.getTextView(R.id.tv_buyer_name)
         }
 
     }
@@ -183,19 +182,18 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 // and only swaps in the current product list.
                 var shopAdapter = shopAdapters[position]
                 if (shopAdapter == null) {
-                    // The third callback argument is ignored. The row at position 3 is refreshed
-                    // with a payload, so it goes through the payload branch rather than a full
-                    // convert.
+                    // The third callback argument is ignored. The price row is refreshed with a
+                    // payload, so it goes through the payload branch rather than a full convert.
                     shopAdapter = OrderShopItemAdapter(context, { originPrice, discountPrice, _ ->
                         // refresh the price row
-                        notifyItemChanged(3, "updatePrice")
+                        notifyItemChanged(data.indexOfFirst { it.type == 3 }, "updatePrice")
                         priceChangeListener?.invoke(originPrice, discountPrice)
                     }, hasChildren, status == 3 || status == 1)
                     shopAdapters[position] = shopAdapter
                 }
                 rvList.adapter = shopAdapter
                 // Never null here, because a missing entry was stored just above.
-                shopAdapters[position]!!.setProducts(bean.productInfoList)
+                shopAdapters[position]!!.replaceAll(bean.productInfoList)
             }
             7 -> {
                 if (status == 1 || status == 2 || status == 3) {
