@@ -5,5 +5,6 @@ package stubserver
 val AREAS: List<Area> = listOf(
     AddressArea,
     OrderArea,
+    BaseArea,
     VipMineArea,
 )
