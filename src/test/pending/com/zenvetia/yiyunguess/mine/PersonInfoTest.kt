@@ -1,0 +1,108 @@
+package com.zenvetia.yiyunguess.mine
+
+import account.UserInfo
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.zenvetia.calligraphy.lastToastText
+import com.zenvetia.yiyunguess.AppTestBase
+import com.zenvetia.yiyunguess.app_yiyun_native.R
+import com.zenvetia.yiyunguess.mine.person.PersonInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stubserver.VipMineArea
+
+class PersonInfoTest : AppTestBase() {
+    private lateinit var page: PersonInfoActivity
+
+    @Before
+    fun user() {
+        UserInfo.userId().set(7)
+        UserInfo.nickName().set("小明")
+        UserInfo.gender().set(2)
+        UserInfo.signature().set("天道酬勤")
+        UserInfo.phone().set("13800138000")
+        UserInfo.userBindType().set(1)
+    }
+
+    /** Opens the page as the plug-in's "openPersonInfoPage" does. */
+    private fun open() {
+        page = start(Intent(app, PersonInfoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) as PersonInfoActivity
+    }
+
+    private fun row(id: Int) = page.requireViewById<View>(id)
+    private fun value(id: Int) = row(id).requireViewById<TextView>(R.id.b).text.toString()
+
+    /** Taps a row, runs the screen it starts for a result, and hands the result back. */
+    private fun edit(id: Int, work: (Activity) -> Unit) {
+        row(id).performClick()
+        val started = shadowOf(page).nextStartedActivityForResult
+        val screen = start(started.intent)
+        work(screen)
+        waitFor { screen.isFinishing }
+        shadowOf(page).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    @Test
+    fun theProfileShowsTheUserFromTheStore() {
+        open()
+        assertEquals("小明", value(R.id.h))
+        assertEquals("女", value(R.id.e))
+        assertEquals("天道酬勤", value(R.id.j))
+        assertEquals("138****8000", value(R.id.l))
+        assertEquals("去绑定", value(R.id.b))
+    }
+
+    @Test
+    fun aNewNicknameAndSignatureShowOnTheProfile() {
+        open()
+        edit(R.id.h) { it.requireViewById<EditText>(R.id.et_nickname).setText("书法小明"); it.requireViewById<View>(R.id.tv_save).performClick() }
+        assertEquals("书法小明", value(R.id.h))
+        edit(R.id.j) { it.requireViewById<EditText>(R.id.b).setText("宁静致远"); it.requireViewById<View>(R.id.d).performClick() }
+        assertEquals("宁静致远", value(R.id.j))
+    }
+
+    @Test
+    fun aBoundPhoneShowsOnTheProfile() {
+        UserInfo.phone().set("")
+        UserInfo.userBindType().set(0)
+        open()
+        assertEquals("去绑定", value(R.id.l))
+        edit(R.id.l) {
+            it.requireViewById<EditText>(R.id.et_phone).setText("13900139000")
+            it.requireViewById<View>(R.id.tv_send_sms).performClick()
+            waitFor { VipMineArea.smsCodes.isNotEmpty() }
+            it.requireViewById<EditText>(R.id.et_sms).setText(VipMineArea.smsCodes["8613900139000"])
+            it.requireViewById<View>(R.id.btn_bind_phone).performClick()
+        }
+        assertEquals("139****9000", value(R.id.l))
+    }
+
+    @Test
+    fun aWeChatBindNeedsWeChatAndStaysBound() {
+        open()
+        row(R.id.b).performClick()
+        waitFor { lastToastText() != null }
+        assertEquals("您还没有安装微信，请先安装微信客户端", lastToastText())
+        // WeChat's answer reaches the app as its entry screen broadcasts it.
+        app.sendBroadcast(Intent("com.freestudy.app.ACTION_WE_CHAT_LOGIN").setPackage(app.packageName).putExtra("bundleData", "wx-code-1"))
+        waitFor { value(R.id.b) == "已绑定" }
+        assertEquals("已绑定", value(R.id.b))
+        assertEquals(true, VipMineArea.profile["wxBound"].asBoolean)
+        open()
+        assertEquals("已绑定", value(R.id.b))
+    }
+
+    @Test
+    fun aRefusedWeChatBindShowsTheServersMessage() {
+        open()
+        app.sendBroadcast(Intent("com.freestudy.app.ACTION_WE_CHAT_LOGIN").setPackage(app.packageName).putExtra("bundleData", ""))
+        waitFor { lastToastText() != null }
+        assertEquals("微信授权失败", lastToastText())
+        assertEquals("去绑定", value(R.id.b))
+    }
+}
