@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.module.core.databinding.ActivityOnlyFortestBinding
-import ja.ModifyType
-import oa.PageLauncher
+import debug.TestFeature as ModifyType
+import webview.WebPageBuilder as PageLauncher
 import account.UserInfo as AccountState
 import prefs.Preferences
 import account.UserInfo
@@ -27,7 +27,7 @@ class OnlyForTestActivity : BaseActivity() {
     }
 
     /**
-     * The timestamp key must equal a ModifyType name, because isRecentlyModified reads it back by
+     * The timestamp key must equal a ModifyType name, because isEnabled reads it back by
      * type.name.
      */
     private fun markUseHttp(view: View) {
@@ -49,7 +49,7 @@ class OnlyForTestActivity : BaseActivity() {
     private fun openUrl(activity: OnlyForTestActivity, view: View) {
         val url = binding.urlInput.text.toString()
         if (url.isNotEmpty()) {
-            PageLauncher().url(url).launch()
+            PageLauncher().url(url).open()
         }
     }
 
@@ -58,7 +58,7 @@ class OnlyForTestActivity : BaseActivity() {
     }
 
     companion object {
-        fun isRecentlyModified(type: ModifyType): Boolean {
+        fun isEnabled(type: ModifyType): Boolean {
             with(Preferences.getLong(type.name, 0L)) {
                 // A stored 0 means never set. The window is 12 hours (43,200,000 ms), and abs also
                 // accepts a timestamp ahead of the current clock.
@@ -66,7 +66,7 @@ class OnlyForTestActivity : BaseActivity() {
             }
         }
 
-        fun clearModifyRecords() {
+        fun reset() {
             ModifyType.values().forEach {
                 // The HTTP mark survives clearing; every other modify record is removed.
                 if (it.name != "MODIFY_USE_HTTP") {

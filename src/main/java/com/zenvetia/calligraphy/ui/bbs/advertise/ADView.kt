@@ -24,7 +24,7 @@ import com.zenvetia.module.core.R
 import com.zenvetia.module.core.databinding.AdViewLayoutBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import router.H5Router
+import webview.WebPageBuilder as H5Router
 
 class ADView @JvmOverloads constructor(
     context: Context,
@@ -255,7 +255,7 @@ class ADView @JvmOverloads constructor(
                 clickH5 = {
                     if (actionH5?.invoke(it) != true) {
                         val url = adItem.h5Url
-                        H5Router().setUrl(url ?: "").navigate()
+                        H5Router().url(url ?: "").open()
                     }
                 },
                 clickSign = { ad, sign ->
