@@ -1,0 +1,23 @@
+package com.zenvetia.calligraphy.utils.pay
+
+import android.content.Context
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.zenvetia.calligraphy.base.AppConfig
+
+/** Hands a prepaid order to WeChat Pay; WeChat answers through WXPayEntryActivity. */
+object WxPayHelper {
+    fun pay(context: Context, partnerId: String, prepayId: String, packageValue: String, nonceStr: String, timeStamp: String, sign: String) {
+        val api = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID)
+        api.registerApp(AppConfig.WX_APP_ID)
+        api.sendReq(PayReq().also {
+            it.appId = AppConfig.WX_APP_ID
+            it.partnerId = partnerId
+            it.prepayId = prepayId
+            it.packageValue = packageValue
+            it.nonceStr = nonceStr
+            it.timeStamp = timeStamp
+            it.sign = sign
+        })
+    }
+}
