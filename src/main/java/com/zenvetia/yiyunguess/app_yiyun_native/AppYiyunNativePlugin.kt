@@ -226,13 +226,13 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                                 // used, so the share still goes out.
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
                                     val defaultBitmap: Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.miniprogram_share_default_cover)
-                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, title, description,defaultBitmap)
+                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, description, title,defaultBitmap)
                                 }
                                 override fun onResourceReady(
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?
                                 ) {
-                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, title, description,resource)
+                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, description, title,resource)
                                 }
 
                         })
@@ -293,7 +293,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     val appConfig2 = AppConfig2
                     // The base URL is joined directly with "appBrandKey=...&version=...", so it
                     // must already end where a query parameter can begin.
-                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.getAppBrandKey() + "&version=" + AndroidUtils.getVersionName(context)
+                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
                     WebPageBuilder().url(url).title("关于我们").open()
                 }
                 "openWxMiniProgram" -> {
@@ -404,11 +404,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
     }
 
     private fun stopAudioService() {
-        val uri = Uri.parse("com.zenvetia.yiyunguess.muse.play.AudioPlayService")
-        val intent = Intent(Intent.ACTION_VIEW, uri)
-        // Returns quietly when nothing resolves the ACTION_VIEW intent. Only then is stopService
-        // skipped.
-        intent.resolveActivityInfo(AppGlobals.getApp().packageManager, PackageManager.MATCH_DEFAULT_ONLY) ?: return
+        val intent = Intent().setClassName(AppGlobals.getApp(), "com.zenvetia.yiyunguess.muse.play.AudioPlayService")
+        // Returns quietly when the app has no such service. Only then is stopService skipped.
+        AppGlobals.getApp().packageManager.resolveService(intent, 0) ?: return
         AppGlobals.getApp().stopService(intent)
     }
 

@@ -35,8 +35,7 @@ import com.zenvetia.calligraphy.utils.CommonUtils;
 import com.zenvetia.calligraphy.utils.WeChatHelper;
 import com.zenvetia.calligraphy.utils.pay.BasePayActivity;
 import com.zenvetia.calligraphy.utils.StatisticsHelper;
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeIdRes;
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes;
+import com.zenvetia.yiyunguess.app_yiyun_native.R;
 
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
@@ -69,7 +68,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.Companion.newInstance(new ZenvetiaWebShareDialog.OnShareListener() {
         @Override
         public void onShare(@NonNull ShareChannel channel, @Nullable ZenvetiaShareWrapBean shareBean, @Nullable BaseBottomDialog dialog) {
-            ZenvetiaWebUtils.INSTANCE.sharePageToWeChatSession(ZenvetiaWebActivity.this, channel, shareBean, dialog, null);
+            WebShareUtils.INSTANCE.sharePageToWeChatSession(ZenvetiaWebActivity.this, channel, shareBean, dialog, null);
             if (channel == ShareChannel.WX_FRIENDS) {
                 trackWeChatFriends();
             } else if (channel == ShareChannel.WX_TIMELINE) {
@@ -271,12 +270,12 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
         if (url.startsWith("weixin://")) {
             if (!WeChatHelper.isWeChatInstalled(context)) {
                 ToastUtils.showToast(context, "抱歉，您未安装微信，无法打开微信");
-                return false;
+                return true;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (intent.resolveActivity(context.getPackageManager()) == null) {
                 ToastUtils.showToast(context, "手机没有应用支持此类型操作!");
-                return false;
+                return true;
             } else {
                 context.startActivity(intent);
                 return true;
@@ -341,11 +340,11 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     protected void initViews() {
         super.initViews();
         try {
-            findViewById(NativeIdRes.toolbar_web_iv_back).setOnClickListener(this::onBackClick);
-            closeButton = findViewById(NativeIdRes.toolbar_web_iv_close);
+            findViewById(R.id.toolbar_web_iv_back).setOnClickListener(this::onBackClick);
+            closeButton = findViewById(R.id.toolbar_web_iv_close);
             closeButton.setOnClickListener(this::onCloseClick);
-            titleView = findViewById(NativeIdRes.toolbar_web_tv_title);
-            shareButton = findViewById(NativeIdRes.toolbar_web_iv_share_button);
+            titleView = findViewById(R.id.toolbar_web_tv_title);
+            shareButton = findViewById(R.id.toolbar_web_iv_share_button);
             shareButton.setOnClickListener(this::onShareClick);
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,6 +376,10 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 273 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        }
     }
 
     @Override
@@ -386,7 +389,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
 
     @Override
     protected int getToolbarLayoutId() {
-        return NativeLayoutRes.toolbar_web;
+        return R.layout.toolbar_web;
     }
 
     @Override
@@ -416,7 +419,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
 
     @Override
     public void hideBackButton() {
-        findViewById(NativeIdRes.toolbar_web_iv_back).setVisibility(View.GONE);
+        findViewById(R.id.toolbar_web_iv_back).setVisibility(View.GONE);
     }
 
     @Override
@@ -441,13 +444,13 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            setContentView(NativeLayoutRes.activity_web);
+            setContentView(R.layout.activity_web);
         } catch (Exception ignored) {
 
         }
         context = this;
-        webView = findViewById(NativeIdRes.activity_web_webview);
-        progressBar = findViewById(NativeIdRes.activity_web_progressbar);
+        webView = findViewById(R.id.activity_web_webview);
+        progressBar = findViewById(R.id.activity_web_progressbar);
         super.onCreate(savedInstanceState);
         if (webView == null) {
             finish();

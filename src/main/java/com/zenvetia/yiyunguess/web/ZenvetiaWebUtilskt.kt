@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-object ZenvetiaWebUtilskt {
+object WebShareUtils {
     /**
      * Runs on IO because Glide's submit().get() blocks until the image loads. A non-empty URL wins
      * over coverId, and if neither is given the result is null. Any exception also yields null.
