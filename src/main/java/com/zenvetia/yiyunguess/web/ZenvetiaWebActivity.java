@@ -65,9 +65,9 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     private JSONObject shareData;
     private ValueCallback<Uri[]> filePathCallback;
     private String title = AndroidUtils.getAppName(this);
-    private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.Companion.newInstance(new ZenvetiaWebShareDialog.OnShareListener() {
+    private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.Companion.create(new ZenvetiaWebShareDialog.ShareListener() {
         @Override
-        public void onShare(@NonNull ShareChannel channel, @Nullable ZenvetiaShareWrapBean shareBean, @Nullable BaseBottomDialog dialog) {
+        public void onItemClick(@NonNull ShareChannel channel, @Nullable ZenvetiaShareWrapBean shareBean, @Nullable BaseBottomDialog dialog) {
             WebShareUtils.INSTANCE.sharePageToWeChatSession(ZenvetiaWebActivity.this, channel, shareBean, dialog, null);
             if (channel == ShareChannel.WX_FRIENDS) {
                 trackWeChatFriends();
@@ -81,7 +81,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
         }
 
         @Override
-        public void onShow() {
+        public void onDialogReady() {
         }
     });
 
@@ -111,7 +111,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
                 shareData.optString("title"),
                 shareData.optString("content"),
                 shareData.optString("webpageUrl"));
-        shareDialog.showShare(getSupportFragmentManager(), shareBean);
+        shareDialog.show(getSupportFragmentManager(), shareBean);
     }
 
     // Replaces the context held by the system GestureBoostManager so it no longer references this activity
