@@ -12,7 +12,7 @@ import com.zenvetia.calligraphy.base.AppConfig
 
 /**
  * WeChat comes back here after a login, share or mini program. A login's code goes to the app as
- * the broadcast ACTION_WE_CHAT_LOGIN (extra "code"; null when the user declined).
+ * the broadcast ACTION_WE_CHAT_LOGIN (extra "bundleData"; null when the user declined).
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp?) {
         if (resp is SendAuth.Resp) {
             val code = if (resp.errCode == BaseResp.ErrCode.ERR_OK) resp.code else null
-            sendBroadcast(Intent(ACTION_WE_CHAT_LOGIN).setPackage(packageName).putExtra("code", code))
+            sendBroadcast(Intent(ACTION_WE_CHAT_LOGIN).setPackage(packageName).putExtra("bundleData", code))
         }
     }
 
