@@ -18,7 +18,7 @@ class DisplayUtils {
         @JvmStatic
         fun dpToPx(context: Context?, dp: Float): Float {
             // A null context falls back to the application context.
-            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.appComponent().applicationContext())
+            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.getInstance().getContext())
                 ?: return 0f
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics)
         }
@@ -41,10 +41,21 @@ class DisplayUtils {
         private val oneSpLazy = lazy { spToPx(null, 1f) }
 
         fun spToPx(context: Context?, sp: Float): Float {
-            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.appComponent().applicationContext())
+            val displayMetrics = getDisplayMetrics(context ?: AppComponentHolder.getInstance().getContext())
                 ?: return 0f
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics)
         }
+
+        /** Pixels per dp. */
+        fun getDensity(): Float = getOneDp()
+
+        val metrics = Metrics()
+    }
+
+    /** The screen over a 375 dp wide design: a design size times [screenWidth] gives pixels. */
+    class Metrics {
+        fun screenWidth(): Float =
+            AppComponentHolder.getInstance().getContext().resources.displayMetrics.widthPixels / 375f
     }
 
 }

@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.utils.NumberFormats
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.calligraphy.utils.applyStatusBarInset
+import com.zenvetia.calligraphy.utils.ImmersiveBarUtils.immerse as applyStatusBarInset
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityMuseCourseBinding
 import com.zenvetia.yiyunguess.muse.play.AudioPlayerActivity
@@ -184,7 +184,7 @@ class MuseDetailActivity : BaseActivity() {
                 if (viewModel.getMuseDetails().value.isNullOrEmpty()) return
                 val selectedItem = viewModel.getMuseDetails().value?.get(position) ?: return
 
-                StatisticsHelper.logEvent("click_meditation_course_chapter_play",
+                StatisticsHelper.reportEntity("click_meditation_course_chapter_play",
                     "psy_meditationdetail_page",
                     voiceList.courseId.toString())
 
@@ -226,7 +226,7 @@ class MuseDetailActivity : BaseActivity() {
         } else {
             getString(
                 R.string.al_muse_exercise_number_format,
-                NumberFormats.formatDoubleOneDigit(voiceList.viewTotal?.div(10_000.0) ?: 0.0)
+                NumberFormats.formatDoubleWithMode(voiceList.viewTotal?.div(10_000.0) ?: 0.0)
             )
         }
         binding.b.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
@@ -239,7 +239,7 @@ class MuseDetailActivity : BaseActivity() {
             binding.h.root.visibility = View.VISIBLE
         }
         binding.h.e.setOnClickListener {
-            StatisticsHelper.logEvent("click_psy_vip_btn", "psy_meditationdetail_page", voiceList.courseId.toString())
+            StatisticsHelper.reportEntity("click_psy_vip_btn", "psy_meditationdetail_page", voiceList.courseId.toString())
             startActivity(BuyVipActivity.createIntent(this@MuseDetailActivity, skuId, true))
         }
         binding.c.setOnClickListener {
@@ -266,7 +266,7 @@ class MuseDetailActivity : BaseActivity() {
     }
 
     override fun initStatusBar() {
-        applyStatusBarInset(bottom = false, offset = 0) { topInset ->
+        applyStatusBarInset(isFitsSystemWindows = false) { topInset ->
             binding.i.setPadding(0, topInset, 0, 0)
         }
     }
@@ -278,14 +278,14 @@ class MuseDetailActivity : BaseActivity() {
         setContentView(binding.root)
 
 
-        StatisticsHelper.logEvent("psy_meditation_detail_page_show", "psy_meditationdetail_page")
+        StatisticsHelper.reportEntity("psy_meditation_detail_page_show", "psy_meditationdetail_page")
         bindHeader()
         // The adapter must exist before setupViews registers its observers, because they update
         // the selection through it.
         setupRecyclerView()
         requestCourseDetail()
         setupViews()
-        StatisticsHelper.logEvent("yycc91", "mxlby_page")
+        StatisticsHelper.reportEntity("yycc91", "mxlby_page")
     }
 
     /**

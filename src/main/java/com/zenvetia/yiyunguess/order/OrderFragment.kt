@@ -16,10 +16,10 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.base.BaseLazyLoadFragment
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.user.PayResult
-import com.zenvetia.calligraphy.utils.CommonUtils2
+import com.zenvetia.calligraphy.utils.showDialog
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.calligraphy.utils.ViewUtils
+import com.zenvetia.calligraphy.utils.showConfirmDialogAwait
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.FragmentOrderCenterBinding
 import com.zenvetia.yiyunguess.order.adapter.AllOrderAdapter
@@ -109,7 +109,7 @@ class OrderFragment : BaseLazyLoadFragment() {
             //查询列表
             viewModel.loadOrderList(orderStatus)
         } else {
-            ToastUtils.showShortToast(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
+            ToastUtils.show(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
         }
     }
 
@@ -138,7 +138,7 @@ class OrderFragment : BaseLazyLoadFragment() {
     override fun onLazyLoad() {
         //去订单详情
         adapter.setOnItemClickListener { _, position->
-            OrderStatusActivity.open(requireActivity(),adapter.all[position].data.orderNo)
+            OrderStatusActivity.open(requireActivity(),adapter.data[position].data.orderNo)
         }
         viewModel.loadOrderList(orderStatus)
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
@@ -184,7 +184,7 @@ class OrderFragment : BaseLazyLoadFragment() {
                 jsonArray.add(jsonObject)
             }
         viewModel.addShop(jsonArray){
-            ToastUtils.showShortToast(requireContext(), getString(R.string.daily_add_sucesss))
+            ToastUtils.show(requireContext(), getString(R.string.daily_add_sucesss))
         }
 
         StatisticsHelper.reportEntity("click_addtocart_orderList","orderListpage")
@@ -206,7 +206,7 @@ class OrderFragment : BaseLazyLoadFragment() {
     private fun pay(orderNo:String) {
         //显示加载框
         if (loadingDialog.dialog == null || !loadingDialog.requireDialog().isShowing) {
-            CommonUtils2.showDialog(loadingDialog, requireActivity().supportFragmentManager)
+            loadingDialog.showDialog(requireActivity().supportFragmentManager)
         }
         viewModel.pay(requireContext(),orderNo){
             if (null == requireActivity() || requireActivity().isFinishing) {
@@ -228,7 +228,7 @@ class OrderFragment : BaseLazyLoadFragment() {
         // Runs on Main so it can suspend on the confirm dialog. The cancel request and report
         // happen only if the user confirms.
         CoroutineScope(Dispatchers.Main).launch {
-            val confirm=ViewUtils.showConfirmDialogAwait(
+            val confirm=showConfirmDialogAwait(
                 requireContext(),
                 getString(R.string.daily_confirm_cancel),
                 getString(R.string.daily_no_cancel),
