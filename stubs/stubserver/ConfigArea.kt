@@ -62,7 +62,9 @@ object ConfigArea : Area {
                 addProperty("userName", "u$id"); addProperty("nickName", "艺韵用户$id")
                 addProperty("headImgUrl", "${StubServer.url}static/avatar/$id.png")
                 addProperty("wechatBindStatus", 0); addProperty("gender", 1)
-                addProperty("phone", "1380000%04d".format(id % 10000)); addProperty("loginPhone", "1380000%04d".format(id % 10000))
+                // Phones travel Base64-encoded (PhoneUtils.decode).
+                val phone = java.util.Base64.getEncoder().encodeToString("1380000%04d".format(id % 10000).toByteArray())
+                addProperty("phone", phone); addProperty("loginPhone", phone)
                 addProperty("nationalCode", "86"); addProperty("userToken", "token-$id"); addProperty("userBindType", 1)
             })
         }

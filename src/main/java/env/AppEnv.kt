@@ -19,6 +19,10 @@ object AppEnv {
     @JvmStatic
     fun getAboutUsBaseUrl(): String = getBaseUrl() + "/h5/aboutUs?"
 
+    /** The app's statistics channel (app_config STATISTICS_CHANNEL_CODE). */
+    @JvmStatic
+    fun getChannel(): String = com.zenvetia.calligraphy.base.AppConfig2.statisticsChannelCode
+
     /** The value of [release], [test] or [preview], for the environment in use. */
     @JvmStatic
     fun <T> select(release: T, test: T, preview: T): T = when (buildType) {

@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenvetia.calligraphy.base.AppGlobals;
 import com.zenvetia.calligraphy.base.BaseBottomDialog;
 import com.zenvetia.calligraphy.ui.ZenvetiaShareWrapBean;
 import com.zenvetia.calligraphy.ui.ZenvetiaWebShareDialog;
@@ -64,7 +65,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     private String callbackData;
     private JSONObject shareData;
     private ValueCallback<Uri[]> filePathCallback;
-    private String title = AndroidUtils.getAppName(this);
+    private String title = AndroidUtils.getAppName(AppGlobals.INSTANCE.getApp());
     private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.Companion.create(new ZenvetiaWebShareDialog.ShareListener() {
         @Override
         public void onItemClick(@NonNull ShareChannel channel, @Nullable ZenvetiaShareWrapBean shareBean, @Nullable BaseBottomDialog dialog) {
@@ -235,7 +236,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 ZenvetiaWebActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                ZenvetiaWebActivity.this.openFileChooser();
                 return true;
             }
         });
@@ -377,7 +378,8 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 273 && filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri chosen = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(chosen == null ? null : new Uri[]{chosen});
             filePathCallback = null;
         }
     }
