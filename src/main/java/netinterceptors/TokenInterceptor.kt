@@ -10,7 +10,7 @@ import okhttp3.Response
 class TokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val token = UserInfo.userToken().get()
-        if (token.isEmpty()) return chain.proceed(chain.request())
+        if (token.isEmpty()) return chain.proceed(chain.request().newBuilder().header("userId", UserInfo.userId().get().toString()).build())
         return chain.proceed(
             chain.request().newBuilder()
                 .header("token", token)
