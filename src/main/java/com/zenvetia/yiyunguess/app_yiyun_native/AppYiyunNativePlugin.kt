@@ -37,7 +37,7 @@ import com.zenvetia.calligraphy.utils.Dispatcher
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.WeChatHelper
 import com.zenvetia.calligraphy.utils.WeChatShareUtils
-import com.zenvetia.calligraphy.utils.pay.WxPayHelper
+import com.zenvetia.calligraphy.utils.pay.WxPayLauncher as WxPayHelper
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
 import com.zenvetia.yiyunguess.evaluation.mind.MindEvaluationListActivity
@@ -156,7 +156,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     NativeSdk.initialize()
                 }
                 "initSDKTools" -> {
-                    (context as? PrivacyCallback)?.onPrivacyAgreed()
+                    (context as? SdkToolsHost)?.init()
                     // Runs on the app-wide scope with an exception handler, so an upload failure
                     // does not crash the app or touch the pending call.
                     Dispatcher.appScope().launch(KotlinExt.coroutineExceptionHandler) {
@@ -192,7 +192,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     val wxDatas = call.arguments as? String
                     val wxPayParams = JsonParser.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
                     wxPayParams?.apply {
-                        WxPayHelper.pay(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
+                        WxPayHelper.launch(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
                     }
                 }
                 "getUserInfo" -> {

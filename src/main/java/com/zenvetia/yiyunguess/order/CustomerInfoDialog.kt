@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.calligraphy.utils.CommonDialog
 import com.zenvetia.calligraphy.utils.ToastUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeIdRes
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.order.entity.CustomerInfo
-import ra.ClipboardUtils
+import utils.ClipboardUtils
 
 class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) {
     private var dialogBuilder: CommonDialog.Builder = builder
@@ -20,7 +20,7 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
     lateinit var viewModel: OrderViewModel
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
-        rootView.findViewById<View>(NativeIdRes.iv_close).setOnClickListener { onCloseClick(it) }
+        rootView.findViewById<View>(NativeIdRes.iv_close)!!.setOnClickListener { onCloseClick(it) }
         // Scoped to this dialog, so each dialog instance gets its own OrderViewModel.
         viewModel = ViewModelProvider(this).get(OrderViewModel::class.java)
         // The copy button and image are wired only after customer info loads. Before that, tapping
@@ -35,11 +35,11 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
     }
 
     private fun bindInfo(rootView: View, customerInfo: CustomerInfo) {
-        rootView.findViewById<View>(NativeIdRes.tv_copy).setOnClickListener { onCopyClick(customerInfo, it) }
-        val ivPictures = rootView.findViewById<SimpleDraweeView>(NativeIdRes.iv_pic)
+        rootView.findViewById<View>(NativeIdRes.tv_copy)!!.setOnClickListener { onCopyClick(customerInfo, it) }
+        val ivPictures = rootView.findViewById<SimpleDraweeView>(NativeIdRes.iv_pic)!!
         // wxChatCode is loaded as an image URI.
         ivPictures.setImageURI(customerInfo.wxChatCode)
-        val wxNumberTxt = rootView.findViewById<TextView>(NativeIdRes.tv_wx)
+        val wxNumberTxt = rootView.findViewById<TextView>(NativeIdRes.tv_wx)!!
         wxNumberTxt.text = getString(StringRes.daily_wx_number1, customerInfo.wxChatId)
     }
 

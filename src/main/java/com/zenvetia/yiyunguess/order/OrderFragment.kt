@@ -142,23 +142,23 @@ class OrderFragment : BaseLazyLoadFragment() {
         }
         viewModel.loadOrderList(orderStatus)
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
-        viewModel.orderList.observe(this){
+        viewModel.getOrderList().observe(this){
             //解析数据
             parseData(it)
         }
-        adapter.cancelCallback={orderNo->
+        adapter.setCancelCallback {orderNo->
             //取消订单
             cancelOrder(orderNo)
         }
-        adapter.confirmCallback={orderNo->
+        adapter.setConfirmCallback {orderNo->
             //确认收货
             confirmGoods(orderNo)
         }
-        adapter.payCallback={orderNo->
+        adapter.setPayCallback {orderNo->
             //去支付
             pay(orderNo)
         }
-        adapter.addCallback={orderNo->
+        adapter.setAddCallback {orderNo->
             //加入购物车
             addToCart(orderNo)
         }
@@ -169,7 +169,7 @@ class OrderFragment : BaseLazyLoadFragment() {
         val jsonArray= JsonArray()
         // Only type 2 rows of this order are sent, one JSON object per product. An order with no
         // goods rows still sends an empty array to addShop.
-        adapter.all.asSequence()
+        adapter.data.asSequence()
             // type 2: goods item rows
             .filter { it.type==2 && it.data.orderNo==orderNo }
             .map{it.data as GoodsItemEntity}
@@ -275,7 +275,7 @@ class OrderFragment : BaseLazyLoadFragment() {
                         goodsItemEntity.status= it.orderStatus
                         goodsItemEntity.orderNo= it.orderNo
                         if(index==0){
-                            goodsItemEntity.isFirst=true
+                            goodsItemEntity.first=true
                         }
                         goodsItemEntity.productAmount=it.receivableAmount
                         this.data = goodsItemEntity
@@ -295,7 +295,7 @@ class OrderFragment : BaseLazyLoadFragment() {
             }
             // Rows are appended only when the adapter already has rows and this is not page 1.
             // Otherwise the whole list is replaced.
-            if (adapter.all.isNotEmpty() && pageNum!=1) {
+            if (adapter.data.isNotEmpty() && pageNum!=1) {
                 adapter.addAll(multList)
             } else {
                 adapter.replaceAll(multList)

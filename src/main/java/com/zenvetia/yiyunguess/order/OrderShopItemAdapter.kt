@@ -10,7 +10,7 @@ import com.zenvetia.calligraphy.utils.ImageUrlUtils.getImageUrl as resolveImageU
 import com.zenvetia.calligraphy.utils.setVisible as setViewVisible
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
-import formatting.formatPrice
+import textutil.PriceFormatter
 
 /**
  * The callback receives the product id, the requested count and a completion function. This
@@ -33,7 +33,7 @@ class OrderShopItemAdapter(
                 .setImageURI(productListBean.thumbnail)
         }
         helper.getTextView(R.id.tv_shop_name).text = productListBean.productName
-        helper.getTextView(R.id.tv_shop_price).text = formatPrice(productListBean.itemPrice)
+        helper.getTextView(R.id.tv_shop_price).text = PriceFormatter.format(productListBean.itemPrice)
         helper.getTextView(R.id.tv_shop_count).text = productListBean.productNum.toString()
         // INVISIBLE rather than GONE keeps the label's space, so row layout stays stable.
         if (productListBean.skuName.isNullOrBlank()) {

@@ -32,12 +32,13 @@ import com.zenvetia.calligraphy.utils.showConfirmDialogAwait as showConfirmDialo
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityOrderStatusBinding
 import com.zenvetia.yiyunguess.order.adapter.OrderStatusAdapter
+import com.zenvetia.yiyunguess.order.entity.CommonStatus
 import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import money.MoneyUtils
+import textutil.PriceFormatter as MoneyUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -104,7 +105,7 @@ class OrderStatusActivity : BaseActivity() {
         val jsonArray = JsonArray()
         // Only the first product group (item type 4) is added; with no such item an empty array is
         // still sent to addShop.
-        val result = orderAdapter.all.firstOrNull { it.type == 4 }
+        val result = orderAdapter.data.firstOrNull { it.type == 4 }
         (result?.data as? OrderStatusBean.SplitProductListBean)?.productInfoList?.forEach {
             val jsonObject = JsonObject()
             jsonObject.addProperty("brandId", BrandInfo.brand().id)
@@ -206,7 +207,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun bindItems(bean: OrderStatusBean) {
         // List order is display order; the number passed to each MultiBean is the adapter item
         // type.
-        val commonStatusList = arrayListOf<MultiBean<*>>()
+        val commonStatusList = arrayListOf<MultiBean<out CommonStatus>>()
         // 姓名 + 电话
         if (bean.addressCheckRule == "ALL") {
             commonStatusList.add(MultiBean<OrderStatusBean.AddressBean>(2).apply {
@@ -265,10 +266,10 @@ class OrderStatusActivity : BaseActivity() {
 
         // 底部提示，仅 orderType 为 0 时显示
         if (orderType == 0) {
-            commonStatusList.add(MultiBean<String>(8))
+            commonStatusList.add(MultiBean<CommonStatus>(8))
         }
 
-        orderAdapter.setData(commonStatusList)
+        orderAdapter.replaceAll(commonStatusList)
     }
 
     /**
@@ -291,10 +292,11 @@ class OrderStatusActivity : BaseActivity() {
     }
 
     private fun renderStatus(bean: OrderStatusBean) {
+        binding.layoutBottom.apply { removeAllViews(); visibility = View.VISIBLE }
         when (bean.orderStatus) {
             "UNPAID" -> {//待付款
                 val waitPayText = getString(R.string.daily_waiting_pay)
-                setActionBarTitle(waitPayText)
+                setTitleText(waitPayText)
                 binding.ivStatus.setBackgroundResource(R.drawable.iv_order_wait_pay)
                 binding.tvStatus.text = waitPayText
                 binding.tvStatusTip.visibility = View.VISIBLE
@@ -312,13 +314,13 @@ class OrderStatusActivity : BaseActivity() {
                 // With a non-null root, inflate attaches the layout to that container and returns
                 // the container, so the lookups below search the whole bottom bar.
                 val view = layoutInflater.inflate(R.layout.layout_bottom_wait_pay, bottomContainer)
-                view.findViewById<View>(R.id.tv_commit).setOnClickListener { pay(it) }
-                view.findViewById<View>(R.id.tv_cancel).setOnClickListener { cancelOrder(it) }
-                view.findViewById<TextView>(R.id.tv_money).text =
+                view.findViewById<View>(R.id.tv_commit)!!.setOnClickListener { pay(it) }
+                view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { cancelOrder(it) }
+                view.findViewById<TextView>(R.id.tv_money)!!.text =
                     bean.receivableAmount?.let { MoneyUtils.format(it) }
                 // For orderType 1 the unpaid order offers pay only, with no cancel.
                 if (orderType == 1) {
-                    view.findViewById<View>(R.id.tv_cancel).visibility = View.GONE
+                    view.findViewById<View>(R.id.tv_cancel)!!.visibility = View.GONE
                 }
                 bindFooter(view)
             }
@@ -351,7 +353,7 @@ class OrderStatusActivity : BaseActivity() {
         bean: OrderStatusBean,
         finishText: String
     ) {
-        setActionBarTitle(finishText)
+        setTitleText(finishText)
         // Stays -1 only for statuses other than REFUND, CLOSED and COMPLETE, which renderStatus
         // never passes here.
         var orderStatusIcon = -1
@@ -388,18 +390,18 @@ class OrderStatusActivity : BaseActivity() {
                 // text.
                 val view =
                     layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-                view.findViewById<TextView>(R.id.tv_cancel).text = getString(R.string.daily_apply_refund)
-                view.findViewById<TextView>(R.id.tv_commit).visibility = View.GONE
-                view.findViewById<View>(R.id.tv_cancel).setOnClickListener { requestReturn(it) }
+                view.findViewById<TextView>(R.id.tv_cancel)!!.text = getString(R.string.daily_apply_refund)
+                view.findViewById<TextView>(R.id.tv_commit)!!.visibility = View.GONE
+                view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { requestReturn(it) }
             }
             "CLOSED" -> {
                 // A closed order offers only adding its products back to the cart.
                 val view =
                     layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-                view.findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
-                view.findViewById<TextView>(R.id.tv_commit).text =
+                view.findViewById<TextView>(R.id.tv_cancel)!!.visibility = View.GONE
+                view.findViewById<TextView>(R.id.tv_commit)!!.text =
                     getString(R.string.daily_add_shopping_cart)
-                view.findViewById<View>(R.id.tv_commit).setOnClickListener { addToCart(it) }
+                view.findViewById<View>(R.id.tv_commit)!!.setOnClickListener { addToCart(it) }
                 bindFooter(view)
             }
         }
@@ -410,7 +412,7 @@ class OrderStatusActivity : BaseActivity() {
      */
     private fun renderWaitBuyerReceive() {
         val waitDeliveryText = getString(R.string.daily_wait_buyer_recevice)
-        setActionBarTitle(waitDeliveryText)
+        setTitleText(waitDeliveryText)
         binding.ivStatus.setBackgroundResource(R.drawable.iv_order_delivery)
         val waitDeliveryTextLp = binding.tvStatus.layoutParams as ConstraintLayout.LayoutParams
         waitDeliveryTextLp.topMargin = 10.dp2px().toInt()
@@ -422,11 +424,11 @@ class OrderStatusActivity : BaseActivity() {
         }
         val bottomContainer = binding.layoutBottom
         val view = layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-        view.findViewById<TextView>(R.id.tv_cancel).text = getString(R.string.daily_apply_refund)
-        view.findViewById<TextView>(R.id.tv_commit).text =
+        view.findViewById<TextView>(R.id.tv_cancel)!!.text = getString(R.string.daily_apply_refund)
+        view.findViewById<TextView>(R.id.tv_commit)!!.text =
             getString(R.string.daily_make_sure_goods)
-        view.findViewById<View>(R.id.tv_cancel).setOnClickListener { requestReturn(it) }
-        view.findViewById<View>(R.id.tv_commit).setOnClickListener { confirmReceipt(it) }
+        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { requestReturn(it) }
+        view.findViewById<View>(R.id.tv_commit)!!.setOnClickListener { confirmReceipt(it) }
         bindFooter(view)
     }
 
@@ -435,7 +437,7 @@ class OrderStatusActivity : BaseActivity() {
      */
     private fun renderWaitDelivery() {
         val waitDeliveryText = getString(R.string.daily_waiting_for_delivery)
-        setActionBarTitle(waitDeliveryText)
+        setTitleText(waitDeliveryText)
         binding.ivStatus.setBackgroundResource(R.drawable.iv_order_wait_delivery)
         binding.tvStatus.text = waitDeliveryText
         binding.tvStatusTip.visibility = View.VISIBLE
@@ -450,11 +452,11 @@ class OrderStatusActivity : BaseActivity() {
         val bottomContainer = binding.layoutBottom
         val view =
             layoutInflater.inflate(R.layout.layout_bottom_other, bottomContainer)
-        view.findViewById<TextView>(R.id.tv_cancel).text = getString(R.string.daily_apply_for_refund)
-        view.findViewById<TextView>(R.id.tv_commit).visibility = View.GONE
-        view.findViewById<View>(R.id.tv_cancel).setOnClickListener { applyRefund(it) }
+        view.findViewById<TextView>(R.id.tv_cancel)!!.text = getString(R.string.daily_apply_for_refund)
+        view.findViewById<TextView>(R.id.tv_commit)!!.visibility = View.GONE
+        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { applyRefund(it) }
         if (orderType == 1) {
-            view.findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
+            view.findViewById<TextView>(R.id.tv_cancel)!!.visibility = View.GONE
         }
     }
 
@@ -464,7 +466,7 @@ class OrderStatusActivity : BaseActivity() {
     private fun bindFooter(view: View) {
         val solidColors = Color.parseColor("#FF3145")
         val setRounds = 21.dp2px()
-        view.findViewById<View>(R.id.tv_commit)
+        view.findViewById<View>(R.id.tv_commit)!!
             .setBackground(ShapeUtils.createRound(solidColors, setRounds))
     }
 
@@ -494,10 +496,10 @@ class OrderStatusActivity : BaseActivity() {
     /**
      * White title and back icon to contrast with the order detail background.
      */
-    override fun initActionBar(view: View) {
+    override fun setupActionBar(view: View) {
         view.setBackgroundResource(R.drawable.bg_order_detail)
-        view.findViewById<TextView>(R.id.actionbarTitle).setTextColor(Color.parseColor("#ffffff"))
-        view.findViewById<ImageView>(R.id.actionbarButtonBack)
+        view.findViewById<TextView>(R.id.actionbarTitle)!!.setTextColor(Color.parseColor("#ffffff"))
+        view.findViewById<ImageView>(R.id.actionbarButtonBack)!!
             .setImageResource(R.drawable.actionbar_button_back_white)
     }
 
@@ -533,10 +535,10 @@ class OrderStatusActivity : BaseActivity() {
         // A null result or a result of false takes the failure branch; the toast uses the
         // application context.
         if (result?.result == true && !isDestroyed) {
-            if (orderType == 0) {
-                // For orderType 0 success opens the course pay success page: pageType 2 when
-                // courseType is 2, otherwise 3. The "orderNo" extra carries courseId, or "" when
-                // extBean is null.
+            if (orderType == 1) {
+                // For orderType 1 (a course) success opens the course pay success page: pageType 2
+                // when courseType is 2, otherwise 3. The "orderNo" extra carries courseId, or ""
+                // when extBean is null.
                 ARouter.getInstance().build("/dailylogic/PublicCoursePaySuccessActivity")
                     .withInt(
                         "pageType",

@@ -10,12 +10,14 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zenvetia.calligraphy.base.AppConfig
+import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.pay.BasePayActivity
+import org.greenrobot.eventbus.EventBus
 
 /**
- * WeChat Pay comes back here. The result goes to the app as the broadcast ACTION_PAY_RESULT:
- * bundleData is true only when WeChat reports the payment done, bundleDataExt1 is the payer's
- * extData.
+ * WeChat Pay comes back here. The result goes to the app as the broadcast ACTION_PAY_RESULT
+ * (bundleData is true only when WeChat reports the payment done, bundleDataExt1 is the payer's
+ * extData) and as the EventBus PayResult.
  */
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,9 +40,11 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            val paid = resp.errCode == BaseResp.ErrCode.ERR_OK
             sendBroadcast(Intent(BasePayActivity.ACTION_PAY_RESULT).setPackage(packageName)
-                .putExtra("bundleData", resp.errCode == BaseResp.ErrCode.ERR_OK)
+                .putExtra("bundleData", paid)
                 .putExtra("bundleDataExt1", (resp as? PayResp)?.extData))
+            EventBus.getDefault().post(PayResult(paid))
         }
     }
 }

@@ -5,10 +5,13 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zenvetia.calligraphy.base.AppConfig
 
-/** Hands a prepaid order to WeChat Pay; WeChat answers through WXPayEntryActivity. */
-object WxPayHelper {
-    fun pay(context: Context, partnerId: String, prepayId: String, packageValue: String, nonceStr: String, timeStamp: String, sign: String) {
-        val api = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID)
+/** Starts a WeChat payment with the server's pay parameters; the result comes back as a PayResult. */
+object WxPayLauncher {
+    fun launch(
+        activity: Context, partnerId: String, prepayId: String, packageValue: String,
+        nonceStr: String, timeStamp: String, sign: String
+    ) {
+        val api = WXAPIFactory.createWXAPI(activity, AppConfig.WX_APP_ID)
         api.registerApp(AppConfig.WX_APP_ID)
         api.sendReq(PayReq().also {
             it.appId = AppConfig.WX_APP_ID
