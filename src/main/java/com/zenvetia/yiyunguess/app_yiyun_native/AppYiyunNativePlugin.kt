@@ -392,8 +392,8 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
             val payResult = intent?.getBooleanExtra("bundleData", false) ?: false
             // Clearing the slot after replying keeps a Result from being answered twice, which
             // Flutter rejects. A null intent or a missing extra reports false.
-            pendingResult?.success(payResult)
-            pendingResult = null
+            this@AppYiyunNativePlugin.pendingResult?.success(payResult)
+            this@AppYiyunNativePlugin.pendingResult = null
         }
     }
 
