@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
@@ -239,8 +239,8 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                         false,
                         true
                     )
-                (requireContext() as? AppCompatActivity)?.supportFragmentManager?.let {
-                    // Shown only when the context is an AppCompatActivity. It receives downloadId
+                (requireContext() as? FragmentActivity)?.supportFragmentManager?.let {
+                    // Shown only when the context is a FragmentActivity. It receives downloadId
                     // to follow the download.
                     ApkDownloadingDialog.newInstance(downloadId).show(it, "ApkDownloadingDialog")
                 }
