@@ -3,6 +3,7 @@ package stubserver
 
 /** Every area of the stub server. Add yours here (one file per area in this package). */
 val AREAS: List<Area> = listOf(
+    ConfigArea,
     AddressArea,
     OrderArea,
     BaseArea,
