@@ -200,7 +200,7 @@ class MuseDetailActivity : BaseActivity() {
         })
 
         viewModel.getMuseDetails().observe(this@MuseDetailActivity) {
-            adapter?.setItemList(it)
+            adapter?.setList(it)
             adapter?.notifyDataSetChanged()
 
             val findLastPlayIndex = findLastPlayedIndex(it)

@@ -14,8 +14,8 @@ import account.UserInfo
 
 class LivePlayViewModel : ViewModel() {
 
-    private val complaintList = SingleLiveData<List<ComplaintItemEntity>>()
-    fun getComplaintList(): LiveData<List<ComplaintItemEntity>> = complaintList
+    private val complaintList = SingleLiveData<List<ComplaintItemEntity>?>()
+    fun getComplaintList(): LiveData<List<ComplaintItemEntity>?> = complaintList
 
     fun loadComplaintList() {
         viewModelScope.launch {
@@ -68,9 +68,9 @@ class LivePlayViewModel : ViewModel() {
             }
             if (response.isSuccess) {
                 // A null body value counts as false, so observers only ever receive true or false.
-                submitResult.value = response.value == true
+                submitResult.setValue(response.value == true)
             } else {
-                submitResult.value = false
+                submitResult.setValue(false)
             }
         }
     }

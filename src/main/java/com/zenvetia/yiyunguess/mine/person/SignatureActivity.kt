@@ -9,7 +9,8 @@ import android.view.inputmethod.InputMethodManager
 
 import aa.JsonCallback2
 
-import ba.HttpClient
+import http.HttpClient
+import env.AppEnv
 
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.ToastUtils
@@ -79,17 +80,17 @@ class SignatureActivity : BaseActivity() {
     }
 
     private fun saveSignature(signature: String) {
-        HttpClient.instance
-            .url("mobile_um/userManage/userInfoManage.action")
-            .param("userId", UserInfo.userId().get().toString())
-            .param("nickName", null)
-            .param("sex", null)
-            .param("birthday", null)
-            .param("signature", signature)
-            .param("address", null)
+        HttpClient.getInstance()
+            .newRequest("${AppEnv.getBaseUrl()}/mobile_um/userManage/userInfoManage.action")
+            .addParam("userId", UserInfo.userId().get().toString())
+            .addParam("nickName", null)
+            .addParam("sex", null)
+            .addParam("birthday", null)
+            .addParam("signature", signature)
+            .addParam("address", null)
             .header("specifyVersion", "4.3.0")
             .build()
-            .execute(object : JsonCallback2() {
+            .enqueue(object : JsonCallback2() {
                 override fun onError(call: Call, e: Exception, id: Int) {
                     ToastUtils.show(this@SignatureActivity, e.message)
                 }
@@ -99,6 +100,7 @@ class SignatureActivity : BaseActivity() {
                     if (`object` == null) return
                     UserInfo.signature().set(signature)
                     ToastUtils.show(this@SignatureActivity, "保存成功")
+                    setResult(RESULT_OK)
                     finish()
                 }
             })

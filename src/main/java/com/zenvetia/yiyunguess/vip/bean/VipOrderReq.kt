@@ -3,7 +3,7 @@ package com.zenvetia.yiyunguess.vip.bean
 import account.UserInfo
 import com.squareup.moshi.JsonClass
 import com.zenvetia.calligraphy.base.IKeepEntity
-import com.zenvetia.calligraphy.base.KeyConfig
+import com.zenvetia.calligraphy.base.AppConfig2 as KeyConfig
 
 @JsonClass(generateAdapter = true)
 class VipOrderReq(
@@ -13,7 +13,7 @@ class VipOrderReq(
      * These defaults are read once, at construction, from the current UserInfo.
      */
     var nickName: String = UserInfo.nickName().get()
-    var appId: String = KeyConfig.WX_APPKEY_RELEASE
+    var appId: String = KeyConfig.wxAppKeyRelease
     var channelCode = "APP"
     var secChannelCode = "ITEM_PAGE"
     var openId = ""
