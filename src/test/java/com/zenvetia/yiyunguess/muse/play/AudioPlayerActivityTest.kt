@@ -12,6 +12,7 @@ import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.muse.MuseDetailList
 import com.zenvetia.yiyunguess.muse.MuseShareDialog
+import com.zenvetia.yiyunguess.web.toastText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -73,6 +74,10 @@ class AudioPlayerActivityTest : AppTestBase() {
         page.requireViewById<TextView>(R.id.share).performClick()
         val share = page.supportFragmentManager.findFragmentByTag("MuseShareDialog") as MuseShareDialog
         assertEquals("放松", share.requireView().requireViewById<TextView>(R.id.title).text)
+        // No WeChat here: the user is told to install it.
+        share.requireView().requireViewById<TextView>(R.id.shareSession).performClick()
+        idle(100)
+        assertTrue(toastText()!!.contains("微信"))
     }
 
     @Test
