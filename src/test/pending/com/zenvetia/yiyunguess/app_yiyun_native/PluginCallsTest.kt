@@ -12,6 +12,7 @@ import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.version.ApkDownloadingDialog
 import com.zenvetia.calligraphy.utils.version.VersionUpdateDialog
 import com.zenvetia.yiyunguess.AppTestBase
+import com.zenvetia.yiyunguess.muse.play.AudioPlayService
 import com.zenvetia.yiyunguess.web.toastText
 import com.zenvetia.yiyunguess.wxapi.WXEntryActivity
 import com.zenvetia.yiyunguess.wxapi.WXPayEntryActivity
@@ -174,11 +175,12 @@ class PluginCallsTest : AppTestBase() {
     }
 
     @Test
-    fun logoutAppClearsTheUserAndTheTestSwitchesButTheHttpOne() {
+    fun logoutAppStopsTheAudioAndClearsTheUserAndTheTestSwitchesButTheHttpOne() {
         logIn(1001)
         Preferences.putLong(ModifyType.MODIFY_USER_ID.name, System.currentTimeMillis())
         Preferences.putLong(ModifyType.MODIFY_USE_HTTP.name, System.currentTimeMillis())
         call("logoutApp")
+        assertEquals(AudioPlayService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertFalse(UserInfo.isLoggedIn())
         assertEquals(0, UserInfo.userId().get())
         assertFalse(OnlyForTestActivity.isEnabled(ModifyType.MODIFY_USER_ID))
