@@ -76,7 +76,7 @@ class PersonInfoActivity : BaseActivity() {
         }
         viewBinding.h.b.text = UserInfo.nickName().get()
         viewBinding.j.b.text = UserInfo.signature().get()
-        bindTextOrPlaceholder(viewBinding.e.b, viewModel.getSexText())
+        bindTextOrPlaceholder(viewBinding.f.b, viewModel.getSexText())
         bindPhoneRow()
         // Login type 1 maps to an empty value, which renders the row as "去绑定"; any other type
         // shows the row as bound.
@@ -97,7 +97,7 @@ class PersonInfoActivity : BaseActivity() {
         viewBinding.h.root.setOnClickListener {
             handleNickNameClick()
         }
-        viewBinding.e.root.setOnClickListener {
+        viewBinding.f.root.setOnClickListener {
             showGenderDialog()
         }
         viewBinding.k.setOnClickListener {
@@ -140,7 +140,7 @@ class PersonInfoActivity : BaseActivity() {
                 val sexStr = if (androidDynamicTag == 1) getString(StringRes.option_menu_man_text) else getString(
                     StringRes.option_menu_woman_text
                 )
-                bindTextOrPlaceholder(viewBinding.e.b, sexStr)
+                bindTextOrPlaceholder(viewBinding.f.b, sexStr)
                 // 标记有修改
                 hasChanges = true
             }
@@ -185,10 +185,10 @@ class PersonInfoActivity : BaseActivity() {
 
     private fun initViews() {
         viewBinding.h.c.text = resources.getString(StringRes.person_info_nick_name)
-        viewBinding.e.c.text = resources.getString(StringRes.person_info_gender)
+        viewBinding.f.c.text = resources.getString(StringRes.person_info_gender)
         viewBinding.j.c.text = resources.getString(StringRes.person_info_sign)
         viewBinding.l.c.text = resources.getString(StringRes.person_info_phone)
-        viewBinding.b.c.text = resources.getString(StringRes.person_info_bindwx)
+        viewBinding.d.c.text = resources.getString(StringRes.person_info_bindwx)
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         ContextCompat.registerReceiver(this, wechatReceiver, IntentFilter().apply {
             addAction("com.freestudy.app.ACTION_WE_CHAT_LOGIN")
@@ -288,10 +288,10 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     private fun bindWechatRow(value: String?) {
-        val textView = viewBinding.b.b
-        val bindItemRight = viewBinding.b.e
+        val textView = viewBinding.d.b
+        val bindItemRight = viewBinding.d.e
         bindBindableRow(textView, value, bindItemRight) { hasValue ->
-            viewBinding.b.root.setOnClickListener {
+            viewBinding.d.root.setOnClickListener {
                 StatisticsHelper.reportEntity("yycc89", "grxxy_page")
                 // As with the phone row, the login request is sent only while the row is unbound.
                 if (hasValue) {

@@ -3,6 +3,8 @@ package com.zenvetia.yiyunguess.mine
 import account.UserInfo
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,9 +13,13 @@ import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.mine.person.PersonInfoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.io.File
 import stubserver.VipMineArea
 
 class PersonInfoTest : AppTestBase() {
@@ -51,10 +57,47 @@ class PersonInfoTest : AppTestBase() {
     fun theProfileShowsTheUserFromTheStore() {
         open()
         assertEquals("小明", value(R.id.h))
-        assertEquals("女", value(R.id.e))
+        assertEquals("女", value(R.id.f))
         assertEquals("天道酬勤", value(R.id.j))
         assertEquals("138****8000", value(R.id.l))
-        assertEquals("去绑定", value(R.id.b))
+        assertEquals("去绑定", value(R.id.d))
+    }
+
+    /** Taps an option of the picker sheet that shows. */
+    private fun choose(option: String) {
+        val found = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, option, View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+    }
+
+    @Test
+    fun anAvatarPickedFromTheGalleryIsUploadedAndShown() {
+        open()
+        row(R.id.k).performClick()
+        choose("从相册选择")
+        val pick = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val image = File(app.cacheDir, "picked.png")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor { lastToastText() != null }
+        assertEquals("上传成功", lastToastText())
+        assertTrue(StubServer.calls.single { it.path == "file/upload/image" }.headers["content-type"]!!.startsWith("multipart/"))
+        waitFor { VipMineArea.profile.has("headImgUrl") }
+        assertEquals(UserInfo.avatar().get(), VipMineArea.profile["headImgUrl"].asString)
+    }
+
+    @Test
+    fun aChosenGenderIsSavedAndShown() {
+        open()
+        row(R.id.f).performClick()
+        choose("男")
+        assertEquals("男", value(R.id.f))
+        waitFor { VipMineArea.profile.has("gender") }
+        assertEquals(1, VipMineArea.profile["gender"].asInt)
+        waitFor { UserInfo.gender().get() == 1 }
+        open()
+        assertEquals("男", value(R.id.f))
     }
 
     @Test
@@ -85,16 +128,16 @@ class PersonInfoTest : AppTestBase() {
     @Test
     fun aWeChatBindNeedsWeChatAndStaysBound() {
         open()
-        row(R.id.b).performClick()
+        row(R.id.d).performClick()
         waitFor { lastToastText() != null }
         assertEquals("您还没有安装微信，请先安装微信客户端", lastToastText())
         // WeChat's answer reaches the app as its entry screen broadcasts it.
         app.sendBroadcast(Intent("com.freestudy.app.ACTION_WE_CHAT_LOGIN").setPackage(app.packageName).putExtra("bundleData", "wx-code-1"))
-        waitFor { value(R.id.b) == "已绑定" }
-        assertEquals("已绑定", value(R.id.b))
+        waitFor { value(R.id.d) == "已绑定" }
+        assertEquals("已绑定", value(R.id.d))
         assertEquals(true, VipMineArea.profile["wxBound"].asBoolean)
         open()
-        assertEquals("已绑定", value(R.id.b))
+        assertEquals("已绑定", value(R.id.d))
     }
 
     @Test
@@ -103,6 +146,6 @@ class PersonInfoTest : AppTestBase() {
         app.sendBroadcast(Intent("com.freestudy.app.ACTION_WE_CHAT_LOGIN").setPackage(app.packageName).putExtra("bundleData", ""))
         waitFor { lastToastText() != null }
         assertEquals("微信授权失败", lastToastText())
-        assertEquals("去绑定", value(R.id.b))
+        assertEquals("去绑定", value(R.id.d))
     }
 }
