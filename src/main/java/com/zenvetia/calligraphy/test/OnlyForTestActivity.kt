@@ -27,7 +27,7 @@ class OnlyForTestActivity : BaseActivity() {
     }
 
     /**
-     * The timestamp key must equal a ModifyType name, because isRecentlyModified reads it back by
+     * The timestamp key must equal a ModifyType name, because isEnabled reads it back by
      * type.name.
      */
     private fun markUseHttp(view: View) {
