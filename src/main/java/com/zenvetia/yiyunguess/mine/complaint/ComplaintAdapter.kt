@@ -75,7 +75,7 @@ class ComplaintAdapter(
                 if (position == items.size - 1) View.VISIBLE else View.GONE
 
             binding.etDescribe.isEnabled = (selectedPosition == items.size - 1)
-            // The text left when another row was chosen goes, as inputText went then.
+            // Text typed before another row was chosen is cleared, as inputText was then.
             if (!binding.etDescribe.isEnabled) binding.etDescribe.setText("")
         }
     }
