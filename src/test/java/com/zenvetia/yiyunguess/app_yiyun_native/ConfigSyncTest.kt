@@ -20,7 +20,7 @@ class ConfigSyncTest : AppTestBase() {
         UserInfo.loginFlag().set(true)
         UserInfo.userId().set(1001)
         NativeSdk.onLogin()
-        waitFor { UserInfo.yiYunVip().get() != null && UserInfo.userVips().get().isNotEmpty() && UserInfo.mallUserId().get() > 0 }
+        waitFor { UserInfo.yiYunVip().get() != null && UserInfo.userVips().get().isNotEmpty() && UserInfo.mallUserId().get() > 0 && UserInfo.userPermissions().get().isNotEmpty() }
         assertEquals("艺韵用户1001", UserInfo.nickName().get())
         assertEquals("13800001001", UserInfo.phone().get())
         assertEquals("token-1001", UserInfo.userToken().get())
