@@ -99,8 +99,12 @@ public class GenBindings {
                 .append(layout.getName().replace(".xml", "")).append(", parent, false);\n");
         s.append("    if (attachToParent) parent.addView(root);\n    return bind(root);\n  }\n\n");
         s.append("  public static ").append(name).append(" bind(android.view.View rootView) {\n");
+        // As Android's bindings do: the root by itself, every other view among the root's children
+        // (so an <include>'s own id on its root does not hide a child with the same id).
+        String rootId = root.getAttributeNS(ANDROID, "id").replaceFirst("^@\\+?id/", "");
         for (Field f : fields) {
-            s.append("    android.view.View ").append(f.name).append("View = rootView.findViewById(")
+            s.append("    android.view.View ").append(f.name).append("View = ")
+                    .append(f.id.equals(rootId) ? "rootView; // " : "findChild(rootView, ")
                     .append(rPkg).append(".R.id.").append(f.id).append(");\n");
             s.append("    if (").append(f.name).append("View == null) throw new NullPointerException(\"Missing required view with ID: ")
                     .append(f.id).append("\");\n");
@@ -110,7 +114,13 @@ public class GenBindings {
             if (f.include != null) s.append(", ").append(f.type).append(".bind(").append(f.name).append("View)");
             else s.append(", (").append(f.type).append(") ").append(f.name).append("View");
         }
-        s.append(");\n  }\n}\n");
+        s.append(");\n  }\n\n");
+        s.append("  private static android.view.View findChild(android.view.View root, int id) {\n");
+        s.append("    if (!(root instanceof android.view.ViewGroup)) return null;\n");
+        s.append("    android.view.ViewGroup group = (android.view.ViewGroup) root;\n");
+        s.append("    for (int i = 0; i < group.getChildCount(); i++) {\n");
+        s.append("      android.view.View view = group.getChildAt(i).findViewById(id);\n");
+        s.append("      if (view != null) return view;\n    }\n    return null;\n  }\n}\n");
         return s.toString();
     }
 }

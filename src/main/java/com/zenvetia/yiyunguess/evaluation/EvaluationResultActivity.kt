@@ -50,6 +50,7 @@ class EvaluationResultActivity : BaseActivity() {
     private lateinit var binding: ActivityEvaluationResultBinding
     private lateinit var evaluationListAdapter: HealthEvaluationListAdapter
     private var scrollThreshold: Float = 0f
+    private var orderItem: EvaluationItemEntity? = null
 
 
     @SuppressLint("SetTextI18n")
@@ -166,7 +167,8 @@ class EvaluationResultActivity : BaseActivity() {
                     if (clickedItem.id == null) {
                         ToastUtils.showToast(this@EvaluationResultActivity, getString(StringRes.al_coming_soon_stay_tuned))
                     } else if (clickedItem.isBuy == 0) {
-                        healthViewModel.requestOrder(
+                        orderItem = clickedItem
+                        healthViewModel.checkZeroOrder(
                             clickedItem.id!!,
                             clickedItem.productId ?: 0,
                             evaluationItem?.skuId ?: 0
@@ -175,9 +177,9 @@ class EvaluationResultActivity : BaseActivity() {
                         // Status 1 opens a result screen, 2 opens the questionnaire, and any other
                         // value opens the guide. Every branch finishes this screen.
                         when (clickedItem.evalutionStatus) {
-                            1 -> startActivity(EvaluationResultActivity.createIntent(this@EvaluationResultActivity, evaluationItem))
-                            2 -> startActivity(EvaluationActivity.createIntent(this@EvaluationResultActivity, evaluationItem))
-                            else -> startActivity(EvaluationGuideActivity.createIntent(this@EvaluationResultActivity, evaluationItem))
+                            1 -> startActivity(EvaluationResultActivity.createIntent(this@EvaluationResultActivity, clickedItem))
+                            2 -> startActivity(EvaluationActivity.createIntent(this@EvaluationResultActivity, clickedItem))
+                            else -> startActivity(EvaluationGuideActivity.createIntent(this@EvaluationResultActivity, clickedItem))
                         }
                         finish()
                     }
@@ -195,7 +197,7 @@ class EvaluationResultActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        membersModel.memberList.observe(this) {
+        membersModel.getMemberListLiveData().observe(this) {
             healthyMemberAdapter.setItems(it)
             // Falls back to 0 when no member was chosen. The list then scrolls so the selected
             // member is visible.
@@ -234,7 +236,7 @@ class EvaluationResultActivity : BaseActivity() {
                             // The score view needs the green, yellow and red ranges
                             if (!scoreList.isNullOrEmpty() && scoreList.size >= 3) {
                                 layoutScore.visibility = View.VISIBLE
-                                updateScoreView(result.evaluateScore!!, scoreList)
+                                updateScoreView(result.evaluateScore!!, scoreList.requireNoNulls())
                             } else {
                                 layoutScore.visibility = View.GONE
                             }
@@ -252,7 +254,7 @@ class EvaluationResultActivity : BaseActivity() {
                 // Keeps the existing title when the result has none. vipExpire is true only when
                 // isBuy is 2 and the user's VIP status is 2.
                 this.title = result?.title ?: this.title
-                this.vipExpire = (result?.isBuy == 2) &&
+                this.isVipExpire = (result?.isBuy == 2) &&
                         (UserInfo.yiYunVip().get() as UserVip?)?.vipStatus == 2
             }
         }
@@ -265,9 +267,9 @@ class EvaluationResultActivity : BaseActivity() {
             }
         }
         healthViewModel.orderNo.observe(this) { orderNo ->
-            val detailEntity = evaluationItem
-            // Either way the guide opens and this screen closes. A non-empty order number first
-            // marks the entity as bought with that order id.
+            val detailEntity = orderItem
+            // Either way the guide of the tapped evaluation opens and this screen closes. A
+            // non-empty order number first marks the entity as bought with that order id.
             if (orderNo.isNullOrEmpty()) {
                 startActivity(EvaluationGuideActivity.createIntent(this, detailEntity))
             } else {
@@ -278,8 +280,9 @@ class EvaluationResultActivity : BaseActivity() {
             finish()
         }
         // These loads start only after every observer above is registered.
-        membersModel.loadMemberList()
-        healthViewModel.fetchOrderInfo(evaluationItem?.id ?: 0)
+        membersModel.getMemberList()
+        refreshEvaluation()
+        healthViewModel.queryRecommendList(evaluationItem?.id ?: 0)
     }
 
     private fun bindClickListeners() {

@@ -43,7 +43,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
      */
     var page: Int = 1
         private set
-    private val pageSize: Int = 20
+    val pageSize: Int = 20
 
     private val _orderNo = MutableLiveData<String>()
     val orderNo: LiveData<String> get() = _orderNo
@@ -99,7 +99,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
      * 拉取微信支付信息
      */
     private suspend fun fetchWxPayParams(orderNo: String) = withContext(Dispatchers.IO) {
-        return@withContext PayInfoLoader(orderNo)
+        return@withContext PayInfoLoader(orderNo).load()
     }
 
     /**
@@ -107,7 +107,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
      */
     private suspend fun fetchEvaluationList(queryType: Int) = withContext(Dispatchers.IO) {
         // The loader is handed this view model rather than a page number.
-        return@withContext EvaluationListLoader(queryType, this@HealthEvaluationViewModel)
+        return@withContext EvaluationListLoader(queryType, this@HealthEvaluationViewModel).load()
     }
 
     /**
@@ -117,13 +117,13 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
         productId: Int,
         psyId: Int
     ) = withContext(Dispatchers.IO) {
-        return@withContext CreateEvaOrderRequest(productId, psyId)
+        return@withContext createEvaOrderRequest(productId, psyId)
     }
 
     fun loadQuestions(psyId: Int, familyMemberId: Int, orderId: String, skuId: Int) {
         viewModelScope.launch {
             val respDataJavaBean = withContext(Dispatchers.IO) {
-                QuestionListRequest(psyId, familyMemberId, orderId, skuId)
+                questionListRequest(psyId, familyMemberId, orderId, skuId)
             }
             if (respDataJavaBean.isSuccess) {
                 // A successful response without a body still posts null, as a failure does.
@@ -135,9 +135,9 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     }
 
     fun loadMore(questionType: Int) {
-        // _refreshing holds the last-page flag of the previous page, so this returns early only
-        // when a load is running and the last page was already reached.
-        if (loading && refreshing.value == true) return
+        // _refreshing holds the last-page flag of the previous page, so this returns early when a
+        // load is running or the last page was already reached.
+        if (loading || refreshing.value == true) return
         loading = true
         viewModelScope.launch {
             val evaluationList =
@@ -174,7 +174,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                     psyId = psyId,
                     questionType = questionType,
                     productId = productId
-                )
+                ).load()
             }.also {
                 if (it.isSuccessDataNotNull) {
                     // A success with a null value still reaches this branch only when data is
@@ -197,7 +197,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 withContext(Dispatchers.IO) {
                     return@withContext MyEvaluationListLoader(
                         questionType
-                    )
+                    ).load()
                 }
             // This checks only isSuccess, so a null value is posted as a null list.
             if (myEvaluationList.isSuccess) {
@@ -214,7 +214,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 callBack,
                 this@HealthEvaluationViewModel,
                 psyId
-            )
+            ).check()
         }
     }
 
@@ -225,9 +225,9 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
         viewModelScope.launch {
             val recommendList = withContext(Dispatchers.IO) {
                 return@withContext RecommendListLoader(
-                    queryType = questionType,
+                    questionType = questionType,
                     psyId = psyId
-                )
+                ).load()
             }
             if (recommendList.isSuccessDataNotNull) {
                 // An empty list is published as null, the same as a failed request.
@@ -285,7 +285,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     ) {
         viewModelScope.launch {
             val saveStatus = withContext(Dispatchers.IO) {
-                return@withContext SaveAnswerRequest(
+                return@withContext saveAnswerRequest(
                     evaluationItemEntity,
                     isEnd,
                     optionList
@@ -327,8 +327,8 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     fun checkZeroOrder(psyId: Int, productId: Int, skuId: Int) {
         viewModelScope.launch {
             val checkResult = withContext(Dispatchers.IO) {
-                return@withContext ZeroOrderCheckRequest(
-                    psyId = psyId, productId = productId, skuId = skuId
+                return@withContext zeroOrderCheckRequest(
+                    currentSelFamilyId = psyId, productId = productId, questionTopId = skuId
                 )
             }
             // On failure orderNo keeps its previous value and only a toast is shown.
@@ -400,8 +400,8 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     fun fetchEvaluationResult(psyId: Int, familyMemberId: Int?, orderId: String) {
         viewModelScope.launch {
             val evaluationResult = withContext(Dispatchers.IO) {
-                return@withContext EvaluationResultRequest(
-                    psyId, familyMemberId, orderId
+                return@withContext evaluationResultRequest(
+                    orderId, psyId, familyMemberId
                 )
             }
             if (evaluationResult.isSuccess) {
@@ -428,7 +428,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
      */
     fun fetchResultScores(psyId: Int, callBack: (List<EvaluationResultScoreEntity?>?) -> Unit) {
         viewModelScope.launch {
-            ScoreRangeCallbackJob(callBack, psyId)
+            scoreRangeCallbackJob(psyId, callBack)
         }
     }
 
@@ -441,7 +441,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     fun getGuideDetail(id: Int, questionType: Int = 2) {
         viewModelScope.launch {
             val guideDetailResult = withContext(Dispatchers.IO) {
-                return@withContext GuideDetailRequest(id, questionType)
+                return@withContext guideDetailRequest(id, questionType)
             }
             if (guideDetailResult.isSuccess) {
                 _guide.value = guideDetailResult.value

@@ -54,7 +54,7 @@ open class MyEvaluationActivity : BaseActivity() {
         super.onResume()
         // The list is reloaded on every resume, so it shows current statuses after returning from
         // the result, answer or guide pages.
-        viewModel.fetchEvaluationList(questionType)
+        viewModel.queryMyEvaluationList(questionType)
     }
 
     private fun loadIntentExtras() {
@@ -96,8 +96,10 @@ open class MyEvaluationActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.evaluationList.observe(this) { items ->
+        viewModel.itemList.observe(this) { items ->
             if (!items.isNullOrEmpty()) {
+                binding.recyclerView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.GONE
                 adapter.setItems(items)
             } else {
                 binding.recyclerView.visibility = View.GONE

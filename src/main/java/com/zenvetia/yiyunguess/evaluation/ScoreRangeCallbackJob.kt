@@ -5,13 +5,13 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationResultScoreEntity
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import network.ServiceFactory
 
 suspend fun scoreRangeCallbackJob(psyId: Int, callBack: (List<EvaluationResultScoreEntity?>?) -> Unit) {
-    // The request runs on the context from z0_2.b(). A thrown exception becomes a failed bean, so
+    // The request runs on Dispatchers.IO. A thrown exception becomes a failed bean, so
     // the callback still runs.
-    val value: RespDataJavaBean<List<EvaluationResultScoreEntity?>?> = withContext(z0_2.b()) {
+    val value: RespDataJavaBean<List<EvaluationResultScoreEntity?>?> = withContext(Dispatchers.IO) {
         try {
 
             ServiceFactory.create(EvaluationApi::class.java).getEvaluationResultScoreRange(psyId)

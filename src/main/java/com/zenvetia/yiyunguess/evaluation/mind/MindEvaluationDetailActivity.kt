@@ -143,14 +143,14 @@ class MindEvaluationDetailActivity : BaseActivity() {
         val cover =
             viewModel.detail.value?.coverUrl?.split(",")?.firstOrNull() ?: entity?.coverUrl
             ?: ""
-        EvaluationShareDialog.create(entity?.title ?: "", cover, 2)
+        EvaluationShareDialog.newInstance(entity?.title ?: "", cover)
             .showNow(supportFragmentManager, "EvaluationShareDialog")
     }
 
     private fun onResultClick(it: View) {
         // view the result
         val intent =
-            MindEvaluationResultActivity.launcher.createIntent(
+            MindEvaluationResultActivity.Launcher.createIntent(
                 this,
                 entity
             )
@@ -162,7 +162,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
         // SINGLE_TOP with CLEAR_TOP reuses an existing list activity in the task and removes
         // activities above it. This page also finishes.
         startActivity(
-            MindEvaluationListActivity.launcher.createIntent(
+            MindEvaluationListActivity.Launcher.createIntent(
                 this,
                 entity?.skuId ?: 0
             ).addFlags(
@@ -406,7 +406,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
         // purchase has come back.
         buyingVip = false
         viewModel.checkZeroOrder(
-            id = entity?.id ?: 0,
+            psyId = entity?.id ?: 0,
             productId = entity?.productId ?: 0,
             skuId = entity?.skuId ?: 0,
         )
@@ -424,7 +424,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
 
     private fun navigateToGuide() {
         startActivity(
-            MindEvaluationGuideActivity.launcher
+            MindEvaluationGuideActivity.Launcher
                 .createIntent(
                     this,
                     this@MindEvaluationDetailActivity.entity
@@ -436,7 +436,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
 
     private fun navigateToEvaluation() {
         startActivity(
-            MindEvaluationActivity.launcher
+            MindEvaluationActivity.Launcher
                 .createIntent(
                     this,
                     entity
@@ -460,7 +460,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
         binding.i.layoutManager = LinearLayoutManager(this)
         recommendAdapter = MindEvaluationListAdapter(
             listOf(),
-            itemClickListener = {
+            _onItem = {
                 if (it.id == null) {
                     ToastUtils.show(this, getString(R.string.al_coming_soon_stay_tuned))
                 } else {
@@ -525,9 +525,9 @@ class MindEvaluationDetailActivity : BaseActivity() {
                 } else loadDetail()
             } else {
                 viewModel.createOrder(
-                    id = entity?.id ?: 0,
+                    psyId = entity?.id ?: 0,
                     productId = entity?.productId ?: 0,
-                    createOrder = {
+                    block = {
                         if (it.isNotEmpty()) {
                             // save the order id
                             entity?.orderId = it
@@ -599,7 +599,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object Launcher {
         fun createIntent(
             context: Context,
             entity: EvaluationItemEntity?

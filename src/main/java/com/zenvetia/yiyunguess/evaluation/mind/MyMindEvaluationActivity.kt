@@ -8,8 +8,8 @@ import com.zenvetia.yiyunguess.evaluation.MyEvaluationActivity
 class MyMindEvaluationActivity : MyEvaluationActivity() {
     override fun createAdapter(): HealthEvaluationListAdapter {
         // Starts with an empty list; true and the skuId fill freeMode and sourceType.
-        return MindEvaluationListAdapter(emptyList(), true, getSkuId()) {
-            it.skuId = getSkuId()
+        return MindEvaluationListAdapter(emptyList(), true, skuId) {
+            it.skuId = skuId
             // Status 1 opens the result, 2 resumes the questions, and any other value opens the
             // guide.
             when (it.evalutionStatus) {
