@@ -3,4 +3,5 @@ package stubserver
 
 /** Every area of the stub server. Add yours here (one file per area in this package). */
 val AREAS: List<Area> = listOf(
+    EvaluationArea,
 )

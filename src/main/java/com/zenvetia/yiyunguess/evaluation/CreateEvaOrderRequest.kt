@@ -28,7 +28,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
         // These fixed values tag the order as an app questionnaire order. useCredit is always
         // false, so credit is never spent.
         jsonObject.addProperty("secChannelCode", "MENTALITY_QUESTIONNAIRE")
-        jsonObject.addProperty("appId", AppConfig2.getWxAppKeyRelease())
+        jsonObject.addProperty("appId", AppConfig2.wxAppKeyRelease)
         jsonObject.addProperty("useCredit", false)
         jsonObject.addProperty("telNumber", UserInfo.phone().get())
 

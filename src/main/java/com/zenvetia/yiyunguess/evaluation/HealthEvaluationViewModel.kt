@@ -308,7 +308,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 if (isEnd) {
                     ToastUtils.show(
                         getApplication(),
-                        AppGlobals.app.getString(StringRes.al_save_answer_failed)
+                        AppGlobals.getApp().getString(StringRes.al_save_answer_failed)
                     )
                 }
                 _progress.value = optionList[0].questionId
@@ -336,7 +336,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 _orderNo.value = checkResult.value
             } else {
                 ToastUtils.show(
-                    getApplication(), AppGlobals.app.getString(StringRes.al_check_failed)
+                    getApplication(), AppGlobals.getApp().getString(StringRes.al_check_failed)
                 )
             }
 
@@ -355,7 +355,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
             if (!createOrderResult.isSuccessDataNotNull || orderNo.isNullOrEmpty()) {
                 block("")
                 ToastUtils.show(
-                    getApplication(), AppGlobals.app.getString(StringRes.bf_pay_fail)
+                    getApplication(), AppGlobals.getApp().getString(StringRes.bf_pay_fail)
                 )
                 return@launch
             }
@@ -378,7 +378,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 } else {
                     ToastUtils.show(
                         getApplication(),
-                        AppGlobals.app.getString(StringRes.al_no_install_wx_pay_tips)
+                        AppGlobals.getApp().getString(StringRes.al_no_install_wx_pay_tips)
                     )
                 }
                 // block gets orderNo whether or not the payment screen was launched.
@@ -387,7 +387,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 // An empty string tells the caller no order is usable.
                 block("")
                 ToastUtils.show(
-                    getApplication(), AppGlobals.app.getString(StringRes.bf_pay_fail)
+                    getApplication(), AppGlobals.getApp().getString(StringRes.bf_pay_fail)
                 )
             }
         }

@@ -28,7 +28,7 @@ class PayInfoLoader(private val orderNo: String) {
                 addProperty("userId", UserInfo.userId().get())
                 addProperty("brandId", BrandInfo.brand().id)
                 addProperty("openId", "")
-                addProperty("appId", AppConfig.appId)
+                addProperty("appId", AppConfig.WX_APP_ID)
             }
             ServiceFactory.create(OrderApi2::class.java).getPayParams(paramsJSONObject)
         } catch (e: Exception) {
