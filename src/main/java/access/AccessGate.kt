@@ -2,16 +2,13 @@ package access
 
 import android.os.SystemClock
 
-/**
- * Lets a tap through unless the last one it let through was less than half a second ago, so a
- * double tap opens one screen.
- */
+/** Lets an action through at most once every 500 ms, so a double tap acts once. */
 class AccessGate private constructor() {
-    private var lastAllowed = -1L
+    private var lastAllowed = 0L
 
     fun isAllowed(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastAllowed >= 0 && now - lastAllowed in 0 until 500) return false
+        if (lastAllowed != 0L && now - lastAllowed < 500) return false
         lastAllowed = now
         return true
     }

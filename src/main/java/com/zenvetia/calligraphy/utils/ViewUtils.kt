@@ -5,13 +5,17 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.TouchDelegate
+import android.text.InputFilter
+import android.text.Spanned
 import android.view.View
+import android.widget.EditText
+import androidx.core.text.HtmlCompat
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CommonDialog
 import java.text.DecimalFormat
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import resources.R
+import com.zenvetia.module.core.R
 
 /**
  * Resumes only from the two button clicks, with true for positive and false for negative.
@@ -28,7 +32,7 @@ suspend fun showConfirmDialogAwait(
         .setNegativeText(negativeText)
         .setNegativeClick { continuation.resume(false) }
         .setPositiveText(positiveText)
-        .setPositiveClick { continuation.resume(true) }
+        .setPositiveClickListener { continuation.resume(true) }
         .create().show()
 }
 
@@ -36,7 +40,7 @@ fun replaceLegacyUrl(url: String?): String? {
     if (url.isNullOrEmpty()) return url
     // Rewriting happens only when AppConfig2.needSscp() is true, and the first matching prefix
     // wins.
-    if (!AppConfig2.needSscp()) return url
+    if (!AppConfig2.needSscp) return url
     return when {
         // replace() rewrites every occurrence, not only the prefix.
         url.startsWith("https://legacy-h5.example/#/")
@@ -102,3 +106,19 @@ fun Float.dpToPx(): Float = TypedValue.applyDimension(
 )
 
 fun Int.dpToPx(): Float = this.toFloat().dpToPx()
+
+object ViewUtils {
+    /** Enabled views are opaque and clickable; disabled ones half transparent. */
+    fun setEnabledStyle(view: View, enabled: Boolean) {
+        view.isEnabled = enabled
+        view.alpha = if (enabled) 1f else 0.5f
+    }
+
+    fun setMaxLength(editText: EditText, maxLength: Int) {
+        editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+    }
+}
+
+/** The price as "¥" in small type before the amount (two decimals); no price gives "¥0.00". */
+fun Double?.toHtmlPrice(): Spanned =
+    HtmlCompat.fromHtml("<small>¥</small>" + (this ?: 0.0).formatTwoDecimals(), HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -6,9 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.widget.PopupWindow
 import androidx.viewbinding.ViewBinding
 
-/**
- * A focusable popup showing a view binding's root; the subclass wires the views in initView.
- */
+/** Popup showing a view binding's root; dismissed by a tap outside. [initView] binds its views. */
 abstract class BaseBindingPopupWindow(
     context: Context,
     width: Int,
@@ -19,8 +17,8 @@ abstract class BaseBindingPopupWindow(
     abstract fun initView(viewBinding: ViewBinding)
 
     init {
-        // A background lets a tap outside close the popup.
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        isOutsideTouchable = true
         initView(viewBinding)
     }
 }
