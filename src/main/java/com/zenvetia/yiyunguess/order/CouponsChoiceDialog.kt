@@ -15,8 +15,8 @@ import com.zenvetia.calligraphy.ui.BottomDialog
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.dpToPx as dp2px
 import com.zenvetia.calligraphy.utils.expendClick as expandClickArea
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.DialogOrderCouponsBinding
 import com.zenvetia.yiyunguess.order.adapter.CouponsAdapter
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
@@ -43,7 +43,7 @@ class CouponsChoiceDialog(
      */
     fun setJson(json: JsonObject) {
         this.json = json
-        viewModel.requestCoupons(json)
+        viewModel.getCoupons(json)
     }
 
     fun getJson(): JsonObject = json
@@ -113,7 +113,7 @@ class CouponsChoiceDialog(
     private fun onConfirmClick(couponsAdapter: CouponsAdapter, view: View) {
         StatisticsHelper.reportEntity("confirm_btn_click", "ordersettlepage_popup")
         // Takes the first checked coupon. If none is checked, an empty id is passed on.
-        val couponsBean: OrderDetailBean.CouponBean? = couponsAdapter.all.find { it.isCheck }
+        val couponsBean: OrderDetailBean.CouponBean? = couponsAdapter.data.find { it.isCheck }
         val couponId = couponsBean?.id ?: ""
         onSelected.invoke(couponId)
         dismiss()
