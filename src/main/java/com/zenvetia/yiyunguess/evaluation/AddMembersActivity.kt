@@ -24,7 +24,7 @@ class AddMembersActivity : BaseActivity() {
         binding = ActivityAddMembersBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        initToolBar(getString(R.string.member_add_title))
+        setTitleText(getString(R.string.member_add_title))
         membersModel.getMemberTypes().observe(this) { types ->
             binding.rgType.removeAllViews()
             types.forEach { type ->

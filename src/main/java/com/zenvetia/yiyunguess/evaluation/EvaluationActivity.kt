@@ -23,17 +23,17 @@ open class EvaluationActivity : BaseActivity() {
     private lateinit var pagerAdapter: EvaluationQuestionViewPagerAdapter
     private var questions: List<EvaluationQuestionEntity> = emptyList()
 
-    private val evaluationItem: EvaluationItemEntity? by lazy {
+    private val entity: EvaluationItemEntity? by lazy {
         intent?.getParcelableExtra<EvaluationItemEntity>("evaluationItemEntity")
     }
 
-    fun getEvaluationItem(): EvaluationItemEntity? = evaluationItem
+    fun getEvaluationItem(): EvaluationItemEntity? = entity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         binding = ActivityEvaluationBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setTitle(evaluationItem?.title ?: getString(R.string.health_evaluation_title))
+        setTitle(entity?.title ?: getString(R.string.health_evaluation_title))
         pagerAdapter = EvaluationQuestionViewPagerAdapter(supportFragmentManager)
         binding.viewPager.adapter = pagerAdapter
         binding.viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -42,10 +42,10 @@ open class EvaluationActivity : BaseActivity() {
         binding.btnNext.setOnClickListener { onNextClick() }
         observeViewModel()
         viewModel.loadQuestions(
-            evaluationItem?.id ?: 0,
-            evaluationItem?.selectMemberId ?: 0,
-            evaluationItem?.orderId ?: "",
-            evaluationItem?.skuId ?: 0
+            entity?.id ?: 0,
+            entity?.selectMemberId ?: 0,
+            entity?.orderId ?: "",
+            entity?.skuId ?: 0
         )
     }
 
@@ -71,7 +71,7 @@ open class EvaluationActivity : BaseActivity() {
      */
     fun onOptionChanged() {
         val question = questions.getOrNull(binding.viewPager.currentItem) ?: return
-        val item = evaluationItem ?: return
+        val item = entity ?: return
         if (question.isAnswer) viewModel.saveAnswer(item, chosenOptions(question), false)
     }
 
@@ -89,7 +89,7 @@ open class EvaluationActivity : BaseActivity() {
                 ToastUtils.show(this, getString(R.string.evaluation_unanswered))
                 binding.viewPager.currentItem = questions.indexOfFirst { it.questionId == unanswered[0] }
             } else {
-                viewModel.saveAnswer(evaluationItem ?: return, chosenOptions(question), true)
+                viewModel.saveAnswer(entity ?: return, chosenOptions(question), true)
             }
         }
     }
@@ -106,14 +106,14 @@ open class EvaluationActivity : BaseActivity() {
     }
 
     open fun setTitle(defaultTitle: String?) {
-        initToolBar(defaultTitle ?: "")
+        setTitleText(defaultTitle ?: "")
     }
 
     /**
      * Opens the result of the answers just handed in.
      */
     open fun openResult() {
-        startActivity(EvaluationResultActivity.createIntent(this, evaluationItem))
+        startActivity(EvaluationResultActivity.createIntent(this, entity))
         finish()
     }
 

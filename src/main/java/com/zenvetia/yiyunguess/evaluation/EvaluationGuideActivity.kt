@@ -30,7 +30,7 @@ class EvaluationGuideActivity : BaseActivity() {
         binding = ActivityMindEvaluationGuideBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        initToolBar(getString(R.string.health_evaluation_title))
+        setTitleText(getString(R.string.health_evaluation_title))
         EventBus.getDefault().register(this)
         viewModel.guide.observe(this) { guide ->
             if (guide == null) {

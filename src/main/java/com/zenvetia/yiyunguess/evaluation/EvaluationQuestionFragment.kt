@@ -10,9 +10,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.calligraphy.base.BaseBindingFragment
 import com.zenvetia.calligraphy.utils.CommonUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeColorRes
-import com.zenvetia.yiyunguess.app_yiyun_native.NativeLayoutRes
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.color as NativeColorRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.layout as NativeLayoutRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.FragmentEvaluationQuestionBinding
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationQuestionEntity
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
-import com.zenvetia.yiyunguess.app_yiyun_native.DrawableRes2
+import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes2
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.EvaluationOptionItemBinding
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationQuestionEntity
 import com.zenvetia.yiyunguess.evaluation.entity.OptionEntity

@@ -22,7 +22,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.CommonUtils
 import com.zenvetia.calligraphy.utils.dpToPx
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityEvaluationResultBinding
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationResultScoreEntity
 import com.zenvetia.yiyunguess.evaluation.entity.FamilyMemberEntity

@@ -89,7 +89,7 @@ open class HealthEvaluationListActivity : BaseActivity() {
     }
 
     open fun setTitle(title: String) {
-        initToolBar(title)
+        setTitleText(title)
     }
 
     open fun openMyEvaluations() {

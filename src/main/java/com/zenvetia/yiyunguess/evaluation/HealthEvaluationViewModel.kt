@@ -10,7 +10,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.pay.WxPayChecker
 import com.zenvetia.calligraphy.utils.pay.WxPayLauncher
-import com.zenvetia.yiyunguess.app_yiyun_native.StringRes
+import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationDetailEntity
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationGuideEntity
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
@@ -365,8 +365,8 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 val wxPayChecker = WxPayChecker()
                 // Without WeChat installed, only a toast is shown, but block below still receives
                 // the order number.
-                if (wxPayChecker.isAppInstalled(getApplication(), "FM_WEIXIN")) {
-                    WxPayLauncher.pay(
+                if (wxPayChecker.check(getApplication(), "FM_WEIXIN")) {
+                    WxPayLauncher.launch(
                         getApplication(),
                         orderInfo.partnerId,
                         orderInfo.prepayId,

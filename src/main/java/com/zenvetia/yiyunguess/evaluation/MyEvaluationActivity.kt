@@ -40,7 +40,7 @@ open class MyEvaluationActivity : BaseActivity() {
         // The layout is inflated and set before super.onCreate runs, so the binding already exists
         // when the base activity starts.
         super.onCreate(savedInstanceState)
-        initToolBar(getString(R.string.my_evaluation_title))
+        setTitleText(getString(R.string.my_evaluation_title))
 
         loadIntentExtras()
         // This must follow loadIntentExtras, because createAdapter captures skuId when the adapter

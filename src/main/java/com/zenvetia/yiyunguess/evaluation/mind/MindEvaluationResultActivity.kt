@@ -28,7 +28,7 @@ class MindEvaluationResultActivity : BaseActivity() {
         binding = ActivityMindEvaluationResultBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        initToolBar(entity?.title ?: getString(R.string.mind_evaluation_title))
+        setTitleText(entity?.title ?: getString(R.string.mind_evaluation_title))
         binding.rvSuggestions.adapter = suggestAdapter
         viewModel.result.observe(this) { result ->
             if (result == null) {

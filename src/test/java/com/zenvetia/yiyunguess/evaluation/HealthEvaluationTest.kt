@@ -1,0 +1,121 @@
+package com.zenvetia.yiyunguess.evaluation
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zenvetia.calligraphy.user.PayResult
+import com.zenvetia.yiyunguess.app_yiyun_native.R
+import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
+import com.zenvetia.yiyunguess.evaluation.entity.FamilyMemberEntity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
+import stubserver.EvaluationArea
+import stubserver.StubServer
+
+class HealthEvaluationTest : EvaluationTestBase() {
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    private fun startedEntity(): EvaluationItemEntity =
+        shadowOf(app).nextStartedActivity.getParcelableExtra("evaluationItemEntity")!!
+
+    @Test
+    fun healthListShowsTheEvaluationsAFreeOneIsOrderedAndMyEvaluationsOpen() {
+        val list = start(HealthEvaluationListActivity.createIntent(app, 5)) as HealthEvaluationListActivity
+        waitFor { list.getEntityList().isNotEmpty() }
+        assertEquals(listOf("体质测评", "颈椎健康测评"), list.getEntityList().map { it.title })
+        tap(list.findViewById<RecyclerView>(R.id.recyclerView)!!.row(0))
+        waitFor { EvaluationArea.orders().isNotEmpty() }
+        val guided = startedEntity()
+        assertEquals(listOf(201, 1, EvaluationArea.orders().single().orderNo), listOf(guided.id, guided.isBuy, guided.orderId))
+        tap(list.findViewById(R.id.tvMyEvaluation)!!)
+        assertEquals(MyEvaluationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPaidHealthEvaluationIsBoughtFromItsGuideAndOpensOnlyOncePaid() {
+        val guide = start(EvaluationGuideActivity.createIntent(app, item("""{"id":202,"productId":1202,"isBuy":0}""")))
+        waitFor { guide.text(R.id.tvTitle).isNotEmpty() }
+        assertEquals("颈椎健康测评须知", guide.text(R.id.tvTitle))
+        tap(guide.findViewById(R.id.btnStart)!!)
+        waitFor { EvaluationArea.orders().isNotEmpty() }
+        assertEquals("未安装微信，无法支付", toast())
+        EventBus.getDefault().post(PayResult(true))
+        assertEquals("支付状态查询失败", toast())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        EvaluationArea.markPaid(EvaluationArea.orders().single().orderNo)
+        EventBus.getDefault().post(PayResult(true))
+        waitFor { guide.isFinishing }
+        assertEquals(listOf(202, 1), startedEntity().let { listOf(it.id, it.isBuy) })
+    }
+
+    @Test
+    fun resultShowsScoreSuggestionsShareAndOpensTheTappedMoreEvaluation() {
+        val result = start(EvaluationResultActivity.createIntent(app, bought(201, answers = 2, choice = listOf(1, 2))))
+        waitFor { result.text(R.id.tvScoreConclusion).isNotEmpty() }
+        assertEquals("黄灯", result.text(R.id.tvLightLevel))
+        assertEquals("7分，轻度困扰", result.text(R.id.tvScoreConclusion))
+        val suggestions = result.findViewById<RecyclerView>(R.id.rvSuggestions)!!
+        assertEquals("生活建议", suggestions.row(0).findViewById<TextView>(R.id.titleText)!!.text)
+        tap(result.findViewById(R.id.tvShare)!!)
+        val share = (result as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("EvaluationShareDialog")
+        assertTrue(share!!.isVisible)
+        tap(result.findViewById<RecyclerView>(R.id.rvEvaluations)!!.row(0))
+        waitFor { result.isFinishing }
+        assertEquals(listOf(202, 0), startedEntity().let { listOf(it.id, it.isBuy) })
+    }
+
+    @Test
+    fun aFamilyMemberIsAddedThenChosenAndTheResultFetchedForThem() {
+        val result = start(EvaluationResultActivity.createIntent(app, bought(201, answers = 2)))
+        val members = result.findViewById<RecyclerView>(R.id.rvMembers)!!
+        waitFor { members.adapter!!.itemCount == 2 }
+        assertEquals("本人", (members.row(0) as TextView).text)
+        tap(members.row(1))
+        val request = shadowOf(result).nextStartedActivityForResult
+        val add = start(request.intent)
+        add.findViewById<EditText>(R.id.etName)!!.setText("妈妈")
+        tap(add.findViewById(R.id.tvMeridiem)!!)
+        tap(shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pmOption)!!)
+        tap(add.findViewById(R.id.btnSave)!!)
+        waitFor { add.isFinishing }
+        val member = shadowOf(add).resultIntent.getParcelableExtra<FamilyMemberEntity>("bundleData")!!
+        assertEquals(" PM", member.updateBirthDay)
+        shadowOf(result).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("bundleData", member))
+        tap(members.row(1))
+        waitFor { result.findViewById<View>(R.id.layoutNoResult)!!.visibility == View.VISIBLE }
+        assertEquals(listOf("妈妈", "为TA测评"), listOf(result.text(R.id.tvMemberName), result.text(R.id.tvStartTest)))
+        assertEquals("${member.id}", StubServer.calls.last { it.path == "evaluation/result" }.param("familyMemberId"))
+    }
+
+    @Test
+    fun theLightIsGreenBelowTheFirstEndYellowUpToTheSecondRedAbove() {
+        val lights = listOf(201 to listOf(1, 1), 201 to listOf(2, 0), 101 to listOf(2, 2, 1)).map { (psyId, choice) ->
+            val result = start(EvaluationResultActivity.createIntent(app, bought(psyId, choice.size, choice)))
+            waitFor { result.text(R.id.tvLightLevel).isNotEmpty() }
+            result.text(R.id.tvLightLevel)
+        }
+        assertEquals(listOf("绿灯", "黄灯", "红灯"), lights)
+    }
+
+    @Test
+    fun myEvaluationsShowTheListOnceThereIsOneAndOpenByState() {
+        val screen = Robolectric.buildActivity(MyEvaluationActivity::class.java, MyEvaluationActivity.createIntent(app, 5)).setup()
+        val mine = screen.get()
+        waitFor(500)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.emptyView)!!.visibility)
+        bought(201, answers = 2)
+        screen.pause().resume()
+        val rows = mine.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { rows.visibility == View.VISIBLE && rows.adapter!!.itemCount == 1 }
+        tap(rows.row(0))
+        assertEquals(EvaluationResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
