@@ -4,7 +4,9 @@ package stubserver
 /** Every area of the stub server. Add yours here (one file per area in this package). */
 val AREAS: List<Area> = listOf(
     EvaluationArea,
+    ConfigArea,
     AddressArea,
     OrderArea,
     BaseArea,
+    VipMineArea,
 )

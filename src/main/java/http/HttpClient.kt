@@ -14,10 +14,13 @@ class HttpClient private constructor() {
     class RequestBuilder(private val url: String) {
         private val params = LinkedHashMap<String, Any?>()
         private var post = false
+        private val headers = okhttp3.Headers.Builder()
 
         fun addParam(name: String, value: Any?) = apply { params[name] = value }
 
         fun post() = apply { post = true }
+
+        fun header(name: String, value: String) = apply { headers.add(name, value) }
 
         fun build(): HttpCall {
             val request = if (post) {
@@ -29,7 +32,7 @@ class HttpClient private constructor() {
                 params.forEach { (k, v) -> builder.addQueryParameter(k, v?.toString()) }
                 Request.Builder().url(builder.build()).build()
             }
-            return HttpCall(request)
+            return HttpCall(request.newBuilder().headers(headers.build()).build())
         }
     }
 

@@ -2,16 +2,14 @@ package webview
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-/**
- * Opens a web page in the app's web screen (route "/app/ZenvetiaWebActivity", extras "url" and
- * "title"). Also reached as H5Router and PageLauncher.
- */
+/** Opens a web page in the app's web screen (ZenvetiaWebActivity, route /app/ZenvetiaWebActivity). */
 class WebPageBuilder {
-    private var url = ""
-    private var title = ""
+    private var url: String = ""
+    private var title: String? = null
 
     fun url(url: String) = apply { this.url = url }
 
+    /** The screen's title; without one the page's own title shows. */
     fun title(title: String) = apply { this.title = title }
 
     fun open() {

@@ -37,7 +37,7 @@ import com.zenvetia.calligraphy.utils.Dispatcher
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.WeChatHelper
 import com.zenvetia.calligraphy.utils.WeChatShareUtils
-import com.zenvetia.calligraphy.utils.pay.WxPayHelper
+import com.zenvetia.calligraphy.utils.pay.WxPayLauncher as WxPayHelper
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
 import com.zenvetia.yiyunguess.evaluation.mind.MindEvaluationListActivity
@@ -192,7 +192,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     val wxDatas = call.arguments as? String
                     val wxPayParams = JsonParser.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
                     wxPayParams?.apply {
-                        WxPayHelper.pay(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
+                        WxPayHelper.launch(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
                     }
                 }
                 "getUserInfo" -> {
@@ -226,13 +226,13 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                                 // used, so the share still goes out.
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
                                     val defaultBitmap: Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.miniprogram_share_default_cover)
-                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, title, description,defaultBitmap)
+                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, description, title,defaultBitmap)
                                 }
                                 override fun onResourceReady(
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?
                                 ) {
-                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, title, description,resource)
+                                    WeChatShareUtils.shareMiniProgram(context, webpageUrl, originId, path, description, title,resource)
                                 }
 
                         })
@@ -392,8 +392,8 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
             val payResult = intent?.getBooleanExtra("bundleData", false) ?: false
             // Clearing the slot after replying keeps a Result from being answered twice, which
             // Flutter rejects. A null intent or a missing extra reports false.
-            pendingResult?.success(payResult)
-            pendingResult = null
+            this@AppYiyunNativePlugin.pendingResult?.success(payResult)
+            this@AppYiyunNativePlugin.pendingResult = null
         }
     }
 
@@ -404,11 +404,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
     }
 
     private fun stopAudioService() {
-        val uri = Uri.parse("com.zenvetia.yiyunguess.muse.play.AudioPlayService")
-        val intent = Intent(Intent.ACTION_VIEW, uri)
-        // Returns quietly when nothing resolves the ACTION_VIEW intent. Only then is stopService
-        // skipped.
-        intent.resolveActivityInfo(AppGlobals.getApp().packageManager, PackageManager.MATCH_DEFAULT_ONLY) ?: return
+        val intent = Intent().setClassName(AppGlobals.getApp(), "com.zenvetia.yiyunguess.muse.play.AudioPlayService")
+        // Returns quietly when the app has no such service. Only then is stopService skipped.
+        AppGlobals.getApp().packageManager.resolveService(intent, 0) ?: return
         AppGlobals.getApp().stopService(intent)
     }
 

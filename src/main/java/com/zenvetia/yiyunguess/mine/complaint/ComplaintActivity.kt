@@ -41,13 +41,13 @@ class ComplaintActivity : BaseActivity() {
         setContentView(binding.root)
 
         super.onCreate(savedInstanceState)
-        setPageTitle(getString(R.string.complaint_title))
+        setTitleText(getString(R.string.complaint_title))
 
         initViews()
         observeViewModel()
 
         // Reported on every onCreate, so a recreated page reports the show event again.
-        StatisticsHelper.reportActionIds("tousu_page_show", "tousu_page", consultId.toString())
+        StatisticsHelper.reportActionIds("tousu_page_show", "tousu_page", arrayOf(consultId.toString()))
 
     }
 
@@ -86,17 +86,17 @@ class ComplaintActivity : BaseActivity() {
         }
 
         viewModel.submitComplaint(
-            reportId = selectedItem?.id?:0,
-            reportContent = inputContent01,
-            consultFrom = "yiyunMaster",
+            problemId = selectedItem?.id?:0,
+            content = inputContent01,
+            complaintType = "yiyunMaster",
             consultId = consultId,
         )
 
-        StatisticsHelper.reportActionIds("yycc171", "jb_page", consultId.toString())
+        StatisticsHelper.reportActionIds("yycc171", "jb_page", arrayOf(consultId.toString()))
     }
 
     private fun observeViewModel() {
-        viewModel.complaintList.observe(this) { items ->
+        viewModel.getComplaintList().observe(this) { items ->
             if (items.isNullOrEmpty()) {
                 ToastUtils.show(this, "获取内容失败，请稍后重试")
                 return@observe
@@ -104,7 +104,7 @@ class ComplaintActivity : BaseActivity() {
             adapter.updateItems(items)
         }
 
-        viewModel.submitResult.observe(this) { success ->
+        viewModel.getSubmitResult().observe(this) { success ->
             if (success) {
                 ToastUtils.show(this, "我们会尽快核实您的举报内容，请您耐心等待")
 
