@@ -5,6 +5,7 @@ package stubserver
 val AREAS: List<Area> = listOf(
     EvaluationArea,
     ConfigArea,
+    MuseArea,
     AddressArea,
     OrderArea,
     BaseArea,

@@ -14,6 +14,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), RefreshLayout {
     private var enableRefresh = true
     private var enableLoadMore = false
+    private var manualLoadMore = false
     private var refreshListener: OnRefreshListener? = null
     private var loadMoreListener: OnLoadMoreListener? = null
     private var busy = false
@@ -21,15 +22,19 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
 
     fun setEnableRefresh(enabled: Boolean) = apply { enableRefresh = enabled }
 
-    fun setEnableLoadMore(enabled: Boolean) = apply { enableLoadMore = enabled }
+    fun setEnableLoadMore(enabled: Boolean) = apply { enableLoadMore = enabled; manualLoadMore = true }
 
     fun setOnRefreshListener(listener: OnRefreshListener) = apply { refreshListener = listener }
 
-    fun setOnLoadMoreListener(listener: OnLoadMoreListener) = apply { loadMoreListener = listener }
+    /** As the library: a load-more listener turns load more on, unless the caller set it itself. */
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener) = apply { loadMoreListener = listener; if (!manualLoadMore) enableLoadMore = true }
 
     fun finishRefresh() = apply { busy = false }
 
     fun finishLoadMore() = apply { busy = false }
+
+    /** The last page is loaded: no more pulls up. */
+    fun finishLoadMoreWithNoMoreData() = apply { busy = false; enableLoadMore = false }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val list = getChildAt(0) ?: return false
