@@ -8,7 +8,8 @@ class AccessGate private constructor() {
 
     fun isAllowed(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastAllowed != 0L && now - lastAllowed < 500) return false
+        // A clock behind the last tap (a new start of the app in the same JVM, as in tests) lets it through.
+        if (lastAllowed != 0L && now - lastAllowed in 0 until 500) return false
         lastAllowed = now
         return true
     }
