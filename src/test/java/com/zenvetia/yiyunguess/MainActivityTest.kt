@@ -33,8 +33,9 @@ class MainActivityTest : AppTestBase() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val dart = controller.get().flutterEngine.dartExecutor
         val events = mutableListOf<Any?>()
-        dart.setDartHandler("com.sunlands.yiyunguess/EventReminder") { message, _ -> events += message }
-        dart.sendFromDart("com.sunlands.yiyunguess/EventReminder", MethodCall("listen", null)) {}
+        val eventChannel = dart.channels().single { it != "app_yiyun_native" }
+        dart.setDartHandler(eventChannel) { message, _ -> events += message }
+        dart.sendFromDart(eventChannel, MethodCall("listen", null)) {}
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("yiyun://open?page=vip")))
         assertEquals(listOf(mapOf("name" to "getAppReceiveInfo", "data" to "yiyun://open?page=vip")), events.single())
     }

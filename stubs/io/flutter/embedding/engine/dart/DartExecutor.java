@@ -34,6 +34,11 @@ public class DartExecutor implements BinaryMessenger {
         else callback.reply(null);
     }
 
+    /** The channels that the native side handles. */
+    public java.util.Set<String> channels() {
+        return nativeHandlers.keySet();
+    }
+
     /** The Dart side listens to what the native side sends on [channel]. */
     public void setDartHandler(String channel, BinaryMessageHandler handler) {
         dartHandlers.put(channel, handler);
