@@ -1,0 +1,67 @@
+package com.zenvetia.calligraphy
+
+import account.UserInfo
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.zenvetia.calligraphy.base.AppComponentHolder
+import com.zenvetia.calligraphy.test.OnlyForTestActivity
+import com.zenvetia.calligraphy.ui.bbs.advertise.ADView
+import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseAddTeacherWXDialog
+import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType
+import com.zenvetia.yiyunguess.AppTestBase
+import com.zenvetia.yiyunguess.web.ZenvetiaWebActivity
+import ja.ModifyType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+class AdAndTestScreenTest : AppTestBase() {
+
+    @Test
+    fun theSlotsAdsShowAndOpenTheirPageOrTheTeachersWeChat() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adView = ADView(host).also { host.setContentView(it) }
+        adView.loadAd(AdvertiseType.AD_APP_HEALTH_TEST_RESULT, "", host.lifecycleScope, null)
+        waitFor { adView.bannerAdapter.getOriginalDatas().size == 2 }
+        assertEquals(View.VISIBLE, adView.visibility)
+        val (h5Ad, signAd) = adView.bannerAdapter.getOriginalDatas()
+
+        ADView.clickAdListener(h5Ad, host.lifecycleScope, adView, host)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(ZenvetiaWebActivity::class.java.name, page.component!!.className)
+        assertEquals(StubServer.url + "h5/ad1", page.getStringExtra("url"))
+
+        ADView.clickAdListener(signAd, host.lifecycleScope, adView, host)
+        waitFor { host.supportFragmentManager.fragments.any { it is AdvertiseAddTeacherWXDialog } }
+        assertTrue(host.supportFragmentManager.fragments.any { it is AdvertiseAddTeacherWXDialog })
+    }
+
+    @Test
+    fun theTestScreenSwitchesUserAndModesUntilReset() {
+        UserInfo.userId().set(7)
+        val screen = Robolectric.buildActivity(OnlyForTestActivity::class.java).setup().get()
+        val binding = screen.binding
+        assertEquals("7", binding.currentUserId.text.toString())
+
+        binding.userIdInput.setText("42")
+        binding.modifyUserIdButton.performClick()
+        binding.useHttpButton.performClick()
+        binding.useOnlineButton.performClick()
+        assertEquals(42, UserInfo.userId().get())
+        assertTrue(UserInfo.userChanged().get() && AppComponentHolder.getInstance().useAlternateUpload())
+        assertTrue(OnlyForTestActivity.isEnabled(ModifyType.MODIFY_USER_ID))
+
+        OnlyForTestActivity.reset()
+        assertFalse(OnlyForTestActivity.isEnabled(ModifyType.MODIFY_USER_ID))
+        assertTrue(OnlyForTestActivity.isEnabled(ModifyType.MODIFY_USE_HTTP))
+
+        binding.urlInput.setText(StubServer.url + "h5/page")
+        binding.openUrlButton.performClick()
+        assertEquals(StubServer.url + "h5/page", shadowOf(app).nextStartedActivity.getStringExtra("url"))
+    }
+}
