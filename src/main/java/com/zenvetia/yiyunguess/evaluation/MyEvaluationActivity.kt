@@ -40,7 +40,7 @@ open class MyEvaluationActivity : BaseActivity() {
         // The layout is inflated and set before super.onCreate runs, so the binding already exists
         // when the base activity starts.
         super.onCreate(savedInstanceState)
-        initToolBar(getString(R.string.my_evaluation_title))
+        setTitleText(getString(R.string.my_evaluation_title))
 
         loadIntentExtras()
         // This must follow loadIntentExtras, because createAdapter captures skuId when the adapter
@@ -54,7 +54,7 @@ open class MyEvaluationActivity : BaseActivity() {
         super.onResume()
         // The list is reloaded on every resume, so it shows current statuses after returning from
         // the result, answer or guide pages.
-        viewModel.fetchEvaluationList(questionType)
+        viewModel.queryMyEvaluationList(questionType)
     }
 
     private fun loadIntentExtras() {
@@ -96,8 +96,10 @@ open class MyEvaluationActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.evaluationList.observe(this) { items ->
+        viewModel.itemList.observe(this) { items ->
             if (!items.isNullOrEmpty()) {
+                binding.recyclerView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.GONE
                 adapter.setItems(items)
             } else {
                 binding.recyclerView.visibility = View.GONE
