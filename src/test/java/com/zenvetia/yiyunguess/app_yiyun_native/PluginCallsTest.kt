@@ -53,13 +53,16 @@ class PluginCallsTest : AppTestBase() {
     @Test
     fun getUserInfoLogsTheUserInAndSyncsTheirAccount() {
         ConfigArea.grantVip(1001)
+        call("initSDKTools")
+        waitFor { AppConfig.apiMallBrandId().get() > 0 }
         val reply = call("getUserInfo", 1001)
-        waitFor { UserInfo.yiYunVip().get() != null && UserInfo.userPermissions().get().isNotEmpty() }
+        waitFor { UserInfo.yiYunVip().get() != null && UserInfo.userPermissions().get().isNotEmpty() && UserInfo.mallUserId().get() > 0 }
         assertFalse(reply.answered)
         assertTrue(UserInfo.isLoggedIn())
         assertEquals(1001, UserInfo.userId().get())
         assertEquals("艺韵用户1001", UserInfo.nickName().get())
         assertEquals("13800001001", UserInfo.phone().get())
+        assertEquals(1007 * 100000 + 1001, UserInfo.mallUserId().get())
         assertEquals(listOf(1, 2), UserInfo.userPermissions().get())
         assertTrue(UserInfo.isVip())
     }
@@ -101,6 +104,7 @@ class PluginCallsTest : AppTestBase() {
         waitFor { Preferences.getBoolean("uploadInfoForPromoted", false) }
         assertTrue(Preferences.getBoolean("agreePrivacy", false))
         assertEquals(1007, AppConfig.apiMallBrandId().get())
+        assertTrue(AppConfig.showMall().get() && AppConfig.screenRecord().get())
         assertEquals(UserInfo.oaid().get(), ConfigArea.promoted.single()["oaid"].asString)
 
         call("initSDKTools")
