@@ -117,18 +117,22 @@ object EvaluationArea : Area {
             // Only a free evaluation gets an order (already paid) here; any other is bought.
             ok(if (e.price == 0.0) newOrder(req.int("userId"), e, paid = true).orderNo else "")
         }
+        // The one evaluation order API (OrderApi2) also takes the order confirmation's goods.
         r.post("order/evaluation/create") { req ->
+            if (req.json().has("productList")) return@post OrderArea.createFromConfirmation(req)
             val e = evaluation(req.int("psyId")) ?: return@post fail("测评不存在")
             ok(mapOf("orderNo" to newOrder(req.int("userId"), e, paid = false).orderNo))
         }
         r.post("order/evaluation/payParams") { req ->
-            val order = orders.firstOrNull { it.orderNo == req.param("orderNo") } ?: return@post fail("订单不存在")
+            val order = orders.firstOrNull { it.orderNo == req.param("orderNo") } ?: return@post OrderArea.payParamsOf(req)
             ok(mapOf("appId" to req.param("appId"), "partnerId" to "stub-partner", "prepayId" to "prepay-${order.orderNo}",
                 "packageValue" to "Sign=WXPay", "nonceStr" to order.orderNo.reversed(), "timeStamp" to order.time, "sign" to "sign-${order.orderNo}"))
         }
         r.post("order/evaluation/status") { req ->
             val order = orders.lastOrNull { it.userId == req.int("userId") && it.productId == req.int("productSkuId") }
-            if (order?.paid == true) ok(mapOf("orderNo" to order.orderNo)) else fail("订单未支付", 50001)
+            if (order?.paid == true) ok(mapOf("orderNo" to order.orderNo))
+            else if (OrderArea.paidProduct(req)) ok(mapOf("productSkuId" to req.int("productSkuId")))
+            else fail("订单未支付", 50001)
         }
         r.post("member/list") { req ->
             val self = mapOf("id" to 0, "name" to "本人", "photo" to req.param("photo"), "memberType" to 0)

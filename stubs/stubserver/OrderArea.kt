@@ -168,6 +168,22 @@ object OrderArea : Area {
         "sign" to "stub-sign-$orderNo"
     )
 
+    /** The confirmation's own goods ordered through the evaluation order API (EvaluationArea's routes). */
+    fun createFromConfirmation(req: Request): Reply {
+        val body = req.json()
+        if (lines(body).isEmpty()) return fail("没有商品")
+        return ok(mapOf("orderNo" to create(body.get("userId").asInt, body).orderNo))
+    }
+
+    fun payParamsOf(req: Request): Reply =
+        find(req)?.takeIf { it.status == "UNPAID" }?.let { ok(payParams(it.orderNo)) } ?: fail("订单无需支付")
+
+    fun paidProduct(req: Request): Boolean {
+        val body = req.json()
+        val skuId = body.get("productSkuId")?.asInt
+        return ordersOf(body.get("userId").asInt).any { o -> o.paidTime != null && o.lines.any { it.first.id == skuId } }
+    }
+
     override fun routes(r: Routes) {
         r.post("order/quote") { req ->
             val body = req.json()
@@ -232,21 +248,6 @@ object OrderArea : Area {
                 "currentTime" to System.currentTimeMillis(), "expiredTime" to o.createTime + 30 * 60 * 1000,
                 "address" to (addressJson(o.address) ?: mapOf("telNumber" to o.telNumber)), "expressList" to o.expressList,
             ))
-        }
-        r.post("order/eva/create") { req ->
-            val body = req.json()
-            if (lines(body).isEmpty()) return@post fail("没有商品")
-            ok(mapOf("orderNo" to create(body.get("userId").asInt, body).orderNo))
-        }
-        r.post("order/eva/pay") { req ->
-            val order = find(req)?.takeIf { it.status == "UNPAID" } ?: return@post fail("订单无需支付")
-            ok(payParams(order.orderNo))
-        }
-        r.post("order/eva/status") { req ->
-            val body = req.json()
-            val skuId = body.get("productSkuId")?.asInt
-            val paid = ordersOf(body.get("userId").asInt).any { o -> o.paidTime != null && o.lines.any { it.first.id == skuId } }
-            if (paid) ok(mapOf("productSkuId" to skuId, "paid" to true)) else fail("未支付")
         }
         r.get("order/subBrand") { req -> ok(mapOf("subBrandId" to (req.param("siteId")?.toInt() ?: 0) + 1000)) }
     }

@@ -28,6 +28,7 @@ import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
 import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import com.zenvetia.yiyunguess.vip.bean.WxPayParams
+import com.zenvetia.yiyunguess.order.OrderApi2 as EvaluationOrderApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -293,7 +294,7 @@ class OrderDetailViewModel: ViewModel() {
                 ).asString
                 jsonObject.addProperty("productId", productId)
 
-                ServiceFactory.create(EvaluationOrderApi::class.java).createEvaOrder(jsonObject)
+                ServiceFactory.create(EvaluationOrderApi::class.java).createOrder(jsonObject)
             } catch (e: Exception) {
                 RespDataJsonObjError(AppGlobals.getApp().getString(R.string.daily_pay_fail) ?: "")
             }
@@ -317,7 +318,7 @@ class OrderDetailViewModel: ViewModel() {
                 // AppKeyConfig.wxAppKeyRelease.
                 jsonObject.addProperty("appId", AppConfig.WX_APP_ID)
 
-                ServiceFactory.create(EvaluationOrderApi::class.java).getEvaPayParams(jsonObject)
+                ServiceFactory.create(EvaluationOrderApi::class.java).getPayParams(jsonObject)
 
             } catch (e: Exception) {
                 RespDataJavaBeanError(AppGlobals.getApp().getString(R.string.al_Interface_exception) ?: "")
@@ -417,7 +418,7 @@ class OrderDetailViewModel: ViewModel() {
                     // appId is the literal "APP" here rather than a config key.
                     jsonObject.addProperty("appId", "APP")
                     jsonObject.addProperty("brandId", BrandInfo.brand().id)
-                    ServiceFactory.create(EvaluationOrderApi::class.java).queryOrderStatus(jsonObject)
+                    ServiceFactory.create(EvaluationOrderApi::class.java).getOrderStatus(jsonObject)
                 } catch (e: Exception) {
                     RespDataJsonObjError(context.getString(R.string.daily_qurey_order_info_failed))
                 }

@@ -60,6 +60,7 @@ class VoiceMuseHomeActivityTest : AppTestBase() {
     fun aSoundOpensThePlayerAtItsFirstChapterOnceOnly() {
         val controller = openHome()
         val home = controller.get()
+        waitFor { home.supportFragmentManager.fragments.any { it is VoiceFragment } }
         home.requireViewById<ViewPager>(R.id.viewPager).currentItem = 0
         waitFor { page<VoiceFragment>(home).adapter!!.itemCount == 2 }
         val list = page<VoiceFragment>(home)
