@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (see pom.xml). Android's build, done by hand:
 # 1. unpacks each AAR in target/aars: its classes into target/classes, its res/ for aapt;
-# 2. copies src/main/java to target/generated-sources/main, less the files in build/not-yet.txt;
-# 3. links the app's and the AARs' resources with Debian's aapt into the R classes and
+# 2. links the app's and the AARs' resources with Debian's aapt into the R classes and
 #    target/app.ap_ (read by Robolectric through com/android/tools/test_config.properties);
-# 4. writes the view bindings of the app's layouts (build/GenBindings.java).
+# 3. writes the view bindings of the app's layouts (build/GenBindings.java).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -50,11 +49,6 @@ mkdir -p $T/extra-ids/values
     sed 's#.*#<item type="id" name="&"/>#'
   echo '</resources>'
 } > $T/extra-ids/values/ids.xml
-
-# Main sources, less those not yet brought into the build.
-rm -rf $T/generated-sources/main && mkdir -p $T/generated-sources/main
-cp -al src/main/java/. $T/generated-sources/main/
-sed -E '/^\s*(#|$)/d' build/not-yet.txt | while read -r path; do rm -rf "$T/generated-sources/main/$path"; done
 
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 assets=()
