@@ -5,8 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import httpclient.HttpClientHolder
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.plugin.common.MethodCall
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -33,6 +35,14 @@ abstract class AppTestBase {
     @Before
     fun resetServer() {
         StubServer.reset()
+    }
+
+    /** Lets the test's own server calls come back (and post to the main thread) inside the test. */
+    @After
+    fun settle() {
+        val calls = HttpClientHolder.getClient().dispatcher
+        waitFor { calls.runningCallsCount() == 0 }
+        waitFor(100)
     }
 
     val app: Application get() = RuntimeEnvironment.getApplication()

@@ -77,10 +77,10 @@ class BuyVipTest : AppTestBase() {
     fun aPaidOrderReadsAsPaidAndTheVipRefreshes() {
         open(showCoupons = false)
         page.requireViewById<View>(R.id.btn_buy).performClick()
-        waitFor { VipMineArea.orders.isNotEmpty() }
+        waitFor { VipMineArea.orders.isNotEmpty() && lastToastText() != null }
         VipMineArea.markPaid(VipMineArea.orders.single().orderNo)
         controller.pause().resume()
-        waitFor { text(R.id.tv_member_name) == "年卡会员" }
+        waitFor { text(R.id.tv_member_name) == "年卡会员" && lastToastText() == "会员开通成功" }
         assertEquals("会员开通成功", lastToastText())
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals("会员有效期至" + java.time.LocalDate.now().plusDays(365), text(R.id.tv_expire_date))
