@@ -1,15 +1,9 @@
 package com.zenvetia.yiyunguess.wxapi
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zenvetia.calligraphy.base.AppConfig
 import com.zenvetia.calligraphy.user.PayResult
 import com.zenvetia.calligraphy.utils.pay.BasePayActivity
 import org.greenrobot.eventbus.EventBus
@@ -19,25 +13,7 @@ import org.greenrobot.eventbus.EventBus
  * (bundleData is true only when WeChat reports the payment done, bundleDataExt1 is the payer's
  * extData) and as the EventBus PayResult.
  */
-class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        handle(intent)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        handle(intent)
-    }
-
-    private fun handle(intent: Intent) {
-        WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, false).handleIntent(intent, this)
-        finish()
-    }
-
-    override fun onReq(req: BaseReq?) {}
-
+class WXPayEntryActivity : WeChatCallbackActivity() {
     override fun onResp(resp: BaseResp?) {
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             val paid = resp.errCode == BaseResp.ErrCode.ERR_OK
