@@ -66,6 +66,12 @@ open class BaseActivity : AppCompatActivity() {
         setupActionBar(bar)
     }
 
+    /** A title set the Activity way shows in the action bar too. */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        setTitleText(title?.toString())
+    }
+
     open fun setTitleText(title: String?) {
         if (actionbar == null && container != null) addActionBar(R.layout.base_actionbar)
         actionbar?.findViewById<TextView>(R.id.actionbarTitle)?.text = title

@@ -88,10 +88,6 @@ open class HealthEvaluationListActivity : BaseActivity() {
         }
     }
 
-    open fun setTitle(title: String) {
-        setTitleText(title)
-    }
-
     open fun openMyEvaluations() {
         startActivity(MyEvaluationActivity.createIntent(this, sku))
     }
