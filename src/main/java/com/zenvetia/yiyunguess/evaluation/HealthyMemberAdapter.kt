@@ -35,9 +35,19 @@ class HealthyMemberAdapter : RecyclerView.Adapter<HealthyMemberAdapter.ViewHolde
         items.addAll(list)
     }
 
-    /** Selects the member with this id; an id not in the list selects the first member. */
+    private var list: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        list = recyclerView
+    }
+
+    /**
+     * Selects the member with this id, as a tap on its chip does; an id not in the list selects
+     * the first member.
+     */
     fun setSelected(id: Int) {
         selected = items.indexOfFirst { it.id == id }.coerceAtLeast(0)
+        if (selected < items.size) list?.let { callback?.onItemClick(it, selected) }
     }
 
     /** The selected member's position. */
