@@ -164,6 +164,7 @@ class EvaluationResultActivity : BaseActivity() {
                 emptyList()
             ) { clickedItem ->
                 with(this@EvaluationResultActivity) {
+                    clickedItem.skuId = evaluationItem?.skuId ?: 0
                     if (clickedItem.id == null) {
                         ToastUtils.show(this@EvaluationResultActivity, getString(StringRes.al_coming_soon_stay_tuned))
                     } else if (clickedItem.isBuy == 0) {
