@@ -27,8 +27,8 @@ object EvaluationArea : Area {
     private val members = mutableMapOf<Int, MutableList<MutableMap<String, Any?>>>()
     private var nextId = 1
 
-    /** Score bands: below 5 green, up to 10 yellow, up to 20 red. */
-    private val ranges = listOf(Triple(5, "状态良好", "继续保持"), Triple(10, "轻度困扰", "适当调节"), Triple(20, "需要关注", "建议咨询专业人士"))
+    /** Score bands, ending at 1, 2 and 4 quarters of the evaluation's top score: below the first green, up to the second yellow, above it red. */
+    private val ranges = listOf(Triple(1, "状态良好", "继续保持"), Triple(2, "轻度困扰", "适当调节"), Triple(4, "需要关注", "建议咨询专业人士"))
 
     override fun reset() {
         evaluations.clear(); orders.clear(); attempts.clear(); members.clear(); nextId = 1
@@ -102,15 +102,16 @@ object EvaluationArea : Area {
             val e = evaluation(req.int("psyId")) ?: return@get fail("测评不存在")
             val order = order(req.int("userId"), e.id, req.param("orderNo"))
             val score = order?.let { attempts[it.orderNo to req.int("familyMemberId")]?.score }
-            val band = score?.let { s -> ranges.indexOfFirst { s < it.first }.let { if (it < 0) 2 else it } }
+            val band = score?.let { s -> ends(e).let { if (s < it[0]) 0 else if (s <= it[1]) 1 else 2 } }
             ok(mapOf("psyId" to e.id, "title" to e.title, "coverUrl" to cover(e), "examSum" to e.questions.size,
                 "isBuy" to if (order != null) 1 else 0, "evaluateStatus" to status(order, req.int("familyMemberId")), "evaluateScore" to score,
                 "evaluateContent" to band?.let { "你的得分为${score}分，${ranges[it].second}。" },
                 "appEvaluateContent" to band?.let { gson.toJson(suggestions(it)) }, "suggestionList" to emptyList<Any>()))
         }
         r.get("evaluation/scoreRange") { req ->
+            val e = evaluation(req.int("psyId")) ?: return@get fail("测评不存在")
             var start = 0
-            ok(ranges.map { (end, conclusion, desc) -> mapOf("startNum" to start, "endNum" to end, "conclusion" to conclusion, "desc" to desc).also { start = end } })
+            ok(ranges.zip(ends(e)) { (_, conclusion, desc), end -> mapOf("startNum" to start, "endNum" to end, "conclusion" to conclusion, "desc" to desc).also { start = end } })
         }
         r.post("evaluation/zeroOrder") { req ->
             val e = evaluation(req.int("psyId")) ?: return@post fail("测评不存在")
@@ -160,6 +161,9 @@ object EvaluationArea : Area {
     private fun com.google.gson.JsonElement.asNumberOrString(): Any = asJsonPrimitive.let { if (it.isNumber) it.asNumber else it.asString }
 
     private fun evaluation(id: Int) = evaluations.firstOrNull { it.id == id }
+
+    /** The ends of [e]'s score bands, from its top score (each question's highest option). */
+    private fun ends(e: Evaluation) = e.questions.sumOf { q -> q.options.maxOf { it.score } }.let { top -> ranges.map { top * it.first / 4 } }
 
     /** A plain purple square (a data URI), the placeholder of every cover. */
     private fun cover(e: Evaluation) = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMoS/mLFTEMLQkA4Kt1wQ9IUHQAAAAASUVORK5CYII="
