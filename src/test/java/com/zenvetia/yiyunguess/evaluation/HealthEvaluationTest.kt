@@ -58,18 +58,22 @@ class HealthEvaluationTest : EvaluationTestBase() {
 
     @Test
     fun resultShowsScoreSuggestionsShareAndOpensTheTappedMoreEvaluation() {
-        val result = start(EvaluationResultActivity.createIntent(app, bought(201, answers = 2, choice = listOf(1, 2))))
+        val entity = bought(201, answers = 2, choice = listOf(2, 0)).apply { skuId = 5 }
+        val result = start(EvaluationResultActivity.createIntent(app, entity))
         waitFor { result.text(R.id.tvScoreConclusion).isNotEmpty() }
+        // 5 is the second band's end (201 tops at 10): yellow, and so are the suggestions
         assertEquals("黄灯", result.text(R.id.tvLightLevel))
-        assertEquals("7分，轻度困扰", result.text(R.id.tvScoreConclusion))
+        assertEquals("5分，轻度困扰", result.text(R.id.tvScoreConclusion))
         val suggestions = result.findViewById<RecyclerView>(R.id.rvSuggestions)!!
         assertEquals("生活建议", suggestions.row(0).findViewById<TextView>(R.id.titleText)!!.text)
+        val advice = suggestions.row(0).findViewById<RecyclerView>(R.id.suggestionList)!!.getChildAt(0)
+        assertEquals("轻度困扰", advice.findViewById<TextView>(R.id.titleText)!!.text)
         tap(result.findViewById(R.id.tvShare)!!)
         val share = (result as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("EvaluationShareDialog")
         assertTrue(share!!.isVisible)
         tap(result.findViewById<RecyclerView>(R.id.rvEvaluations)!!.row(0))
         waitFor { result.isFinishing }
-        assertEquals(listOf(202, 0), startedEntity().let { listOf(it.id, it.isBuy) })
+        assertEquals(listOf(202, 0, 5), startedEntity().let { listOf(it.id, it.isBuy, it.skuId) })
     }
 
     @Test
@@ -89,20 +93,22 @@ class HealthEvaluationTest : EvaluationTestBase() {
         val member = shadowOf(add).resultIntent.getParcelableExtra<FamilyMemberEntity>("bundleData")!!
         assertEquals(" PM", member.updateBirthDay)
         shadowOf(result).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("bundleData", member))
-        tap(members.row(1))
         waitFor { result.findViewById<View>(R.id.layoutNoResult)!!.visibility == View.VISIBLE }
         assertEquals(listOf("妈妈", "为TA测评"), listOf(result.text(R.id.tvMemberName), result.text(R.id.tvStartTest)))
         assertEquals("${member.id}", StubServer.calls.last { it.path == "evaluation/result" }.param("familyMemberId"))
+        tap(result.findViewById(R.id.tvStartTest)!!)
+        assertEquals(member.id, startedEntity().selectMemberId)
     }
 
     @Test
-    fun theLightIsGreenBelowTheFirstEndYellowUpToTheSecondRedAbove() {
-        val lights = listOf(201 to listOf(1, 1), 201 to listOf(2, 0), 101 to listOf(2, 2, 1)).map { (psyId, choice) ->
+    fun theLightIsGreenBelowTheFirstEndYellowUpToTheSecondRedAboveOnTheEvaluationsOwnScale() {
+        // 201 tops at 10 (bands end at 2, 5, 10), 101 at 15 (3, 7, 15): 0, 2, 7 and 7 points
+        val lights = listOf(201 to listOf(0, 0), 201 to listOf(1, 0), 201 to listOf(1, 2), 101 to listOf(2, 1, 0)).map { (psyId, choice) ->
             val result = start(EvaluationResultActivity.createIntent(app, bought(psyId, choice.size, choice)))
             waitFor { result.text(R.id.tvLightLevel).isNotEmpty() }
             result.text(R.id.tvLightLevel)
         }
-        assertEquals(listOf("绿灯", "黄灯", "红灯"), lights)
+        assertEquals(listOf("绿灯", "黄灯", "红灯", "黄灯"), lights)
     }
 
     @Test
