@@ -23,9 +23,9 @@ object AppEnv {
     @JvmStatic
     fun getChannel(): String = com.zenvetia.calligraphy.base.AppConfig2.statisticsChannelCode
 
-    /** The value of [release], [test] or [preview], for the environment in use. */
+    /** The value of [test], [release] or [preview], for the environment in use. */
     @JvmStatic
-    fun <T> select(release: T, test: T, preview: T): T = when (buildType) {
+    fun <T> select(test: T, release: T, preview: T): T = when (buildType) {
         BuildType.RELEASE -> release
         BuildType.TEST -> test
         BuildType.PREVIEW -> preview
