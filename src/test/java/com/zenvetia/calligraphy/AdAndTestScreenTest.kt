@@ -1,7 +1,9 @@
 package com.zenvetia.calligraphy
 
 import account.UserInfo
+import android.Manifest
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.calligraphy.base.AppComponentHolder
@@ -9,6 +11,7 @@ import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.ui.bbs.advertise.ADView
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseAddTeacherWXDialog
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType
+import com.zenvetia.module.core.R
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.web.ZenvetiaWebActivity
 import ja.ModifyType
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 class AdAndTestScreenTest : AppTestBase() {
@@ -38,7 +42,15 @@ class AdAndTestScreenTest : AppTestBase() {
 
         ADView.clickAdListener(signAd, host.lifecycleScope, adView, host)
         waitFor { host.supportFragmentManager.fragments.any { it is AdvertiseAddTeacherWXDialog } }
-        assertTrue(host.supportFragmentManager.fragments.any { it is AdvertiseAddTeacherWXDialog })
+        val teacher = host.supportFragmentManager.fragments.first { it is AdvertiseAddTeacherWXDialog }
+
+        // Saving the code once the storage permission was refused: the prompt's button asks again
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        teacher.requireView().findViewById<View>(R.id.save_button)!!.performClick()
+        val retry = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_positive)!!
+        assertEquals("确定", retry.text)
+        retry.performClick()
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(host).lastRequestedPermission.requestedPermissions[0])
     }
 
     @Test

@@ -6,8 +6,11 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
 import android.util.Base64
 import android.widget.TextView
+import com.tencent.mm.opensdk.constants.Build
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.web.ZenvetiaWebActivity
 import com.zenvetia.yiyunguess.web.toastText
@@ -72,6 +75,13 @@ class WebShareCallsTest : AppTestBase() {
     fun shareMiniProgramSharesWithTheDefaultCoverWhenTheCoverFails() {
         val card = """{"originId":"gh_1","path":"pages/index","webpageUrl":"${StubServer.url}h5/aboutUs","title":"艺韵","description":"冥想","hdImageURL":"${StubServer.url}static/missing.png"}"""
         assertEquals("请先安装微信", toastOf("shareMiniProgram", card))
+        installWeChat()
+        call("shareMiniProgram", card)
+        waitFor(2000) { shadowOf(app).peekNextStartedActivity() != null }
+        // The release app shares the released mini program (type 0)
+        val shared = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("com.tencent.mm", "gh_1@app", 0), listOf(shared.component!!.packageName,
+            shared.getStringExtra("_wxminiprogram_username"), shared.getIntExtra("_wxminiprogram_type", -1)))
     }
 
     @Test
@@ -85,12 +95,17 @@ class WebShareCallsTest : AppTestBase() {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** A WeChat app with a launcher screen, as the package manager would list it. */
+    /** A WeChat app with a launcher screen, signed as the SDK checks, as the package manager would list it. */
     private fun installWeChat() {
         val pm = shadowOf(app.packageManager)
+        val sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
         pm.installPackage(PackageInfo().apply {
             packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            signatures = arrayOf(Signature(sign))
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.tencent.mm"
+                metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT) }
+            }
         })
         val launcher = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
         pm.addActivityIfNotPresent(launcher)
