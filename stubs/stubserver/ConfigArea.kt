@@ -5,9 +5,12 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.time.Clock
+import java.time.Duration
+import java.time.LocalDate
 
 object ConfigArea : Area {
-    /** VIPs by user id: sku → expiry date. A user has none unless a test's own call grants one. */
+    /** VIPs by user id: sku → expiry date. A user has none unless a test's own call grants one or pays a VIP order. */
     private val vips = HashMap<Int, HashMap<Int, String>>()
 
     /** Device uploads seen by the promotion activation. */
@@ -21,6 +24,14 @@ object ConfigArea : Area {
         vips.getOrPut(userId) { HashMap() }[skuId] = expireDate
     }
 
+    /** The server's date: this machine's, run ahead by [clockAheadMs]. */
+    fun today(): LocalDate = LocalDate.now(Clock.offset(Clock.systemDefaultZone(), Duration.ofMillis(clockAheadMs)))
+
+    fun expiryOf(userId: Int, skuId: Int = -2): String? = vips[userId]?.get(skuId)
+
+    /** 1 a VIP in force, 2 one past its expiry date, 0 none. */
+    fun vipStatus(userId: Int, skuId: Int = -2) = expiryOf(userId, skuId)?.let { if (LocalDate.parse(it) < today()) 2 else 1 } ?: 0
+
     override fun reset() {
         vips.clear()
         promoted.clear()
@@ -31,7 +42,7 @@ object ConfigArea : Area {
 
     private fun vipOf(userId: Int, skuId: Int) = JsonObject().apply {
         val expire = vips[userId]?.get(skuId)
-        addProperty("vipStatus", if (expire != null) 2 else 0)
+        addProperty("vipStatus", vipStatus(userId, skuId))
         addProperty("skuId", skuId)
         addProperty("expireDate", expire)
         addProperty("memberName", "艺韵会员")

@@ -57,7 +57,7 @@ object UserInfo {
     fun userVips() = userVips
     fun memberSettings() = memberSettings
 
-    /** The user's VIP of this app (sku -2); status 2 is a VIP in force. */
+    /** The user's VIP of this app (sku -2); status 1 is a VIP in force, 2 an expired one, 0 none. */
     fun yiYunVip() = yiYunVip
     fun oaid() = oaid
     fun loginFlag() = loginFlag
@@ -65,7 +65,7 @@ object UserInfo {
 
     fun isLoggedIn(): Boolean = loginFlag.get()
 
-    fun isVip(): Boolean = yiYunVip.get()?.vipStatus == 2
+    fun isVip(): Boolean = yiYunVip.get()?.vipStatus == 1
 
     /** Logs the user out: everything of the login goes; the device's OAID stays. */
     fun clear() = loginPrefs.forEach { it.remove() }

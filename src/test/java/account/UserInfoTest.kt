@@ -22,7 +22,7 @@ class UserInfoTest {
     fun clearLogsOutButKeepsTheDeviceId() {
         UserInfo.loginFlag().set(true)
         UserInfo.userId().set(42)
-        UserInfo.yiYunVip().set(UserVip(vipStatus = 2, expireDate = "2099-01-01"))
+        UserInfo.yiYunVip().set(UserVip(vipStatus = 1, expireDate = "2099-01-01"))
         UserInfo.oaid().set("oaid-1")
         assertTrue(UserInfo.isLoggedIn() && UserInfo.isVip())
 

@@ -86,7 +86,7 @@ class PluginCallsTest : AppTestBase() {
         call("updateVipInfo")
         waitFor { UserInfo.yiYunVip().get() != null && UserInfo.userVips().get().isNotEmpty() }
         assertTrue(UserInfo.isVip())
-        assertEquals(2, UserInfo.userVips().get().single().vipStatus)
+        assertEquals(1, UserInfo.userVips().get().single().vipStatus)
     }
 
     @Test
