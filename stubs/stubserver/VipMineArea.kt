@@ -12,7 +12,8 @@ object VipMineArea : Area {
 
     class Coupon(val couponId: Int, val couponAmount: Float, val couponUsage: String, var hasStatus: Boolean = false)
 
-    class Order(val orderNo: String, val product: Product, val amount: Float, var paid: Boolean = false)
+    class Order(val orderNo: String, val userId: Int, val product: Product, val amount: Float, val coupons: List<Coupon>,
+                var paid: Boolean = false)
 
     val products = listOf(
         Product("月卡会员", 30f, 45f, 101, 0, null, 30),
@@ -39,18 +40,24 @@ object VipMineArea : Area {
         complaints.clear()
     }
 
-    /** The test's own payment: marks the order paid. */
+    /**
+     * The test's own payment: marks the order paid and spends its coupons; its user holds the VIP
+     * for the product's term, from today or from the end of a VIP still in force.
+     */
     fun markPaid(orderNo: String) {
-        orders.first { it.orderNo == orderNo }.paid = true
+        val order = orders.first { it.orderNo == orderNo }.apply { paid = true }
+        coupons -= order.coupons
+        val from = maxOf(ConfigArea.today(), ConfigArea.expiryOf(order.userId)?.let { LocalDate.parse(it) } ?: LocalDate.MIN)
+        ConfigArea.grantVip(order.userId, expireDate = from.plusDays(order.product.days).toString())
     }
 
     private fun couponTotal() = coupons.filter { it.hasStatus }.sumOf { it.couponAmount.toDouble() }.toFloat()
 
-    private fun vipInfo(): Map<String, Any?> {
-        val paid = orders.lastOrNull { it.paid }
+    private fun vipInfo(userId: Int): Map<String, Any?> {
+        val paid = orders.lastOrNull { it.paid && it.userId == userId }
         return mapOf(
             "memberName" to paid?.product?.vipName,
-            "expireDate" to paid?.let { LocalDate.now().plusDays(orders.filter { o -> o.paid }.sumOf { o -> o.product.days }).toString() },
+            "expireDate" to ConfigArea.expiryOf(userId),
             "vipList" to products.map {
                 mapOf("vipName" to it.vipName, "salePrice" to it.salePrice, "marketPrice" to it.marketPrice,
                     "productSkuId" to it.productSkuId, "isSelect" to it.isSelect, "copyWriting" to it.copyWriting)
@@ -60,7 +67,7 @@ object VipMineArea : Area {
     }
 
     override fun routes(r: Routes) {
-        r.post("vip/info") { ok(vipInfo()) }
+        r.post("vip/info") { req -> ok(vipInfo(req.headers["userid"]?.toIntOrNull() ?: 0)) }
         r.post("vip/coupon/list") {
             ok(mapOf("totalCouponAmount" to couponTotal(), "couponList" to coupons))
         }
@@ -75,7 +82,8 @@ object VipMineArea : Area {
             val product = products.find { it.productSkuId == line?.get("productId")?.asInt }
             if (product == null) return@post fail("商品不存在")
             val amount = maxOf(0f, product.salePrice * line!!.get("productNum").asInt - couponTotal())
-            val order = Order("VIP${1000 + orders.size}", product, amount).also { orders += it }
+            val order = Order("VIP${1000 + orders.size}", req.param("userId")?.toIntOrNull() ?: 0, product, amount,
+                coupons.filter { it.hasStatus }).also { orders += it }
             ok(mapOf("orderNo" to order.orderNo, "payWay" to "wxpay", "orderStr" to "",
                 "appId" to req.json().get("appId")?.asString, "partnerId" to "1900000109",
                 "prepayId" to "wx_prepay_${order.orderNo}", "packageValue" to "Sign=WXPay",

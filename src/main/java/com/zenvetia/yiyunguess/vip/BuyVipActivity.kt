@@ -16,6 +16,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatFloat
 import com.zenvetia.calligraphy.utils.pay.WxPayChecker
 import com.zenvetia.calligraphy.utils.pay.WxPayLauncher
+import com.zenvetia.yiyunguess.app_yiyun_native.NativeSdk
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityBuyVipBinding
 import com.zenvetia.yiyunguess.vip.bean.LinkTeacherBean
@@ -27,7 +28,7 @@ import result.ApiResult as DataResult
 /**
  * The VIP purchase page: the user's VIP, the products, the coupons of the product line, the
  * price after the coupons taken, ordering and paying through WeChat, and a teacher to contact.
- * A paid order sets RESULT_OK.
+ * A paid order sets RESULT_OK and refreshes the stored VIP.
  */
 class BuyVipActivity : BaseActivity() {
 
@@ -122,6 +123,7 @@ class BuyVipActivity : BaseActivity() {
                 setResult(RESULT_OK)
                 ToastUtils.show(this, getString(StringRes.vip_pay_success))
                 viewModel.loadVipInfo(skuId)
+                NativeSdk.updateVipInfo()
             }
         }
         viewModel.getLinkTeacher().observe(this) { result ->

@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zenvetia.calligraphy.lastToastText
 import com.zenvetia.yiyunguess.AppTestBase
+import com.zenvetia.yiyunguess.app_yiyun_native.NativeSdk
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.muse.play.AudioPlayService
 import com.zenvetia.yiyunguess.muse.play.AudioPlayerActivity
@@ -16,12 +18,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubserver.ConfigArea
 import stubserver.MuseArea
+import stubserver.VipMineArea
 import java.time.Duration
 
 class MuseDetailActivityTest : AppTestBase() {
+    private lateinit var screen: ActivityController<MuseDetailActivity>
 
     /** Opens the meditation course at [position] of the home as the user does. */
     private fun open(position: Int): Pair<MuseDetailActivity, RecyclerView> {
@@ -29,7 +35,8 @@ class MuseDetailActivityTest : AppTestBase() {
         val courses = { home.supportFragmentManager.fragments.first { it is MuseFragment }.requireView().requireViewById<RecyclerView>(R.id.recyclerView) }
         waitFor { home.supportFragmentManager.fragments.any { it is MuseFragment } && courses().adapter!!.itemCount == 2 }
         courses().apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(position).performClick()
-        val detail = startedActivity() as MuseDetailActivity
+        screen = Robolectric.buildActivity(MuseDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val detail = screen.get()
         val list = detail.requireViewById<RecyclerView>(R.id.e)
         waitFor { list.adapter!!.itemCount > 0 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
@@ -61,6 +68,31 @@ class MuseDetailActivityTest : AppTestBase() {
         assertEquals(BuyVipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         detail.requireViewById<View>(R.id.h).requireViewById<View>(R.id.e).performClick()
         assertEquals(BuyVipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aVipBoughtFromAVipCourseUnlocksItsChaptersUntilItExpires() {
+        UserInfo.userId().set(7)
+        val (detail, list) = open(1)
+        detail.requireViewById<View>(R.id.h).requireViewById<View>(R.id.e).performClick()
+        val buy = Robolectric.buildActivity(BuyVipActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen.pause().stop()
+        waitFor { buy.get().requireViewById<RecyclerView>(R.id.rv_prod).childCount > 0 }
+        buy.get().requireViewById<View>(R.id.btn_buy).performClick()
+        waitFor { VipMineArea.orders.isNotEmpty() && lastToastText() != null }
+        VipMineArea.markPaid(VipMineArea.orders.single().orderNo)
+        buy.pause().resume()
+        waitFor { UserInfo.isVip() }
+        buy.pause().stop().destroy()
+        screen.restart().resume()
+        assertEquals(View.GONE, detail.requireViewById<View>(R.id.h).visibility)
+        list.getChildAt(0).performClick()
+        assertEquals(AudioPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        ConfigArea.clockAheadMs = Duration.ofDays(366).toMillis()
+        NativeSdk.updateVipInfo()
+        waitFor { UserInfo.yiYunVip().get()!!.vipStatus == 2 }
+        assertEquals(View.VISIBLE, open(1).first.requireViewById<View>(R.id.h).visibility)
     }
 
     @Test

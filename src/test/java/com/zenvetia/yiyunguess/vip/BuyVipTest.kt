@@ -12,6 +12,7 @@ import com.zenvetia.yiyunguess.app_yiyun_native.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -74,16 +75,22 @@ class BuyVipTest : AppTestBase() {
     }
 
     @Test
-    fun aPaidOrderReadsAsPaidAndTheVipRefreshes() {
-        open(showCoupons = false)
+    fun aPaidOrderReadsAsPaidMakesTheUserAVipAndSpendsItsCoupons() {
+        open()
+        couponDialog()!!.requireDialog().requireViewById<View>(R.id.btn_get_member).performClick()
+        waitFor { text(R.id.tv_price) == "实付¥168.00" }
         page.requireViewById<View>(R.id.btn_buy).performClick()
         waitFor { VipMineArea.orders.isNotEmpty() && lastToastText() != null }
         VipMineArea.markPaid(VipMineArea.orders.single().orderNo)
         controller.pause().resume()
-        waitFor { text(R.id.tv_member_name) == "年卡会员" && lastToastText() == "会员开通成功" }
+        waitFor { text(R.id.tv_member_name) == "年卡会员" && lastToastText() == "会员开通成功" && UserInfo.isVip() }
         assertEquals("会员开通成功", lastToastText())
+        assertTrue(UserInfo.isVip())
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals("会员有效期至" + java.time.LocalDate.now().plusDays(365), text(R.id.tv_expire_date))
+        page.requireViewById<View>(R.id.btn_buy).performClick()
+        waitFor { VipMineArea.orders.size == 2 }
+        assertEquals(listOf(168f, 198f), VipMineArea.orders.map { it.amount })
     }
 
     @Test
