@@ -40,6 +40,7 @@ object EvaluationArea : Area {
         evaluations += Evaluation(null, 1, "更多测评", 0.0)
         evaluations += Evaluation(201, 2, "体质测评", 0.0, questions = listOf(q(7, "容易疲劳吗？"), q(8, "手脚发凉吗？")))
         evaluations += Evaluation(202, 2, "颈椎健康测评", 29.9, questions = listOf(q(9, "低头后颈部酸痛吗？")))
+        evaluations += Evaluation(203, 2, "心血管风险测评", 39.9, exclusiveVip = 1, questions = listOf(q(10, "爬楼时会胸闷吗？")))
     }
 
     /** A test's own call: the order is paid. */
@@ -69,7 +70,7 @@ object EvaluationArea : Area {
             val e = evaluation(req.int("psyId")) ?: return@get fail("测评不存在")
             val order = latestPaid(req.int("userId"), e.id)
             ok(mapOf("coverUrl" to cover(e), "introduce" to "${cover(e)},${cover(e)}", "price" to e.price, "crossPrice" to e.price * 2,
-                "examSum" to e.questions.size, "evaltionNum" to 12500 + (e.id ?: 0), "isBuy" to if (order != null) 1 else 0,
+                "examSum" to e.questions.size, "evaltionNum" to 12500 + (e.id ?: 0), "isBuy" to isBuy(e, req.int("userId"), order),
                 "exclusiveVip" to e.exclusiveVip, "evaluateStatus" to status(order, 0), "orderId" to order?.orderNo))
         }
         r.get("evaluation/guide") { req ->
@@ -104,7 +105,7 @@ object EvaluationArea : Area {
             val score = order?.let { attempts[it.orderNo to req.int("familyMemberId")]?.score }
             val band = score?.let { s -> ranges.indexOfFirst { s < it.first }.let { if (it < 0) 2 else it } }
             ok(mapOf("psyId" to e.id, "title" to e.title, "coverUrl" to cover(e), "examSum" to e.questions.size,
-                "isBuy" to if (order != null) 1 else 0, "evaluateStatus" to status(order, req.int("familyMemberId")), "evaluateScore" to score,
+                "isBuy" to isBuy(e, req.int("userId"), order), "evaluateStatus" to status(order, req.int("familyMemberId")), "evaluateScore" to score,
                 "evaluateContent" to band?.let { "你的得分为${score}分，${ranges[it].second}。" },
                 "appEvaluateContent" to band?.let { gson.toJson(suggestions(it)) }, "suggestionList" to emptyList<Any>()))
         }
@@ -114,8 +115,10 @@ object EvaluationArea : Area {
         }
         r.post("evaluation/zeroOrder") { req ->
             val e = evaluation(req.int("psyId")) ?: return@post fail("测评不存在")
-            // Only a free evaluation gets an order (already paid) here; any other is bought.
-            ok(if (e.price == 0.0) newOrder(req.int("userId"), e, paid = true).orderNo else "")
+            // A free evaluation, or a VIP-exclusive one to a user whose VIP is in force, gets an order
+            // (already paid) here; any other is bought.
+            val vip = e.exclusiveVip == 1 && ConfigArea.vipStatus(req.int("userId")) == 1
+            ok(if (e.price == 0.0 || vip) newOrder(req.int("userId"), e, paid = true).orderNo else "")
         }
         // The one evaluation order API (OrderApi2) also takes the order confirmation's goods.
         r.post("order/evaluation/create") { req ->
@@ -174,6 +177,10 @@ object EvaluationArea : Area {
         if (!orderNo.isNullOrEmpty()) orders.firstOrNull { it.orderNo == orderNo && it.userId == userId && it.psyId == psyId && it.paid }
         else latestPaid(userId, psyId)
 
+    /** 0 not bought, 1 bought; a VIP-exclusive one bought by a user with a VIP, in force or expired, is 2. */
+    private fun isBuy(e: Evaluation, userId: Int, order: Order?) =
+        if (order == null) 0 else if (e.exclusiveVip == 1 && ConfigArea.vipStatus(userId) != 0) 2 else 1
+
     /** 0 not begun, 2 under way, 1 done. */
     private fun status(order: Order?, memberId: Int): Int {
         val attempt = order?.let { attempts[it.orderNo to memberId] } ?: return 0
@@ -186,7 +193,7 @@ object EvaluationArea : Area {
         return mapOf("id" to e.id, "title" to e.title, "briefIntroduce" to "${e.title}，共${e.questions.size}题",
             "button" to if (e.id == null) "敬请期待" else "去测评", "thumbnail" to cover(e), "coverUrl" to cover(e),
             "price" to e.price, "marketPrice" to e.price * 2, "evaltionNum" to 12500 + (e.id ?: 0), "exclusiveVip" to e.exclusiveVip,
-            "productId" to e.productId, "isBuy" to if (order != null) 1 else 0, "orderId" to order?.orderNo,
+            "productId" to e.productId, "isBuy" to isBuy(e, userId, order), "orderId" to order?.orderNo,
             "evalutionStatus" to status(order, 0), "payedUpTime" to order?.let { "2025-01-01" },
             "familyMemberIds" to order?.let { o -> attempts.keys.filter { it.first == o.orderNo }.map { it.second } })
     }

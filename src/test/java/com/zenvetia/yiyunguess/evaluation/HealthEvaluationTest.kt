@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import account.UserInfo
 import com.zenvetia.calligraphy.user.PayResult
+import com.zenvetia.yiyunguess.app_yiyun_native.NativeSdk
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
 import com.zenvetia.yiyunguess.evaluation.entity.FamilyMemberEntity
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.Robolectric
+import stubserver.ConfigArea
 import stubserver.EvaluationArea
 import stubserver.StubServer
 
@@ -30,7 +33,7 @@ class HealthEvaluationTest : EvaluationTestBase() {
     fun healthListShowsTheEvaluationsAFreeOneIsOrderedAndMyEvaluationsOpen() {
         val list = start(HealthEvaluationListActivity.createIntent(app, 5)) as HealthEvaluationListActivity
         waitFor { list.getEntityList().isNotEmpty() }
-        assertEquals(listOf("体质测评", "颈椎健康测评"), list.getEntityList().map { it.title })
+        assertEquals(listOf("体质测评", "颈椎健康测评", "心血管风险测评"), list.getEntityList().map { it.title })
         tap(list.findViewById<RecyclerView>(R.id.recyclerView)!!.row(0))
         waitFor { EvaluationArea.orders().isNotEmpty() }
         val guided = startedEntity()
@@ -117,5 +120,19 @@ class HealthEvaluationTest : EvaluationTestBase() {
         waitFor { rows.visibility == View.VISIBLE && rows.adapter!!.itemCount == 1 }
         tap(rows.row(0))
         assertEquals(EvaluationResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aBoughtVipOnlyRowReadsVipOnlyWithTheVipInForceAndVipExpiredOnceItHasExpired() {
+        bought(203)
+        val tags = listOf("2099-12-31", "2020-01-01").map { expiry ->
+            ConfigArea.grantVip(7, expireDate = expiry)
+            NativeSdk.updateVipInfo()
+            waitFor { UserInfo.yiYunVip().get()?.expireDate == expiry }
+            val rows = start(MyEvaluationActivity.createIntent(app, 5)).findViewById<RecyclerView>(R.id.recyclerView)!!
+            waitFor { rows.adapter!!.itemCount == 1 }
+            rows.row(0).findViewById<TextView>(R.id.d)!!.text
+        }
+        assertEquals(listOf("VIP专享", "VIP已过期"), tags)
     }
 }

@@ -1,7 +1,11 @@
 package com.zenvetia.yiyunguess.evaluation
 
+import account.UserInfo
+import android.app.Activity
+import android.view.View
 import android.widget.Button
 import androidx.viewpager.widget.ViewPager
+import com.zenvetia.calligraphy.lastToastText
 import com.zenvetia.calligraphy.user.PayResult
 import org.greenrobot.eventbus.EventBus
 import stubserver.EvaluationArea
@@ -17,7 +21,10 @@ import com.zenvetia.yiyunguess.evaluation.mind.MindEvaluationResultActivity
 import com.zenvetia.yiyunguess.evaluation.mind.MyMindEvaluationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import com.zenvetia.yiyunguess.vip.BuyVipActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubserver.VipMineArea
 
 class MindEvaluationTest : EvaluationTestBase() {
 
@@ -84,6 +91,29 @@ class MindEvaluationTest : EvaluationTestBase() {
         EvaluationArea.markPaid(EvaluationArea.orders().single().orderNo)
         EventBus.getDefault().post(PayResult(true))
         waitFor { action.text == "立即测评" }
+    }
+
+    @Test
+    fun aVipBoughtFromTheVipOnlyEvaluationOpensItsGuideWithoutASecondPayment() {
+        UserInfo.loginFlag().set(false)
+        val detail = start(MindEvaluationDetailActivity.createIntent(app, item("""{"id":103,"productId":1103}""")))
+        val buyVip = detail.findViewById<View>(R.id.e)!!
+        waitFor { buyVip.visibility == View.VISIBLE }
+        tap(buyVip)
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val buy = Robolectric.buildActivity(BuyVipActivity::class.java, request.intent).setup()
+        waitFor { buy.get().findViewById<RecyclerView>(R.id.rv_prod)!!.childCount > 0 }
+        buy.get().findViewById<View>(R.id.btn_buy)!!.performClick()
+        waitFor { VipMineArea.orders.isNotEmpty() && lastToastText() != null }
+        VipMineArea.markPaid(VipMineArea.orders.single().orderNo)
+        buy.pause().resume()
+        waitFor { shadowOf(buy.get()).resultCode == Activity.RESULT_OK }
+        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null)
+        val action = detail.findViewById<TextView>(R.id.q)!!
+        waitFor { action.text == "立即测评" }
+        tap(action)
+        assertEquals(MindEvaluationGuideActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(listOf(true), EvaluationArea.orders().map { it.paid })
     }
 
     @Test
