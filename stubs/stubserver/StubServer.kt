@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 
 /** One area of the server: its routes and its in-memory state. */
@@ -62,6 +63,8 @@ class Request(
     /** Header names in lower case. */
     val headers: Map<String, String>,
     val body: String,
+    /** The body's bytes (e.g. an upload's file). */
+    val bytes: ByteArray = body.toByteArray(),
 ) {
     var pathParams: Map<String, String> = emptyMap()
         internal set
@@ -78,7 +81,7 @@ class Request(
         decode(body) else emptyMap()
 }
 
-class Reply(val status: Int, val body: String)
+class Reply(val status: Int, val body: String, val bytes: ByteArray = body.toByteArray(), val type: String = "application/json; charset=utf-8")
 
 private val gson = Gson()
 
@@ -92,6 +95,9 @@ fun fail(msg: String, code: Int = 50000) = envelope(code, msg, null)
 fun rs(data: Any? = null) = Reply(200, JsonObject().apply {
     addProperty("rs", 1); addProperty("rsdesp", ""); add("resultMessage", gson.toJsonTree(data))
 }.toString())
+
+/** An image file, with the content type that its bytes tell. */
+fun image(bytes: ByteArray) = Reply(200, "", bytes, URLConnection.guessContentTypeFromStream(bytes.inputStream()) ?: "application/octet-stream")
 
 /** Any other body or HTTP status. */
 fun raw(body: String, status: Int = 200) = Reply(status, body)
@@ -139,10 +145,11 @@ object StubServer {
     private fun handle(exchange: HttpExchange) {
         val reply = synchronized(this) {
             val uri = exchange.requestURI
+            val bytes = exchange.requestBody.readBytes()
             val request = Request(
                 exchange.requestMethod, uri.path.trimStart('/'), decode(uri.rawQuery),
                 exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") },
-                exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                bytes.toString(Charsets.UTF_8), bytes,
             )
             calls += request
             val found = routes.find(request.method, request.path)
@@ -159,8 +166,8 @@ object StubServer {
                 }
             }
         }
-        val bytes = reply.body.toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.bytes
+        exchange.responseHeaders.set("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -1,6 +1,9 @@
 package com.zenvetia.calligraphy
 
 import account.UserInfo
+import android.Manifest
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -9,6 +12,7 @@ import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.ui.bbs.advertise.ADView
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseAddTeacherWXDialog
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType
+import com.zenvetia.module.core.R
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.web.ZenvetiaWebActivity
 import ja.ModifyType
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.io.ByteArrayOutputStream
 
 class AdAndTestScreenTest : AppTestBase() {
 
@@ -38,7 +43,18 @@ class AdAndTestScreenTest : AppTestBase() {
 
         ADView.clickAdListener(signAd, host.lifecycleScope, adView, host)
         waitFor { host.supportFragmentManager.fragments.any { it is AdvertiseAddTeacherWXDialog } }
-        assertTrue(host.supportFragmentManager.fragments.any { it is AdvertiseAddTeacherWXDialog })
+        val dialog = host.supportFragmentManager.fragments.single { it is AdvertiseAddTeacherWXDialog }
+        assertEquals(64, imageAt(signAd.positionPic!!).width)
+
+        // Saving the teacher's QR code stores the image that the server sends.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
+        waitFor(200)
+        dialog.requireView().findViewById<View>(R.id.save_button)!!.performClick()
+        waitFor { lastToastText() == "没有找到微信" }
+        assertEquals("\u0089PNG", String(saved.toByteArray(), 0, 4, Charsets.ISO_8859_1))
     }
 
     @Test

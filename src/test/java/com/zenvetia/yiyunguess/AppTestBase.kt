@@ -3,12 +3,15 @@ package com.zenvetia.yiyunguess
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import httpclient.HttpClientHolder
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.plugin.common.MethodCall
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.URL
 
 /**
  * Base of the app's tests: the stub server runs before the app starts (its URL in `yiyun.baseUrl`)
@@ -71,6 +75,12 @@ abstract class AppTestBase {
             .sendFromDart("app_yiyun_native", MethodCall(method, argument)) { reply.answer(it) }
         waitFor(waitMs) { reply.answered }
         return reply
+    }
+
+    /** The image at [url], which must come with an image content type. */
+    fun imageAt(url: String): Bitmap = URL(url).openConnection().run {
+        assertTrue(contentType, contentType.startsWith("image/"))
+        BitmapFactory.decodeStream(getInputStream())!!
     }
 
     /** Runs the main looper until [done] or [timeoutMs] passes (work that returns from other threads). */

@@ -18,8 +18,11 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
+import java.net.URL
+import kotlin.random.Random
 import stubserver.VipMineArea
 
 class PersonInfoTest : AppTestBase() {
@@ -70,21 +73,35 @@ class PersonInfoTest : AppTestBase() {
         found.single().performClick()
     }
 
-    @Test
-    fun anAvatarPickedFromTheGalleryIsUploadedAndShown() {
-        open()
+    /** Picks [image] from the gallery as the avatar; answers the URL that the profile stores. */
+    private fun pickAvatar(image: File): String {
+        ShadowToast.reset()
         row(R.id.k).performClick()
         choose("从相册选择")
         val pick = shadowOf(page).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val image = File(app.cacheDir, "picked.png")
-        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        waitFor { lastToastText() != null }
+        waitFor(9000) { lastToastText() != null }
         assertEquals("上传成功", lastToastText())
-        assertTrue(StubServer.calls.single { it.path == "file/upload/image" }.headers["content-type"]!!.startsWith("multipart/"))
-        waitFor { VipMineArea.profile.has("headImgUrl") }
         assertEquals(UserInfo.avatar().get(), VipMineArea.profile["headImgUrl"].asString)
+        return UserInfo.avatar().get()
+    }
+
+    private fun png(side: Int, pixels: IntArray = IntArray(side * side)) = File(app.cacheDir, "picked$side.png").also { f ->
+        f.outputStream().use { Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun avatarsPickedFromTheGalleryAreUploadedAndServedBack() {
+        open()
+        // A photo of over 1 MB (noise stays large as PNG) goes compressed.
+        val big = png(1100, Random(1).let { r -> IntArray(1100 * 1100) { r.nextInt() or (0xff shl 24) } })
+        assertTrue(big.length() > 1_000_000)
+        val photo = pickAvatar(big)
+        assertTrue(StubServer.calls.single { it.path == "file/upload/image" }.headers["content-type"]!!.startsWith("multipart/"))
+        assertTrue(URL(photo).readBytes().size < 1_000_000)
+        val small = pickAvatar(png(8))
+        assertEquals(8 to 1100, imageAt(small).width to imageAt(photo).width)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenvetia.yiyunguess.order
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.ViewGroup
+import com.facebook.drawee.view.SimpleDraweeView
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import org.junit.Assert.assertEquals
@@ -62,6 +63,9 @@ class OrderStatusActivityTest : AppTestBase() {
         viewWithText(screen.window.decorView, "申请退款").performClick()
         waitFor { latestDialog()?.texts()?.contains("客服微信号：yiyun_kefu") == true }
         assertTrue(latestDialog()!!.texts().contains("客服微信号：yiyun_kefu"))
+        // The QR code's URL, as the dialog gave it to Fresco, is an image.
+        val qr = latestDialog()!!.window!!.decorView.findViewById<SimpleDraweeView>(R.id.iv_pic)!!
+        assertEquals(64, imageAt(Regex("uri=([^,]+)").find(qr.controller.toString())!!.groupValues[1]).width)
     }
 
     @Test
