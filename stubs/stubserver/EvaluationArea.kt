@@ -161,8 +161,8 @@ object EvaluationArea : Area {
 
     private fun evaluation(id: Int) = evaluations.firstOrNull { it.id == id }
 
-    /** A plain purple square (a data URI), the placeholder of every cover. */
-    private fun cover(e: Evaluation) = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMoS/mLFTEMLQkA4Kt1wQ9IUHQAAAAASUVORK5CYII="
+    /** The cover (and intro image) of every evaluation: the server's placeholder image (BaseArea). */
+    private fun cover(e: Evaluation) = "${StubServer.url}img/cover${e.id}.png"
 
     private fun newOrder(userId: Int, e: Evaluation, paid: Boolean) =
         Order("EVA${1000 + orders.size}", userId, e.id!!, e.productId, paid, (1700000000 + orders.size).toString()).also { orders += it }

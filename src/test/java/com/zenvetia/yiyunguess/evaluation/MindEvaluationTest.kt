@@ -73,6 +73,9 @@ class MindEvaluationTest : EvaluationTestBase() {
         val action = detail.findViewById<TextView>(R.id.q)!!
         waitFor { action.text.isNotEmpty() }
         assertEquals("¥9.90 单次测评", action.text)
+        val intro = detail.findViewById<RecyclerView>(R.id.j)!!
+        waitFor { intro.childCount == 2 && (0..1).all { intro.getChildAt(it).height > 0 } }
+        assertEquals(listOf(true, true), (0..1).map { intro.getChildAt(it).height > 0 })
         tap(action)
         waitFor { EvaluationArea.orders().isNotEmpty() }
         assertEquals("未安装微信，无法支付", toast())
