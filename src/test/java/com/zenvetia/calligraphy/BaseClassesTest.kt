@@ -21,12 +21,14 @@ import com.zenvetia.message.ui.groupnewnotice.UnknownHolder
 import com.zenvetia.module.core.R
 import com.zenvetia.yiyunguess.AppTestBase
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import stubserver.StubServer
 import java.io.File
+import java.net.URL
 import x9.TabStyler
 
 /** A screen that only sets a title, as the order and phone screens do. */
@@ -65,10 +67,11 @@ class BaseClassesTest : AppTestBase() {
 
     @Test
     fun uploadGivesTheImageItsServerUrl() {
-        val file = File(app.cacheDir, "avatar.jpg").apply { writeBytes(ByteArray(100) { it.toByte() }) }
+        val bytes = ByteArray(100) { it.toByte() }
+        val file = File(app.cacheDir, "avatar.jpg").apply { writeBytes(bytes) }
         val result = runBlocking { ImageUpload.upload(ImageBean(file.absolutePath)) }
         assertTrue(result.isSuccess)
-        assertEquals(StubServer.url + "img/upload.png", result.value!!.url)
+        assertArrayEquals(bytes, URL(result.value!!.url).readBytes())
         assertEquals(file.absolutePath, result.value!!.filePath)
         assertTrue(StubServer.calls.single { it.path == "file/upload/image" }.body.contains("uploadFile.jpg"))
     }
