@@ -168,8 +168,8 @@ object EvaluationArea : Area {
     /** The ends of [e]'s score bands, from its top score (each question's highest option). */
     private fun ends(e: Evaluation) = e.questions.sumOf { q -> q.options.maxOf { it.score } }.let { top -> ranges.map { top * it.first / 4 } }
 
-    /** A plain purple square (a data URI), the placeholder of every cover. */
-    private fun cover(e: Evaluation) = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMoS/mLFTEMLQkA4Kt1wQ9IUHQAAAAASUVORK5CYII="
+    /** The cover (and intro image) of every evaluation: the server's placeholder image (BaseArea). */
+    private fun cover(e: Evaluation) = "${StubServer.url}img/cover${e.id}.png"
 
     private fun newOrder(userId: Int, e: Evaluation, paid: Boolean) =
         Order("EVA${1000 + orders.size}", userId, e.id!!, e.productId, paid, (1700000000 + orders.size).toString()).also { orders += it }

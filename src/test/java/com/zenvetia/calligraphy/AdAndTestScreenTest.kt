@@ -2,6 +2,8 @@ package com.zenvetia.calligraphy
 
 import account.UserInfo
 import android.Manifest
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.io.ByteArrayOutputStream
 
 class AdAndTestScreenTest : AppTestBase() {
 
@@ -51,6 +54,17 @@ class AdAndTestScreenTest : AppTestBase() {
         assertEquals("确定", retry.text)
         retry.performClick()
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(host).lastRequestedPermission.requestedPermissions[0])
+        assertEquals(64, imageAt(signAd.positionPic!!).width)
+
+        // Saving the teacher's QR code stores the image that the server sends.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
+        waitFor(200)
+        teacher.requireView().findViewById<View>(R.id.save_button)!!.performClick()
+        waitFor { lastToastText() == "没有找到微信" }
+        assertEquals("\u0089PNG", String(saved.toByteArray(), 0, 4, Charsets.ISO_8859_1))
     }
 
     @Test
