@@ -52,6 +52,8 @@ class DialogsTest : AppTestBase() {
         cash.show(activity.supportFragmentManager, "cash")
         waitFor(200)
         assertEquals("￥9.9 报名", cash.requireView().findViewById<TextView>(R.id.right_submit_text)!!.text.toString())
+        // the dialog keeps its layout's 300dp
+        assertEquals(300 * app.resources.displayMetrics.density, (cash.requireView().findViewById<View>(R.id.signin_title)!!.parent as View).width.toFloat(), 1f)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import com.squareup.moshi.JsonClass
 import com.zenvetia.calligraphy.base.IKeepEntity
@@ -164,8 +165,9 @@ class SigninUnlockDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = SigninUnlockDialogBinding.inflate(inflater)
-        return binding.root
+        // The dialog stretches the view it is given over its window, so the root sits in a frame
+        // that keeps the layout's own size.
+        return FrameLayout(inflater.context).also { binding = SigninUnlockDialogBinding.inflate(inflater, it, true) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -37,8 +38,9 @@ class VipCouponDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DialogVipCouponBinding.inflate(inflater, container, false)
-        return binding.root
+        // The dialog stretches the view it is given over its window, so the root sits in a frame
+        // that keeps the layout's own size.
+        return FrameLayout(inflater.context).also { binding = DialogVipCouponBinding.inflate(inflater, it, true) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -53,6 +53,7 @@ class BuyVipTest : AppTestBase() {
         assertEquals("实付¥198.00", text(R.id.tv_price))
         val dialog = couponDialog()!!.requireDialog()
         assertEquals("30.00", dialog.requireViewById<TextView>(R.id.tv_coupon_value).text)
+        assertEquals(280 * app.resources.displayMetrics.density, (dialog.requireViewById<View>(R.id.btn_get_member).parent as View).width.toFloat(), 1f)
         dialog.requireViewById<View>(R.id.btn_get_member).performClick()
         waitFor { text(R.id.tv_price) == "实付¥168.00" }
         assertEquals("实付¥168.00", text(R.id.tv_price))
