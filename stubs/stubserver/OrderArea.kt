@@ -13,7 +13,7 @@ object OrderArea : Area {
     class Order(
         val orderNo: String, val userId: Int, var status: String, val lines: List<Pair<Product, Int>>,
         val quote: Quote, val address: AddressArea.Address?, val telNumber: String?, val orderMem: String?,
-        val createTime: Long, var paidTime: Long? = null, val expressList: MutableList<Map<String, String>> = mutableListOf(),
+        val createTime: Long, var paidTime: Long = 0, val expressList: MutableList<Map<String, String>> = mutableListOf(),
     )
 
     /** A quote: the amounts of some goods with a coupon and points, as the confirmation shows them. */
@@ -46,10 +46,18 @@ object OrderArea : Area {
     val cart = mutableListOf<Pair<Int, Int>>()
     private var nextNo = 1
     private val seeded = mutableSetOf<Int>()
+    /** The orders that a test's own call paid (markPaid). */
+    private val paid = mutableSetOf<String>()
 
     override fun reset() {
-        orders.clear(); cart.clear(); seeded.clear(); nextNo = 1
+        orders.clear(); cart.clear(); seeded.clear(); paid.clear(); nextNo = 1
     }
+
+    /** The server's clock (ConfigArea's, which a test may set ahead). */
+    private fun clock() = System.currentTimeMillis() + ConfigArea.clockAheadMs
+
+    /** An unpaid order closes this long after it is placed. */
+    private const val PAY_WITHIN = 30 * 60 * 1000L
 
     fun cents(v: Double) = Math.round(v * 100) / 100.0
 
@@ -110,23 +118,25 @@ object OrderArea : Area {
             "productInfoList" to lines.map { goods(it.first, it.second) }))
     )
 
-    private fun addressFor(userId: Int, body: JsonObject) =
-        AddressArea.find(body.get("addressId")?.asInt)?.takeIf { it.userId == userId } ?: AddressArea.of(userId).firstOrNull()
+    private fun sentAddress(userId: Int, body: JsonObject) = AddressArea.find(body.get("addressId")?.asInt)?.takeIf { it.userId == userId }
+
+    private fun addressFor(userId: Int, body: JsonObject) = sentAddress(userId, body) ?: AddressArea.of(userId).firstOrNull()
 
     /** Creates an order of [body] for [userId] (unpaid unless it costs nothing). */
     fun create(userId: Int, body: JsonObject, status: String = "UNPAID"): Order {
         val lines = lines(body)
         val q = quoteOf(body)
-        val now = System.currentTimeMillis()
+        val now = clock()
         val order = Order("YY%06d".format(nextNo++), userId, if (q.receivableAmount == 0.0) "WAIT_DELIVER" else status,
-            lines, q, addressFor(userId, body), str(body, "telNumber"), str(body, "orderMem"), now)
+            lines, q, sentAddress(userId, body), str(body, "telNumber"), str(body, "orderMem"), now)
         orders += order
         return order
     }
 
     /** A test's own call: the order is paid (and waits for delivery). */
     fun markPaid(orderNo: String) {
-        orders.first { it.orderNo == orderNo }.apply { status = "WAIT_DELIVER"; paidTime = System.currentTimeMillis() }
+        orders.first { it.orderNo == orderNo }.apply { status = "WAIT_DELIVER"; paidTime = clock() }
+        paid += orderNo
     }
 
     /** A few orders of the user's own, one in each state, the first time the user's orders are asked for. */
@@ -150,9 +160,10 @@ object OrderArea : Area {
         order("UNPAID", 101, 1)
     }
 
-    /** The user's orders, newest first. */
+    /** The user's orders, newest first; an unpaid one past its expiredTime is closed. */
     fun ordersOf(userId: Int): List<Order> {
         seed(userId)
+        orders.filter { it.status == "UNPAID" && clock() >= it.createTime + PAY_WITHIN }.forEach { it.status = "CLOSED" }
         return orders.filter { it.userId == userId }.reversed()
     }
 
@@ -181,7 +192,7 @@ object OrderArea : Area {
     fun paidProduct(req: Request): Boolean {
         val body = req.json()
         val skuId = body.get("productSkuId")?.asInt
-        return ordersOf(body.get("userId").asInt).any { o -> o.paidTime != null && o.lines.any { it.first.id == skuId } }
+        return ordersOf(body.get("userId").asInt).any { o -> (o.orderNo in paid || o.quote.receivableAmount == 0.0) && o.lines.any { it.first.id == skuId } }
     }
 
     override fun routes(r: Routes) {
@@ -245,7 +256,8 @@ object OrderArea : Area {
             val o = find(req) ?: return@post fail("订单不存在")
             ok(amounts(o.quote, o.lines) + mapOf(
                 "orderNo" to o.orderNo, "orderStatus" to o.status, "createTime" to o.createTime, "paidTime" to o.paidTime,
-                "currentTime" to System.currentTimeMillis(), "expiredTime" to o.createTime + 30 * 60 * 1000,
+                "currentTime" to clock(), "expiredTime" to o.createTime + PAY_WITHIN,
+                "creditDeductionAmount" to o.quote.creditDeduction.takeIf { o.quote.useCredit },
                 "address" to (addressJson(o.address) ?: mapOf("telNumber" to o.telNumber)), "expressList" to o.expressList,
             ))
         }

@@ -519,8 +519,8 @@ class OrderDetailActivity : BaseActivity() {
 
 
         val c = MultiOrderBean<CommonStatus>(1)
-        val orderTail1 = MultiOrderBean.OrderTail()
-        c.data = orderTail1
+        // The remark row keeps its bean, so a remark typed before a re-quote is still sent.
+        c.data = adapter.data.firstOrNull { it.type == 1 }?.data ?: MultiOrderBean.OrderTail()
         multiOrderBeanList.add(c)
 
         adapter.replaceAll(multiOrderBeanList)

@@ -49,7 +49,7 @@ class OrderScoreChoiceDialog constructor(private var hostContext: Context, priva
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DialogOrderScoreBinding.inflate(LayoutInflater.from(context))
+        binding = DialogOrderScoreBinding.inflate(LayoutInflater.from(context), findViewById(com.google.android.material.R.id.design_bottom_sheet), false)
         setContentView(binding.root)
         binding.ivBack.expandTouchArea(20)
         binding.tvRuler.setOnClickListener {

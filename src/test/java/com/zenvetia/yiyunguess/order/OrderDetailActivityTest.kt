@@ -3,17 +3,20 @@ package com.zenvetia.yiyunguess.order
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import com.zenvetia.yiyunguess.address.AddressListActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.greenrobot.eventbus.EventBus
 import com.zenvetia.calligraphy.user.PayResult
+import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -33,13 +36,22 @@ class OrderDetailActivityTest : AppTestBase() {
     })
 
     /** Opens the confirmation as its caller does, through the router, and waits for the quote. */
-    private fun confirm(productId: Int = 101): OrderDetailActivity {
+    private fun confirm(productId: Int = 101, orderType: Int = 0, bean: OrderExtBean? = null): OrderDetailActivity {
         val host = hostActivity()
-        OrderDetailActivity.launch(host, productId, 1, "PRODUCT_PAGE")
+        OrderDetailActivity.launch(host, productId, 1, "PRODUCT_PAGE", orderType, bean)
         val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
-        waitFor { screen.texts().contains("静心香薰蜡烛") || screen.findViewById<View>(R.id.emptyView)!!.isShown }
+        waitFor { screen.adapter.data.isNotEmpty() || screen.findViewById<View>(R.id.emptyView)!!.isShown }
         return screen
+    }
+
+    /** WeChat (missing) answers the submitted order's pay not paid: its status screen, once loaded. */
+    private fun statusScreen(): OrderStatusActivity {
+        waitFor { toastText() == "未安装微信，无法支付" }
+        EventBus.getDefault().post(PayResult(false))
+        val status = start(shadowOf(app).nextStartedActivity) as OrderStatusActivity
+        waitFor { status.texts().any { it.contains(OrderArea.orders.first().orderNo) } }
+        return status
     }
 
     private fun OrderDetailActivity.price() = findViewById<android.widget.TextView>(R.id.priceText)!!.text.toString()
@@ -108,15 +120,50 @@ class OrderDetailActivityTest : AppTestBase() {
     }
 
     @Test
-    fun turningPointsOffSticksToTheOrder() {
+    fun theRemarkAndPointsOffStickToTheOrderAndItsStatus() {
         addAddress()
         val screen = confirm()
+        screen.findViewById<EditText>(R.id.et_order_note)!!.setText("请周末送")
         screen.click(R.id.tv_9)
-        viewWithText(latestDialog()!!.window!!.decorView, "不使用").performClick()
+        val sheet = latestDialog()!!
+        waitFor(100)
+        assertEquals(260 * app.resources.displayMetrics.density, sheet.findViewById<View>(R.id.clScore)!!.height.toFloat(), 1f)
+        viewWithText(sheet.window!!.decorView, "不使用").performClick()
         screen.awaitPrice("¥44.90")
         screen.click(R.id.submitButton)
         waitFor { OrderArea.orders.isNotEmpty() }
         assertEquals(44.9, OrderArea.orders.first().quote.receivableAmount, 0.001)
+        assertEquals("请周末送", OrderArea.orders.first().orderMem)
+        // unpaid, without points: neither a pay time nor a points row
+        val status = statusScreen()
+        assertFalse(status.texts().contains("支付时间"))
+        assertFalse(status.texts().contains("积分"))
+    }
+
+    @Test
+    fun aPhoneOrderShowsThePhoneItWasPlacedWith() {
+        addAddress()
+        val screen = confirm(201)
+        screen.findViewById<EditText>(R.id.et_order_phone)!!.setText("13700137000")
+        screen.click(R.id.submitButton)
+        assertTrue(statusScreen().texts().contains("手机号：13700137000"))
+    }
+
+    @Test
+    fun anEvaluationOrderReturnsOnlyOnceItIsPaid() {
+        addAddress()
+        val screen = confirm(103, 2, OrderExtBean(psyId = 1))
+        screen.click(R.id.submitButton)
+        waitFor { toastText() == "未安装微信，无法支付" }
+        // WeChat's answer alone does not make it paid
+        EventBus.getDefault().post(PayResult(true))
+        waitFor { toastText() == "查询订单信息失败" }
+        assertEquals("查询订单信息失败", toastText())
+        assertFalse(screen.isFinishing)
+        OrderArea.markPaid(OrderArea.orders.first().orderNo)
+        EventBus.getDefault().post(PayResult(true))
+        waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvetia.yiyunguess.order
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Looper
 import android.view.ViewGroup
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -12,7 +13,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubserver.ConfigArea
 import stubserver.OrderArea
+import java.time.Duration
 
 /** The order status screen, from the route /app/orderStatus as the order list opens it. */
 @Config(qualifiers = "w400dp-h2000dp")
@@ -76,5 +79,15 @@ class OrderStatusActivityTest : AppTestBase() {
         waitFor { screen.texts().contains("订单关闭") }
         assertEquals("CLOSED", OrderArea.orders.first { it.orderNo == orderNo }.status)
         assertTrue(screen.texts().contains("加入购物车"))
+    }
+
+    @Test
+    fun unpaidOrderClosesWhenItsCountdownEnds() {
+        val screen = open(orderNo("UNPAID"))
+        // the server's clock passes the order's expiredTime as the countdown runs out
+        ConfigArea.clockAheadMs = Duration.ofMinutes(30).toMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+        waitFor { screen.texts().contains("订单关闭") }
+        assertTrue(screen.texts().contains("订单关闭"))
     }
 }
