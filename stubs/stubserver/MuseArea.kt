@@ -8,12 +8,15 @@ object MuseArea : Area {
                  val viewTotal: Int, val chapters: List<String>)
 
     /** Seed: two sound courses (one chapter each), a free and a VIP meditation course. */
-    val courses = listOf(
+    private val seed = listOf(
         Course(101, "sound", 0, "雨声", "窗外的雨", 860, listOf("雨声")),
         Course(102, "sound", 0, "海浪", "海边的浪", 320, listOf("海浪")),
         Course(201, "muse", 0, "入门冥想", "每天十分钟", 12800, listOf("呼吸", "身体扫描", "放松")),
         Course(202, "muse", 1, "深度睡眠", "会员专享", 45, listOf("入睡", "安眠")),
     )
+
+    /** The courses served: the seed, to which a test may add (e.g. more than a page). */
+    val courses = seed.toMutableList()
 
     /** The chapters of [course]: ids courseId*10+n, 60 s more for each. */
     fun chapters(course: Course) = course.chapters.mapIndexed { i, title ->
@@ -29,6 +32,7 @@ object MuseArea : Area {
 
     override fun reset() {
         down = false
+        courses.retainAll(seed)
     }
 
     override fun routes(r: Routes) {

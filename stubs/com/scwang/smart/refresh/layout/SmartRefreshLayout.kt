@@ -15,6 +15,7 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
     private var enableRefresh = true
     private var enableLoadMore = false
     private var manualLoadMore = false
+    private var noMoreData = false
     private var refreshListener: OnRefreshListener? = null
     private var loadMoreListener: OnLoadMoreListener? = null
     private var busy = false
@@ -29,12 +30,13 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
     /** As the library: a load-more listener turns load more on, unless the caller set it itself. */
     fun setOnLoadMoreListener(listener: OnLoadMoreListener) = apply { loadMoreListener = listener; if (!manualLoadMore) enableLoadMore = true }
 
-    fun finishRefresh() = apply { busy = false }
+    /** As the library: a finished refresh clears "no more data", so pulls up load again. */
+    fun finishRefresh() = apply { busy = false; noMoreData = false }
 
     fun finishLoadMore() = apply { busy = false }
 
     /** The last page is loaded: no more pulls up. */
-    fun finishLoadMoreWithNoMoreData() = apply { busy = false; enableLoadMore = false }
+    fun finishLoadMoreWithNoMoreData() = apply { busy = false; noMoreData = true }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val list = getChildAt(0) ?: return false
@@ -46,7 +48,7 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
                 if (!busy && enableRefresh && pull > slop && !list.canScrollVertically(-1)) {
                     busy = true
                     refreshListener?.onRefresh(this)
-                } else if (!busy && enableLoadMore && pull < -slop && !list.canScrollVertically(1)) {
+                } else if (!busy && enableLoadMore && !noMoreData && pull < -slop && !list.canScrollVertically(1)) {
                     busy = true
                     loadMoreListener?.onLoadMore(this)
                 }

@@ -107,7 +107,8 @@ class VoiceMuseViewModel(application: Application) : AndroidViewModel(applicatio
                 }
             }
             if (respData.isSuccess) {
-                voiceLiveData.value = respData.value
+                // A next page goes under the courses already held; page 1 replaces them.
+                voiceLiveData.value = respData.value?.apply { if (nextPage) list = voiceLiveData.value?.list.orEmpty() + list.orEmpty() }
             }
             // Takes the page number from the latest stored response, so a failed request undoes
             // the increment from loadNextPage. For example, if page 3 fails while page 2 is held,

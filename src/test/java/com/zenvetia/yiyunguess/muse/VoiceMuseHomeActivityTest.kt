@@ -1,6 +1,10 @@
 package com.zenvetia.yiyunguess.muse
 
+import access.AccessGate
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +35,14 @@ class VoiceMuseHomeActivityTest : AppTestBase() {
     private fun RecyclerView.titles(): List<String> {
         measure(0, 0); layout(0, 0, 1080, 1920)
         return (0 until childCount).map { getChildAt(it).requireViewById<TextView>(R.id.title).text.toString() }
+    }
+
+    /** A finger's pull of [dy] px on the list at its end (up, dy < 0) or top (down). */
+    private fun RecyclerView.pull(dy: Float) {
+        scrollToPosition(if (dy < 0) adapter!!.itemCount - 1 else 0)
+        titles()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE))
+            (parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 300f + if (action == MotionEvent.ACTION_MOVE) dy else 0f, 0))
     }
 
     private inline fun <reified F : Fragment> page(home: VoiceMuseHomeActivity): RecyclerView =
@@ -99,5 +111,38 @@ class VoiceMuseHomeActivityTest : AppTestBase() {
         waitFor(300)
         assertEquals("没有更多数据了", toastText())
         assertEquals(2, StubServer.calls.size)
+    }
+
+    @Test
+    fun pullUpAddsTheNextPageWhoseCoursesOpenAndARefreshStartsAgain() {
+        repeat(51) { MuseArea.courses += MuseArea.Course(1000 + it, "sound", 0, "课$it", "", 0, listOf("章$it")) }
+        val home = openHome().get()
+        waitFor { home.supportFragmentManager.fragments.any { it is VoiceFragment } }
+        home.requireViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        waitFor { page<VoiceFragment>(home).adapter!!.itemCount == 50 }
+        val list = page<VoiceFragment>(home)
+
+        list.pull(-200f)
+        waitFor { list.adapter!!.itemCount == 53 }
+        list.scrollToPosition(52)
+        assertEquals(listOf("课46", "课47", "课48", "课49", "课50"), list.titles().takeLast(5))
+        // AccessGate passes a tap 500 ms after the last, an earlier test's too: after one it passes, wait.
+        while (!AccessGate.getInstance().isAllowed()) SystemClock.sleep(100)
+        SystemClock.sleep(500)
+        list.getChildAt(list.childCount - 1).performClick()
+        var player: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { player = it } != null }
+        assertEquals(10501, player!!.getIntExtra("currentAudioId", 0))
+
+        // The last page is held: a pull up asks for nothing; a refresh asks for page 1 and pulls up load again.
+        val calls = StubServer.calls.size
+        list.pull(-200f)
+        list.pull(200f)
+        waitFor { list.adapter!!.itemCount == 50 }
+        assertEquals(listOf("1"), StubServer.calls.drop(calls).filter { it.path == "muse/courses" }.map { it.param("pageNum") })
+        assertEquals("雨声", list.titles().first())
+        list.pull(-200f)
+        waitFor { list.adapter!!.itemCount == 53 }
+        assertEquals(53, list.adapter!!.itemCount)
     }
 }
