@@ -3,7 +3,9 @@ package com.zenvetia.yiyunguess.muse.play
 import android.Manifest
 import android.app.NotificationManager
 import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -52,6 +54,9 @@ class AudioPlayerActivityTest : AppTestBase() {
         assertEquals("身体扫描", title.text)
         assertEquals("02:00", page.requireViewById<TextView>(R.id.totalTime).text)
         assertEquals(R.drawable.audio_play_icon, shadowOf(playPause.drawable).createdFromResId)
+        // Under the status-bar space (none here) the controls show, on the dark background that the bar's white title lies on.
+        assertTrue(IntArray(2).also { page.requireViewById<View>(R.id.share).getLocationInWindow(it) }[1] < page.window.decorView.height)
+        assertEquals(app.getColor(R.color.muse_player_bg), (page.window.decorView.background as ColorDrawable).color)
 
         playPause.performClick()
         assertEquals(R.drawable.audio_pause_icon, shadowOf(playPause.drawable).createdFromResId)
