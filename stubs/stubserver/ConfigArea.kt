@@ -5,9 +5,9 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.time.Clock
-import java.time.Duration
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 
 object ConfigArea : Area {
     /** VIPs by user id: sku → expiry date. A user has none unless a test's own call grants one or pays a VIP order. */
@@ -24,8 +24,11 @@ object ConfigArea : Area {
         vips.getOrPut(userId) { HashMap() }[skuId] = expireDate
     }
 
-    /** The server's date: this machine's, run ahead by [clockAheadMs]. */
-    fun today(): LocalDate = LocalDate.now(Clock.offset(Clock.systemDefaultZone(), Duration.ofMillis(clockAheadMs)))
+    /** The server's clock in ms: this machine's, run ahead by [clockAheadMs]. */
+    fun now() = System.currentTimeMillis() + clockAheadMs
+
+    /** The server's date, on [now]. */
+    fun today(): LocalDate = Instant.ofEpochMilli(now()).atZone(ZoneId.systemDefault()).toLocalDate()
 
     fun expiryOf(userId: Int, skuId: Int = -2): String? = vips[userId]?.get(skuId)
 
@@ -50,7 +53,7 @@ object ConfigArea : Area {
 
     override fun routes(r: Routes) {
         r.post("app/qrCode") { ok(JsonObject().apply { addProperty("qrCodeUrl", "${StubServer.url}static/${it.param("keyName")}.png") }) }
-        r.get("app/time") { ok(System.currentTimeMillis() + clockAheadMs) }
+        r.get("app/time") { ok(now()) }
         r.post("app/params") {
             rs(JsonObject().apply {
                 addProperty("showMall", 1); addProperty("screenRecord", 0); addProperty("guideEnabled", 1)

@@ -53,9 +53,6 @@ object OrderArea : Area {
         orders.clear(); cart.clear(); seeded.clear(); paid.clear(); nextNo = 1
     }
 
-    /** The server's clock (ConfigArea's, which a test may set ahead). */
-    private fun clock() = System.currentTimeMillis() + ConfigArea.clockAheadMs
-
     /** An unpaid order closes this long after it is placed. */
     private const val PAY_WITHIN = 30 * 60 * 1000L
 
@@ -126,7 +123,7 @@ object OrderArea : Area {
     fun create(userId: Int, body: JsonObject, status: String = "UNPAID"): Order {
         val lines = lines(body)
         val q = quoteOf(body)
-        val now = clock()
+        val now = ConfigArea.now()
         val order = Order("YY%06d".format(nextNo++), userId, if (q.receivableAmount == 0.0) "WAIT_DELIVER" else status,
             lines, q, sentAddress(userId, body), str(body, "telNumber"), str(body, "orderMem"), now)
         orders += order
@@ -135,7 +132,7 @@ object OrderArea : Area {
 
     /** A test's own call: the order is paid (and waits for delivery). */
     fun markPaid(orderNo: String) {
-        orders.first { it.orderNo == orderNo }.apply { status = "WAIT_DELIVER"; paidTime = clock() }
+        orders.first { it.orderNo == orderNo }.apply { status = "WAIT_DELIVER"; paidTime = ConfigArea.now() }
         paid += orderNo
     }
 
@@ -163,7 +160,7 @@ object OrderArea : Area {
     /** The user's orders, newest first; an unpaid one past its expiredTime is closed. */
     fun ordersOf(userId: Int): List<Order> {
         seed(userId)
-        orders.filter { it.status == "UNPAID" && clock() >= it.createTime + PAY_WITHIN }.forEach { it.status = "CLOSED" }
+        orders.filter { it.status == "UNPAID" && ConfigArea.now() >= it.createTime + PAY_WITHIN }.forEach { it.status = "CLOSED" }
         return orders.filter { it.userId == userId }.reversed()
     }
 
@@ -256,7 +253,7 @@ object OrderArea : Area {
             val o = find(req) ?: return@post fail("订单不存在")
             ok(amounts(o.quote, o.lines) + mapOf(
                 "orderNo" to o.orderNo, "orderStatus" to o.status, "createTime" to o.createTime, "paidTime" to o.paidTime,
-                "currentTime" to clock(), "expiredTime" to o.createTime + PAY_WITHIN,
+                "currentTime" to ConfigArea.now(), "expiredTime" to o.createTime + PAY_WITHIN,
                 "creditDeductionAmount" to o.quote.creditDeduction.takeIf { o.quote.useCredit },
                 "address" to (addressJson(o.address) ?: mapOf("telNumber" to o.telNumber)), "expressList" to o.expressList,
             ))
