@@ -15,7 +15,10 @@ object EvaluationArea : Area {
         val productId get() = (id ?: 0) + 1000
     }
 
-    class Order(val orderNo: String, val userId: Int, val psyId: Int, val productId: Int, var paid: Boolean, val time: String)
+    class Order(val orderNo: String, val userId: Int, val psyId: Int, val productId: Int, var paid: Boolean, val time: String) {
+        /** The server's date on which it was paid. */
+        var paidOn = if (paid) ConfigArea.today().toString() else null
+    }
 
     /** One member's answers under one order: question id to the chosen option ids. */
     class Attempt(val answers: MutableMap<Int, List<Int>> = linkedMapOf(), var score: Int? = null)
@@ -45,7 +48,7 @@ object EvaluationArea : Area {
 
     /** A test's own call: the order is paid. */
     fun markPaid(orderNo: String) {
-        orders.first { it.orderNo == orderNo }.paid = true
+        orders.first { it.orderNo == orderNo }.apply { paid = true; paidOn = ConfigArea.today().toString() }
     }
 
     fun orders(): List<Order> = orders
@@ -198,7 +201,7 @@ object EvaluationArea : Area {
             "button" to if (e.id == null) "敬请期待" else "去测评", "thumbnail" to cover(e), "coverUrl" to cover(e),
             "price" to e.price, "marketPrice" to e.price * 2, "evaltionNum" to 12500 + (e.id ?: 0), "exclusiveVip" to e.exclusiveVip,
             "productId" to e.productId, "isBuy" to isBuy(e, userId, order), "orderId" to order?.orderNo,
-            "evalutionStatus" to status(order, 0), "payedUpTime" to order?.let { "2025-01-01" },
+            "evalutionStatus" to status(order, 0), "payedUpTime" to order?.paidOn,
             "familyMemberIds" to order?.let { o -> attempts.keys.filter { it.first == o.orderNo }.map { it.second } })
     }
 

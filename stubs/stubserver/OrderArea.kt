@@ -12,7 +12,7 @@ object OrderArea : Area {
 
     class Order(
         val orderNo: String, val userId: Int, var status: String, val lines: List<Pair<Product, Int>>,
-        val quote: Quote, val address: AddressArea.Address?, val telNumber: String?, val orderMem: String?,
+        val quote: Quote, var address: AddressArea.Address?, val telNumber: String?, val orderMem: String?,
         val createTime: Long, var paidTime: Long = 0, val expressList: MutableList<Map<String, String>> = mutableListOf(),
     )
 
@@ -136,6 +136,8 @@ object OrderArea : Area {
         paid += orderNo
     }
 
+    private fun seedAddress(userId: Int) = AddressArea.Address(0, userId, "易云用户", "13800000000", "浙江省", "杭州市", "西湖区", "文三路 1 号", 0, 0)
+
     /** A few orders of the user's own, one in each state, the first time the user's orders are asked for. */
     private fun seed(userId: Int) {
         if (!seeded.add(userId)) return
@@ -147,6 +149,8 @@ object OrderArea : Area {
             }
             val o = create(userId, body, status)
             o.status = status
+            // placed under the rule ALL, so shipped to the user's address, or else to the seed's own
+            o.address = AddressArea.of(userId).firstOrNull() ?: seedAddress(userId)
             if (status != "UNPAID") o.paidTime = o.createTime
             if (express) o.expressList += mapOf("expressCompany" to "顺丰速运", "expressNo" to "SF100200300")
         }

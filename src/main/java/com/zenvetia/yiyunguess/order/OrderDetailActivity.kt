@@ -511,9 +511,11 @@ class OrderDetailActivity : BaseActivity() {
             multiOrderBeanList.add(multiOrderBean)
         } else if (statusBean.addressCheckRule == "PHONE") {
             val multiOrderBean = MultiOrderBean<CommonStatus>(7)
-            val ad = OrderStatusBean.AddressBean()
-            ad.telNumber = UserPrefs.phone().get()
-            multiOrderBean.data = ad
+            // The phone row keeps its bean, so a phone typed before a re-quote is still sent; the
+            // login phone only fills a new one.
+            multiOrderBean.data = adapter.data.firstOrNull { it.type == 7 }?.data ?: OrderStatusBean.AddressBean().apply {
+                telNumber = UserPrefs.phone().get()
+            }
             multiOrderBeanList.add(multiOrderBean)
         }
 

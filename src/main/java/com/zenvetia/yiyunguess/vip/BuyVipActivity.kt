@@ -123,6 +123,7 @@ class BuyVipActivity : BaseActivity() {
                 setResult(RESULT_OK)
                 ToastUtils.show(this, getString(StringRes.vip_pay_success))
                 viewModel.loadVipInfo(skuId)
+                viewModel.loadCoupons(skuId)
                 NativeSdk.updateVipInfo()
             }
         }

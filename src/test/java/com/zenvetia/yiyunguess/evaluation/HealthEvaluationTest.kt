@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import stubserver.ConfigArea
 import stubserver.EvaluationArea
 import stubserver.StubServer
+import java.time.Duration
+import java.time.LocalDate
 
 class HealthEvaluationTest : EvaluationTestBase() {
 
@@ -121,9 +123,14 @@ class HealthEvaluationTest : EvaluationTestBase() {
         waitFor(500)
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.emptyView)!!.visibility)
         bought(201, answers = 2)
+        ConfigArea.clockAheadMs = Duration.ofDays(3).toMillis()
+        bought(202)
         screen.pause().resume()
         val rows = mine.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { rows.visibility == View.VISIBLE && rows.adapter!!.itemCount == 1 }
+        waitFor { rows.visibility == View.VISIBLE && rows.adapter!!.itemCount == 2 }
+        // each row shows the server's date on which its own order was paid
+        val paidOn = listOf(0L, 3L).map { LocalDate.now().plusDays(it).toString().replace("-", ".") }
+        assertEquals(paidOn, (0..1).map { rows.row(it).findViewById<TextView>(R.id.e)!!.text.toString() })
         tap(rows.row(0))
         assertEquals(EvaluationResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }

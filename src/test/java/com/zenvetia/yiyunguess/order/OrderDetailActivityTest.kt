@@ -145,6 +145,11 @@ class OrderDetailActivityTest : AppTestBase() {
         addAddress()
         val screen = confirm(201)
         screen.findViewById<EditText>(R.id.et_order_phone)!!.setText("13700137000")
+        // a re-quote (points off) keeps the typed phone
+        screen.click(R.id.tv_9)
+        viewWithText(latestDialog()!!.window!!.decorView, "不使用").performClick()
+        screen.awaitPrice("¥89.00")
+        assertEquals("13700137000", screen.findViewById<EditText>(R.id.et_order_phone)!!.text.toString())
         screen.click(R.id.submitButton)
         assertTrue(statusScreen().texts().contains("手机号：13700137000"))
     }

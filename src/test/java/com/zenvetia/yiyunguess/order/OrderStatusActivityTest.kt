@@ -42,6 +42,9 @@ class OrderStatusActivityTest : AppTestBase() {
         assertTrue(screen.texts().contains("待收货"))
         assertTrue(screen.texts().contains("顺丰速运 SF100200300"))
         assertTrue(screen.texts().contains("冥想坐垫"))
+        // a seeded order of goods was shipped to an address (the seed's own: the user has none)
+        assertTrue(screen.texts().containsAll(listOf("易云用户 13800000000", "浙江省杭州市西湖区文三路 1 号")))
+        assertTrue(screen.texts().none { it.contains("null") })
         screen.findViewById<android.view.View>(R.id.tv_info_copy)!!.performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("SF100200300", clipboard.primaryClip!!.getItemAt(0).text.toString())

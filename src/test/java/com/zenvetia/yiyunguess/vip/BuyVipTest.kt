@@ -89,6 +89,9 @@ class BuyVipTest : AppTestBase() {
         assertTrue(UserInfo.isVip())
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals("会员有效期至" + java.time.LocalDate.now().plusDays(365), text(R.id.tv_expire_date))
+        // the spent coupons are gone from the page, and the price is the product's full one
+        waitFor { list(R.id.rv_coupon).childCount == 0 }
+        assertEquals("实付¥198.00", text(R.id.tv_price))
         page.requireViewById<View>(R.id.btn_buy).performClick()
         waitFor { VipMineArea.orders.size == 2 }
         assertEquals(listOf(168f, 198f), VipMineArea.orders.map { it.amount })
