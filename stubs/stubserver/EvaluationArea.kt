@@ -15,9 +15,9 @@ object EvaluationArea : Area {
         val productId get() = (id ?: 0) + 1000
     }
 
-    class Order(val orderNo: String, val userId: Int, val psyId: Int, val productId: Int, var paid: Boolean, val time: String) {
-        /** The server's date on which it was paid. */
-        var paidOn = if (paid) ConfigArea.today().toString() else null
+    /** [paidOn]: the server's date on which it was paid, null while unpaid. */
+    class Order(val orderNo: String, val userId: Int, val psyId: Int, val productId: Int, var paidOn: String?, val time: String) {
+        val paid get() = paidOn != null
     }
 
     /** One member's answers under one order: question id to the chosen option ids. */
@@ -48,7 +48,7 @@ object EvaluationArea : Area {
 
     /** A test's own call: the order is paid. */
     fun markPaid(orderNo: String) {
-        orders.first { it.orderNo == orderNo }.apply { paid = true; paidOn = ConfigArea.today().toString() }
+        orders.first { it.orderNo == orderNo }.paidOn = ConfigArea.today().toString()
     }
 
     fun orders(): List<Order> = orders
@@ -175,7 +175,8 @@ object EvaluationArea : Area {
     private fun cover(e: Evaluation) = "${StubServer.url}img/cover${e.id}.png"
 
     private fun newOrder(userId: Int, e: Evaluation, paid: Boolean) =
-        Order("EVA${1000 + orders.size}", userId, e.id!!, e.productId, paid, (1700000000 + orders.size).toString()).also { orders += it }
+        Order("EVA${1000 + orders.size}", userId, e.id!!, e.productId, ConfigArea.today().toString().takeIf { paid },
+            (1700000000 + orders.size).toString()).also { orders += it }
 
     private fun latestPaid(userId: Int, psyId: Int?) = orders.lastOrNull { it.userId == userId && it.psyId == psyId && it.paid }
 

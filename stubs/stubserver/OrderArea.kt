@@ -150,7 +150,7 @@ object OrderArea : Area {
             val o = create(userId, body, status)
             o.status = status
             // placed under the rule ALL, so shipped to the user's address, or else to the seed's own
-            o.address = AddressArea.of(userId).firstOrNull() ?: seedAddress(userId)
+            o.address = addressFor(userId, body) ?: seedAddress(userId)
             if (status != "UNPAID") o.paidTime = o.createTime
             if (express) o.expressList += mapOf("expressCompany" to "顺丰速运", "expressNo" to "SF100200300")
         }
