@@ -23,9 +23,12 @@ object MuseArea : Area {
         mapOf(
             "audioUrl" to "${StubServer.url}muse/audio/${course.courseId * 10 + i + 1}.mp3",
             "courseId" to course.courseId, "duration" to 60 * (i + 1), "courseDetailId" to course.courseId * 10 + i + 1,
-            "title" to title, "briefIntroduction" to course.brief,
+            "title" to title, "briefIntroduction" to course.brief, "backgroundImg" to cover(course),
         )
     }
+
+    /** The cover of [course] and of its chapters: the server's placeholder image (BaseArea). */
+    private fun cover(course: Course) = "${StubServer.url}img/muse${course.courseId}.png"
 
     /** Set by a test: the course lists answer a failure, as a busy server does. */
     var down = false
@@ -52,7 +55,7 @@ object MuseArea : Area {
             ok(mapOf(
                 "list" to all.drop((pageNum - 1) * pageSize).take(pageSize).map {
                     mapOf("courseId" to it.courseId, "type" to it.type, "title" to it.title, "briefIntroduction" to it.brief,
-                        "courseAmount" to it.chapters.size, "viewTotal" to it.viewTotal)
+                        "courseAmount" to it.chapters.size, "viewTotal" to it.viewTotal, "backgroundImg" to cover(it))
                 },
                 "pageNum" to pageNum, "pageSize" to pageSize, "pages" to pages, "isLastPage" to (pageNum >= pages),
             ))

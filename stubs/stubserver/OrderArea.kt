@@ -90,7 +90,9 @@ object OrderArea : Area {
 
     private fun goods(p: Product, num: Int) = mapOf(
         "productId" to p.id, "productSkuId" to p.id, "productSpuId" to p.spuId, "productName" to p.name,
-        "itemPrice" to p.price, "productNum" to num, "skuName" to p.skuName, "thumbnail" to "", "headImg" to ""
+        "itemPrice" to p.price, "productNum" to num, "skuName" to p.skuName,
+        // thumbnail is a whole URL; headImg a path on the server, which the app joins to its base URL
+        "thumbnail" to "${StubServer.url}img/goods${p.id}.png", "headImg" to "img/goods${p.id}.png"
     )
 
     private fun couponJson(c: Coupon, canUse: Boolean) = mapOf(

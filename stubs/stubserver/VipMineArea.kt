@@ -62,7 +62,7 @@ object VipMineArea : Area {
                 mapOf("vipName" to it.vipName, "salePrice" to it.salePrice, "marketPrice" to it.marketPrice,
                     "productSkuId" to it.productSkuId, "isSelect" to it.isSelect, "copyWriting" to it.copyWriting)
             },
-            "vipService" to emptyList<Any>(),
+            "vipService" to (1..2).map { mapOf("imageUrl" to "${StubServer.url}img/vip_intro$it.png", "imageType" to 1) },
         )
     }
 
