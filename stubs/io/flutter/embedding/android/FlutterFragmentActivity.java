@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterFragmentActivity (io.flutter.embedding, not served): a
 // FragmentActivity that creates a FlutterEngine, attaches it to itself and hands it to the
-// subclass's i(engine) (the name the app's code overrides). Its screen is an empty view: no Dart
+// subclass's configureFlutterEngine(engine). Its screen is an empty view: no Dart
 // UI runs here.
 package io.flutter.embedding.android;
 
@@ -18,11 +18,11 @@ public class FlutterFragmentActivity extends FragmentActivity {
         setContentView(new FrameLayout(this));
         flutterEngine = new FlutterEngine(this);
         flutterEngine.getPlugins().attachToActivity(this);
-        i(flutterEngine);
+        configureFlutterEngine(flutterEngine);
     }
 
     /** Configures the engine: the app registers its plug-ins here. */
-    public void i(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     public FlutterEngine getFlutterEngine() {

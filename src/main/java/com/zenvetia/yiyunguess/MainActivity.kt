@@ -24,7 +24,7 @@ class MainActivity : FlutterFragmentActivity() {
     /**
      * Registers every generated Flutter plugin on this engine.
      */
-    override fun i(@NonNull flutterEngine: FlutterEngine) {
+    override fun configureFlutterEngine(@NonNull flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
     }
 

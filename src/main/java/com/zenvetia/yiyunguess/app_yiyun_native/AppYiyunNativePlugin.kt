@@ -105,11 +105,11 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity()
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+        onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
@@ -139,8 +139,8 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
 
     /**
      * The application context is used here, so every Activity started from it needs
-     * FLAG_ACTIVITY_NEW_TASK. Exceptions thrown by a handler are caught below and the call gets no
-     * reply.
+     * FLAG_ACTIVITY_NEW_TASK. Exceptions thrown by a handler are caught below and the call gets an
+     * error reply.
      */
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
         try {
@@ -361,6 +361,8 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 else -> result.notImplemented()
             }
         }catch (e: Exception){
+            if (pendingResult === result) pendingResult = null
+            result.error(e.javaClass.simpleName, e.message, null)
         }
     }
 

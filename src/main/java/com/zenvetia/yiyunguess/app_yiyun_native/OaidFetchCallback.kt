@@ -11,7 +11,7 @@ class OaidFetchCallback(private val json: JSONObject, private val result: Method
             UserManager.oaid().set(it)
             json.put("oaid",it)
             result.success(json.toString())
-        }
+        } ?: onOaidFailed(null)
     }
 
     override fun onOaidFailed(e: Exception?) {

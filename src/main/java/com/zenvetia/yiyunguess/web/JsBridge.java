@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * The page's window.JSBridge. The page calls it on WebView's own thread, so each call is handed
- * to the screen on the main thread; JSON arguments arrive as text.
+ * to the screen on the main thread; JSON arguments arrive as text. Only a page on the host that the
+ * screen opened drives it: a page that it linked to elsewhere is ignored.
  */
 public class JsBridge {
     private final WebCallback callback;
@@ -25,6 +26,10 @@ public class JsBridge {
         webView.post(() -> webView.loadUrl("javascript:" + out + "('" + status + "')"));
     }
 
+    private boolean fromOwnPage() {
+        return callback.isOwnPage(callback.getPageUrl());
+    }
+
     private static JSONObject json(String text) {
         try {
             return new JSONObject(text);
@@ -35,31 +40,37 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setShareConfig(String json) {
+        if (!fromOwnPage()) return;
         webView.post(() -> callback.setShareConfig(json(json)));
     }
 
     @JavascriptInterface
     public void callJsBridge(String json, String callbackName, String method) {
+        if (!fromOwnPage()) return;
         webView.post(() -> callback.callJsBridge(json(json), callbackName, method));
     }
 
     @JavascriptInterface
     public void setCallbackData(String data) {
+        if (!fromOwnPage()) return;
         webView.post(() -> callback.setCallbackData(data));
     }
 
     @JavascriptInterface
     public void setTitleText(String title) {
+        if (!fromOwnPage()) return;
         webView.post(() -> callback.setTitleText(title));
     }
 
     @JavascriptInterface
     public void setShareData(String json) {
+        if (!fromOwnPage()) return;
         webView.post(() -> callback.setShareData(json(json)));
     }
 
     @JavascriptInterface
     public void finishPage() {
+        if (!fromOwnPage()) return;
         webView.post(callback::finishPage);
     }
 
@@ -70,21 +81,25 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setShareVisible(boolean visible) {
+        if (!fromOwnPage()) return;
         callback.setShareVisible(visible);
     }
 
     @JavascriptInterface
     public void hideBackButton() {
+        if (!fromOwnPage()) return;
         webView.post(callback::hideBackButton);
     }
 
     @JavascriptInterface
     public void hideCloseButton() {
+        if (!fromOwnPage()) return;
         webView.post(callback::hideCloseButton);
     }
 
     @JavascriptInterface
     public void onShareRequested() {
+        if (!fromOwnPage()) return;
         callback.onShareRequested();
     }
 }

@@ -18,6 +18,9 @@ public interface WebCallback {
 
     String getPageUrl();
 
+    /** Whether [url] (null: the first page, not yet started) is on the host of the page that the screen opened. */
+    boolean isOwnPage(String url);
+
     void setShareVisible(boolean visible);
 
     void hideBackButton();

@@ -157,7 +157,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         jsBridge = new JsBridge(this, webView);
         webView.addJavascriptInterface(jsBridge, "JSBridge");
         webView.setWebViewClient(new WebViewClient() {
@@ -201,7 +201,8 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isOwnPage(request.getOrigin().toString())) request.grant(request.getResources());
+                else request.deny();
             }
 
             @Override
@@ -407,6 +408,11 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     @Override
     public String getPageUrl() {
         return pageUrl;
+    }
+
+    @Override
+    public boolean isOwnPage(String url) {
+        return url == null || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(initUrl).getHost());
     }
 
     @Override

@@ -33,6 +33,9 @@ import stubserver.BaseArea
 import stubserver.ConfigArea
 import stubserver.StubServer
 import androidx.fragment.app.FragmentActivity
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Robolectric
 
 /** The plug-in's account, device, pay, update and logout calls, played from the Dart side (issue 14). */
 class PluginCallsTest : AppTestBase() {
@@ -121,6 +124,32 @@ class PluginCallsTest : AppTestBase() {
         assertNotEquals("", fetched)
         assertEquals(fetched, UserInfo.oaid().get())
         assertEquals("""{"oaid":"$fetched"}""", call("getConfigDatas").value)
+
+        var answer: Any? = null
+        OaidFetchCallback(JSONObject(), object : MethodChannel.Result {
+            override fun success(result: Any?) { answer = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+            override fun notImplemented() {}
+        }).onOaidReceived(null)
+        assertEquals("""{"oaid":""}""", answer)
+    }
+
+    @Test
+    fun aCallThatFailsIsAnsweredWithAnErrorAndLeavesNoPendingPayReply() {
+        val reply = call("shareContentAction", "{not json")
+        assertTrue(reply.toString(), reply.toString().startsWith("error: [JSONException"))
+        weChatReturns(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })
+        assertFalse(reply.value == true)
+    }
+
+    @Test
+    fun aConfigChangeMovesThePayReceiversToTheRecreatedActivity() {
+        val plugin = (main as FlutterFragmentActivity).flutterEngine.plugins.get(AppYiyunNativePlugin::class.java) as AppYiyunNativePlugin
+        val recreated = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        plugin.onDetachedFromActivityForConfigChanges()
+        assertTrue(shadowOf(app).registeredReceivers.isEmpty())
+        plugin.onReattachedToActivityForConfigChanges { recreated }
+        assertEquals(2, shadowOf(app).registeredReceivers.size)
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.zenvetia.calligraphy.ui.ZenvetiaWebShareDialog
@@ -92,6 +94,32 @@ class ZenvetiaWebActivityTest : AppTestBase() {
         screen.bridge.finishPage()
         waitFor(100)
         assertTrue(screen.isFinishing)
+    }
+
+    private class CameraRequest(private val from: String) : PermissionRequest() {
+        var granted: Boolean? = null
+        override fun getOrigin() = Uri.parse(from)
+        override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+        override fun grant(resources: Array<String>) { granted = true }
+        override fun deny() { granted = false }
+    }
+
+    @Test
+    fun onlyPagesOnTheOpenedHostGetTheCameraAndTheBridge() {
+        val screen = open(WebPageBuilder().url(page))
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, screen.webView.settings.mixedContentMode)
+        val chrome = shadowOf(screen.webView).webChromeClient
+        val own = CameraRequest(StubServer.url).also { chrome.onPermissionRequest(it) }
+        val elsewhere = CameraRequest("https://elsewhere.example/").also { chrome.onPermissionRequest(it) }
+        assertEquals(true, own.granted)
+        assertEquals(false, elsewhere.granted)
+
+        shadowOf(screen.webView).webViewClient.onPageStarted(screen.webView, "https://elsewhere.example/page", null)
+        screen.bridge.setTitleText("别处")
+        screen.bridge.finishPage()
+        waitFor(100)
+        assertFalse(screen.text(R.id.toolbar_web_tv_title).text == "别处")
+        assertFalse(screen.isFinishing)
     }
 
     @Test
