@@ -62,6 +62,13 @@ class ShareDialogsMoreTest : AppTestBase() {
         assertEquals(listOf("微信好友", "朋友圈"), (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.tv_name)!!.text.toString()
         })
+        list.getChildAt(0).performClick()
+        val bean = ZenvetiaShareWrapBean("", 0, "页面标题", "内容", "https://h5.example/p")
+        var picked: Any? = null
+        dialog.shareBean = bean
+        dialog.onShareSelected = { channel, item, _ -> picked = channel to item }
+        list.getChildAt(1).performClick()
+        assertEquals(ShareChannel.WX_TIMELINE to bean, picked)
         dialog.findViewById<View>(R.id.cancel)!!.performClick()
         assertFalse(dialog.isShowing)
     }
@@ -69,9 +76,10 @@ class ShareDialogsMoreTest : AppTestBase() {
     @Test
     fun commonShareWithoutWeChatSaysToInstallItAndCloses() {
         val activity = hostActivity()
-        val dialog = CommonShareDialog()
+        val dialog = CommonShareDialog().apply { arguments = bundleOf("title" to "一起来听") }
         dialog.show(activity.supportFragmentManager, "share")
         waitFor(200)
+        assertEquals(R.style.shareDialogTheme, dialog.theme)
         dialog.requireView().findViewById<View>(R.id.share_session)!!.performClick()
         waitFor(2000) { !dialog.isAdded }
         assertEquals("请先安装微信", lastToastText())
@@ -86,12 +94,16 @@ class ShareDialogsMoreTest : AppTestBase() {
                 CommonShareChannelChoiceDialog.ShareChannelPolicy(R.drawable.dialog_common_share_channel_choice_icon_wechat, "微信好友"),
                 CommonShareChannelChoiceDialog.ShareChannelPolicy(R.drawable.dialog_common_share_channel_choice_icon_timeline, "微信朋友圈")))
         }
+        var chosen = ""
+        dialog.callback = { _, channel -> chosen = channel.title }
         dialog.show(activity.supportFragmentManager, "channels")
         waitFor(200)
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.channel_list)!!
         assertEquals(listOf("微信好友", "微信朋友圈"), (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.title_text)!!.text.toString()
         })
+        list.getChildAt(1).performClick()
+        assertEquals("微信朋友圈", chosen)
         dialog.requireView().findViewById<View>(R.id.close_button)!!.performClick()
         waitFor(200)
         assertFalse(dialog.isAdded)

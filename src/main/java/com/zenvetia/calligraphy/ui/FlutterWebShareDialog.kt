@@ -9,12 +9,11 @@ import android.content.Context
 
 class FlutterWebShareDialog(context: Context) : BottomSheetDialog(context) {
 
-    private var shareBean: ZenvetiaShareWrapBean? = null
+    var shareBean: ZenvetiaShareWrapBean? = null
     /**
-     * Must be assigned before an item is tapped; otherwise UninitializedPropertyAccessException is
-     * thrown.
+     * Set by the caller, like shareBean; while it is null, taps do nothing.
      */
-    private lateinit var onShareSelected: q_2<ShareChannel, ZenvetiaShareWrapBean?, FlutterWebShareDialog, Unit>
+    var onShareSelected: q_2<ShareChannel, ZenvetiaShareWrapBean?, FlutterWebShareDialog, Unit>? = null
 
     private lateinit var binding: DialogZenvetiaWebShareBinding
 
@@ -41,7 +40,7 @@ class FlutterWebShareDialog(context: Context) : BottomSheetDialog(context) {
             onItemClick { _, position ->
                 val shareChannel = shareAdapter.getItem(position)
                 // The dialog is passed along so the handler can dismiss it. shareBean may be null.
-                onShareSelected.invoke(shareChannel, shareBean, this@FlutterWebShareDialog)
+                onShareSelected?.invoke(shareChannel, shareBean, this@FlutterWebShareDialog)
             }
         }
     }

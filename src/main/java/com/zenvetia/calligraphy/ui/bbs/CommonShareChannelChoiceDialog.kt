@@ -29,10 +29,9 @@ class CommonShareChannelChoiceDialog :
     Gravity.BOTTOM
   ) {
   /**
-   * Only this class can assign it. It is read at click time, so while it is null, taps do nothing.
+   * Set by the caller. It is read at click time, so while it is null, taps do nothing.
    */
   var callback: ((CommonShareChannelChoiceDialog, ShareChannelPolicy) -> Unit)? = null
-    private set
 
   companion object {
     private val WECHAT_FRIEND: ShareChannelPolicy =
