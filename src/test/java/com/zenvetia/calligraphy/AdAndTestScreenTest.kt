@@ -37,6 +37,10 @@ class AdAndTestScreenTest : AppTestBase() {
         waitFor { adView.bannerAdapter.getOriginalDatas().size == 2 }
         assertEquals(View.VISIBLE, adView.visibility)
         val (h5Ad, signAd) = adView.bannerAdapter.getOriginalDatas()
+        // A reload without ads hides the slot; the same ads again show it again.
+        adView.bindAds(emptyList())
+        adView.bindAds(listOf(h5Ad, signAd))
+        assertEquals(View.VISIBLE, adView.visibility)
 
         ADView.clickAdListener(h5Ad, host.lifecycleScope, adView, host)
         val page = shadowOf(app).nextStartedActivity

@@ -178,12 +178,12 @@ class ADView @JvmOverloads constructor(
             actionVisible?.invoke(false, null)
         } else {
             actionVisible?.invoke(true, data[0])
+            visibility = View.VISIBLE
             // actionVisible fires even when the list is unchanged. Returning here keeps the
             // current page, indicator and position untouched.
             if (bannerAdapter.getOriginalDatas().isSameElements(data)) {
                 return
             }
-            visibility = View.VISIBLE
             bannerAdapter.updateData(data)
             bannerAdapter.notifyDataSetChanged()
             // Only the first ad's style is checked. Style 2 uses the second ratio and indicator e,
