@@ -3,6 +3,8 @@ package com.zenvetia.calligraphy
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -25,6 +27,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.io.IOException
+import java.io.OutputStream
 
 class DialogsTest : AppTestBase() {
 
@@ -98,6 +102,20 @@ class DialogsTest : AppTestBase() {
         v.findViewById<View>(R.id.close_button)!!.performClick()
         waitFor(200)
         assertTrue(closed)
+    }
+
+    @Test
+    fun teacherDialogSaysSoWhenTheQrCodeCannotBeWritten() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"),
+            object : OutputStream() { override fun write(b: Int) = throw IOException("No space left on device") })
+        val sign = SignExperienceCourseDataObject("S", "王老师", StubServer.url + "img/qr.png", "id")
+        val dialog = AdvertiseAddTeacherWXDialog.show2(hostActivity().supportFragmentManager, sign)
+        waitFor(200)
+        dialog.requireView().findViewById<View>(R.id.save_button)!!.performClick()
+        waitFor(3000) { lastToastText() != null }
+        assertEquals("二维码保存失败", lastToastText())
     }
 
     @Test

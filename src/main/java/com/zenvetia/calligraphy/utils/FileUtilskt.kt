@@ -15,7 +15,7 @@ import okhttp3.ResponseBody
 
 object FileUtilskt {
 
-    private fun saveToMediaStore(context: Context, inputStream: InputStream, imageName: String) {
+    private fun saveToMediaStore(context: Context, inputStream: InputStream, imageName: String): Boolean {
         val values = ContentValues()
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageName)
 
@@ -30,11 +30,11 @@ object FileUtilskt {
             )
             values.put(MediaStore.Images.ImageColumns.DATA, imageFile.absolutePath)
         }
-        // If the insert fails, nothing is written and the caller is not told.
+        // If the insert fails, nothing is written and false is returned.
         val saveUri =
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                ?: return
-        copyStream(context, saveUri, inputStream)
+                ?: return false
+        return copyStream(context, saveUri, inputStream)
     }
 
     @JvmStatic
@@ -52,10 +52,8 @@ object FileUtilskt {
                 ApiServiceFactory.create(FileService::class.java).download(imgUrl!!)
             val inputStream = responseBody?.byteStream()
             if (inputStream != null) {
-                saveToMediaStore(context, inputStream, imgName)
-                // True means the stream reached the save step. Write errors inside copyStream are
-                // caught there and do not change this result.
-                return true
+                // True only when the whole image was written. The stream is closed either way.
+                return inputStream.use { saveToMediaStore(context, it, imgName) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -65,9 +63,10 @@ object FileUtilskt {
         return false
     }
 
-    private fun copyStream(context: Context, saveUri: Uri, inputStream: InputStream) {
+    private fun copyStream(context: Context, saveUri: Uri, inputStream: InputStream): Boolean {
+        var os: OutputStream? = null
         try {
-            val os: OutputStream = context.contentResolver.openOutputStream(saveUri) ?: return
+            os = context.contentResolver.openOutputStream(saveUri) ?: return false
             // Copies in 1 KB chunks and flushes after each one.
             val buffer = ByteArray(1024)
             var len: Int
@@ -81,9 +80,12 @@ object FileUtilskt {
             }
             inputStream.close()
             os.close()
+            return true
         } catch (e: Exception) {
-            // Copy errors are swallowed here and never reach the caller.
+            // Copy errors end the copy; the output is closed and the caller gets false.
             e.localizedMessage
+            os?.close()
+            return false
         }
     }
 
