@@ -1,5 +1,6 @@
 package com.zenvetia.calligraphy
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import stubserver.StubServer
 import java.io.File
 import java.net.URL
+import kotlin.random.Random
 import x9.TabStyler
 
 /** A screen that only sets a title, as the order and phone screens do. */
@@ -73,7 +75,18 @@ class BaseClassesTest : AppTestBase() {
         assertTrue(result.isSuccess)
         assertArrayEquals(bytes, URL(result.value!!.url).readBytes())
         assertEquals(file.absolutePath, result.value!!.filePath)
+        assertTrue(file.exists())
         assertTrue(StubServer.calls.single { it.path == "file/upload/image" }.body.contains("uploadFile.jpg"))
+    }
+
+    @Test
+    fun aLargePhotoWithoutAnExtensionIsUploadedCompressed() {
+        val r = Random(1)
+        val file = File(app.cacheDir, "photo").apply { outputStream().use {
+            Bitmap.createBitmap(IntArray(1100 * 1100) { r.nextInt() or (0xff shl 24) }, 1100, 1100, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val result = runBlocking { ImageUpload.upload(ImageBean(file.absolutePath)) }
+        assertTrue(URL(result.value!!.url).readBytes().size < file.length())
     }
 
     @Test

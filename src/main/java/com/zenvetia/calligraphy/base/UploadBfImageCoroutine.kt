@@ -15,7 +15,7 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
 
     suspend operator fun invoke():RespDataJavaBean<ImageBean>{
         // Compression targets at most 512 * 1000 = 512,000 bytes. The result is used only if it is
-        // an existing regular file; otherwise the original is uploaded.
+        // an existing regular file other than the original; otherwise the original is uploaded.
         val tempFile: File? = if (imageBean.needCompress) {
             val imgFilePath = imageBean.filePath.let {
                 ImageCompressor
@@ -24,7 +24,7 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
                     .build()
                     .compress()
             }
-            if (imgFilePath != null && imgFilePath.isFile && imgFilePath.exists()) {
+            if (imgFilePath != null && imgFilePath.isFile && imgFilePath.exists() && imgFilePath != File(imageBean.filePath)) {
                 imgFilePath
             } else {
                 null
@@ -39,16 +39,16 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
             imageBean.filePath = tempFile.absolutePath
         }
         val upImagePath = ImageUpload.uploadMBfImage(imageBean)
+        if (imageBean.needCompress && tempFile != null) {
+            imageBean.filePath = originFilePath
+            tempFile.delete()
+        }
 
         val result = if (upImagePath.isSuccessDataNotNull) {
             // Only the first returned item's link becomes the url. An empty list leaves url
             // unchanged.
             if ((upImagePath.value?.size ?: 0) > 0){
                 imageBean.url = upImagePath.value?.get(0)?.linkUrl
-            }
-            if (imageBean.needCompress && tempFile != null) {
-                imageBean.filePath = originFilePath
-                tempFile.delete()
             }
             RespDataJavaBean(20000,"",imageBean)
 
