@@ -37,9 +37,8 @@ class OnlyForTestActivity : BaseActivity() {
     private fun modifyUserId(activity: OnlyForTestActivity, view: View) {
         val userId = binding.userIdInput.text.toString()
         if (userId.isNotEmpty()) {
-            // Only empty input is screened, so non-numeric or out-of-range text makes toInt throw
-            // NumberFormatException.
-            UserInfo.userId().set(userId.toInt())
+            // Text that is not a whole number in Int range changes nothing.
+            UserInfo.userId().set(userId.toIntOrNull() ?: return)
             AccountState.userChanged().set(true)
             Preferences.putLong("MODIFY_USER_ID", System.currentTimeMillis())
         }

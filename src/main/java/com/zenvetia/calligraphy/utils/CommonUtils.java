@@ -296,11 +296,11 @@ public class CommonUtils {
         }
         File appDir = null;
         if (context != null) {
-            // The folder is named after the app inside the external cache dir; mkdir creates only
-            // this last level.
-            appDir = new File(context.getExternalCacheDir(), context.getString(R.string.Utils_string_app_name));
+            // The folder is named after the app inside the shared Pictures dir, where the gallery
+            // finds it; mkdir creates only this last level.
+            appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.Utils_string_app_name));
         } else {
-            appDir = new File(Environment.getExternalStorageDirectory(),context.getString(R.string.Utils_string_app_name));
+            appDir = new File(Environment.getExternalStorageDirectory(),AppComponentHolder.getInstance().getApplication().getString(R.string.Utils_string_app_name));
         }
 
         if (!appDir.exists()) {
@@ -312,7 +312,7 @@ public class CommonUtils {
         String fileName = System.currentTimeMillis() + ".jpg";
         final File imageFile = new File(appDir, fileName);
         try {
-            final Context applicationContext = context.getApplicationContext();
+            final Context applicationContext = context != null ? context.getApplicationContext() : AppComponentHolder.getInstance().getApplication();
             FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

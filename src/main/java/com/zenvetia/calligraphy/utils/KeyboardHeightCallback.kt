@@ -21,10 +21,10 @@ class KeyboardHeightCallback : WindowInsetsAnimationCompat.Callback(WindowInsets
     ): WindowInsetsCompat {
         imeVisible.element = insets.isVisible(WindowInsetsCompat.Type.ime())
         // Height above the navigation bar. For example, an IME bottom of 900 and a nav bar of 120
-        // report 780.
+        // report 780; a hidden or closing keyboard below the nav bar reports 0.
         val imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
         val navHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-        onHeightChanged.invoke(imeHeight - navHeight)
+        onHeightChanged.invoke((imeHeight - navHeight).coerceAtLeast(0))
         return insets
     }
 

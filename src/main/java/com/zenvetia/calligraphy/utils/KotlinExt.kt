@@ -1,6 +1,7 @@
 package com.zenvetia.calligraphy.utils
 
 import android.content.Context
+import android.util.Log
 import androidx.recyclerview.widget.LinearSmoothScroller
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -19,12 +20,12 @@ object KotlinExt {
 
     /**
      * Registered under CoroutineExceptionHandler.Key. An exception that reaches it goes no
-     * further, because the message string below is built but not passed on.
+     * further than the log.
      */
     private class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            "CoroutineExceptionHandler exception : ${exception.message},\n" +
-                    "context is $context"
+            Log.e("KotlinExt", "CoroutineExceptionHandler exception : ${exception.message},\n" +
+                    "context is $context", exception)
         }
     }
 }

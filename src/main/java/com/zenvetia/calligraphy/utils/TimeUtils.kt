@@ -29,12 +29,12 @@ object TimeUtils {
         return SimpleDateFormat("yyyy-MM-dd").format(Date(time))
     }
     /**
-     * An unparseable string yields 0.
+     * A null or unparseable string yields 0.
      */
     fun parseTime(time: String?, pattern: String): Long {
         val format: DateFormat = SimpleDateFormat(pattern)
         return try {
-            val date: Date = format.parse(time)
+            val date: Date = format.parse(time ?: return 0)
             date.time
         } catch (e: ParseException) {
             return 0

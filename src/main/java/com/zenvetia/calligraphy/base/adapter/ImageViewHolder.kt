@@ -11,11 +11,15 @@ class ImageViewHolder(val binding: ItemFullImageBinding) : RecyclerView.ViewHold
 
     companion object
 
+    private var target: ResourceTarget<Drawable>? = null
+
     /**
-     * A custom target lets the view be laid out again once the drawable arrives.
+     * A custom target lets the view be laid out again once the drawable arrives. The load of an
+     * earlier bind is cleared first, so it can't show its image over this one.
      */
     fun loadImage(url: String) {
-        Glide.with(binding.image).load(url)
+        Glide.with(binding.image).clear(target)
+        target = Glide.with(binding.image).load(url)
             .into(object : ResourceTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
