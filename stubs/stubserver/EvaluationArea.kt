@@ -24,7 +24,8 @@ object EvaluationArea : Area {
     class Attempt(val answers: MutableMap<Int, List<Int>> = linkedMapOf(), var score: Int? = null)
 
     private val gson = Gson()
-    private val evaluations = mutableListOf<Evaluation>()
+    /** The evaluations served: the seed, to which a test may add (e.g. more than a page). */
+    val evaluations = mutableListOf<Evaluation>()
     private val orders = mutableListOf<Order>()
     private val attempts = mutableMapOf<Pair<String, Int>, Attempt>()
     private val members = mutableMapOf<Int, MutableList<MutableMap<String, Any?>>>()

@@ -247,11 +247,10 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
      * 刷新请求
      */
     fun refreshEvaluateList(questionType: Int) {
-        // page and _refreshing are reset before the loading check, so a refresh skipped because a
-        // load is running still resets them.
+        // A refresh skipped because a load is running leaves page and _refreshing to that load.
+        if (loading) return
         page = 1
         _refreshing.value = false
-        if (loading) return
         loading = true
         viewModelScope.launch {
             val evaluationList = fetchEvaluationList(queryType = questionType)

@@ -82,6 +82,23 @@ class HealthEvaluationTest : EvaluationTestBase() {
     }
 
     @Test
+    fun aPullUpAsksOnceForTheNextPageWhichAReturnMeanwhileKeepsUnderTheFirst() {
+        repeat(18) { EvaluationArea.evaluations += EvaluationArea.Evaluation(300 + it, 2, "测评$it", 0.0) }
+        val screen = Robolectric.buildActivity(HealthEvaluationListActivity::class.java, HealthEvaluationListActivity.createIntent(app, 5)).setup()
+        val rows = screen.get().findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { rows.adapter!!.itemCount == 20 }
+        // the list's end reached twice while page 2 loads, and the screen left and back
+        repeat(2) { rows.scrollBy(0, -10); rows.scrollBy(0, 100000) }
+        while (synchronized(StubServer) { StubServer.calls.none { it.param("pageNum") == "2" } }) Thread.sleep(20)
+        screen.pause().resume()
+        waitFor { rows.adapter!!.itemCount == 21 }
+        assertEquals(21, rows.adapter!!.itemCount)
+        rows.scrollBy(0, -10); rows.scrollBy(0, 100000)
+        waitFor(300)
+        assertEquals(listOf("1", "2"), StubServer.calls.filter { it.path == "evaluation/list" }.map { it.param("pageNum") })
+    }
+
+    @Test
     fun aFamilyMemberIsAddedThenChosenAndTheResultFetchedForThem() {
         val result = start(EvaluationResultActivity.createIntent(app, bought(201, answers = 2)))
         val members = result.findViewById<RecyclerView>(R.id.rvMembers)!!
