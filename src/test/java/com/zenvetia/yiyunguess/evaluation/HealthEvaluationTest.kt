@@ -82,6 +82,16 @@ class HealthEvaluationTest : EvaluationTestBase() {
     }
 
     @Test
+    fun aBoughtMoreEvaluationOpensItselfNotTheShownResult() {
+        bought(202)
+        val result = start(EvaluationResultActivity.createIntent(app, bought(201, answers = 2)))
+        val more = result.findViewById<RecyclerView>(R.id.rvEvaluations)!!
+        waitFor { more.adapter!!.itemCount == 2 }
+        tap(more.row(0))
+        assertEquals(202, startedEntity().id)
+    }
+
+    @Test
     fun aPullUpAsksOnceForTheNextPageWhichAReturnMeanwhileKeepsUnderTheFirst() {
         repeat(18) { EvaluationArea.evaluations += EvaluationArea.Evaluation(300 + it, 2, "测评$it", 0.0) }
         val screen = Robolectric.buildActivity(HealthEvaluationListActivity::class.java, HealthEvaluationListActivity.createIntent(app, 5)).setup()
