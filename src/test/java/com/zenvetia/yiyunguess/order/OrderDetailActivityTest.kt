@@ -186,4 +186,18 @@ class OrderDetailActivityTest : AppTestBase() {
         assertTrue(screen.findViewById<View>(R.id.emptyView)!!.isShown)
         assertEquals(View.GONE, screen.findViewById<RecyclerView>(R.id.recyclerView)!!.visibility)
     }
+
+    @Test
+    fun aCourseOrderIsPlacedForTheCourseItNames() {
+        addAddress()
+        // without its course: told so, and the loading dialog is gone
+        val bare = confirm(orderType = 1)
+        bare.click(R.id.submitButton)
+        assertEquals("课程参数错误", toastText())
+        assertTrue(bare.supportFragmentManager.fragments.none { it is com.zenvetia.calligraphy.base.CommonLoadingDialog })
+        assertTrue(OrderArea.orders.isEmpty())
+        confirm(orderType = 1, bean = OrderExtBean(courseId = "21", courseType = 1)).click(R.id.submitButton)
+        waitFor { OrderArea.orders.isNotEmpty() }
+        assertEquals(1, OrderArea.orders.size)
+    }
 }
