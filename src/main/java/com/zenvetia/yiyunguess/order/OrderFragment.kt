@@ -60,6 +60,8 @@ class OrderFragment : BaseLazyLoadFragment() {
      * replaces rows, and whether the empty view shows.
      */
     private var pageNum=1
+    /** Set by pay until the next PayResult, so only the tab that started a payment tells of its failure. */
+    private var paying = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,14 +72,14 @@ class OrderFragment : BaseLazyLoadFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Registered here and unregistered in onDestroy, so PayResult events reach this fragment
-        // only between those two calls.
+        // Registered here and unregistered in onDestroyView, so PayResult events reach this fragment
+        // only while it has a view, and a view built again registers it again.
         EventBus.getDefault().register(this)
         initView()
         // Maps the tab status to a report code from 0 to 3. Any other status reports nothing.
@@ -104,13 +106,14 @@ class OrderFragment : BaseLazyLoadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun payResult(payResult: PayResult?) {
         // Only an explicit true result reloads the list. A null event or a false result shows the
-        // failure toast.
+        // failure toast, in the tab that started the payment.
         if (payResult?.result == true && null != requireActivity() && !requireActivity().isFinishing) {
             //查询列表
             viewModel.loadOrderList(orderStatus)
-        } else {
+        } else if (paying) {
             ToastUtils.show(AppGlobals.getApp(), getString(R.string.daily_pay_fail));
         }
+        paying = false
     }
 
     private fun initView() {
@@ -204,6 +207,7 @@ class OrderFragment : BaseLazyLoadFragment() {
 
     //去支付
     private fun pay(orderNo:String) {
+        paying = true
         //显示加载框
         if (loadingDialog.dialog == null || !loadingDialog.requireDialog().isShowing) {
             loadingDialog.showDialog(requireActivity().supportFragmentManager)

@@ -68,4 +68,16 @@ class OrderFragmentTest : AppTestBase() {
         assertEquals(OrderStatusActivity::class.java.name, started.component!!.className)
         assertEquals(first.orderNo, started.getStringExtra("orderNo"))
     }
+
+    @Test
+    fun aTabListsAgainWhenItsViewIsRebuilt() {
+        val fragment = OrderFragment().apply { arguments = bundleOf("orderStatus" to "ALL") }
+        val manager = hostActivity().supportFragmentManager
+        manager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // detached and attached again (as a pager does with a tab): the view is rebuilt, the fragment stays
+        manager.beginTransaction().detach(fragment).commitNow()
+        manager.beginTransaction().attach(fragment).commitNow()
+        waitFor { texts(fragment.requireView()).any { it.startsWith("订单号：") } }
+        assertTrue(texts(fragment.requireView()).contains("待付款"))
+    }
 }
