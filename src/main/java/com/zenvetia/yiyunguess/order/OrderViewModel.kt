@@ -121,7 +121,7 @@ class OrderViewModel: ViewModel() {
 
     /**
      * block runs on the IO dispatcher and only when isSuccess holds, which does not require
-     * non-null data. A thrown request only prints its stack trace and skips block.
+     * non-null data. A thrown request prints its stack trace, shows a network toast and skips block.
      */
     fun cancelOrder(orderNo: String, block: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -139,6 +139,7 @@ class OrderViewModel: ViewModel() {
                 }
             } catch (err: Exception) {
                 err.printStackTrace()
+                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.getInstance().getApplication().getString(StringRes.daily_netowrk_error))
             }
         }
     }
@@ -161,7 +162,8 @@ class OrderViewModel: ViewModel() {
                     ToastUtils.show(AppGlobals.getApp(), resp.msgDetail ?: "")
                 }
             } catch (err: Exception) {
-                // Failures are silently ignored
+                // A thrown request shows a network toast and skips block
+                ToastUtils.show(AppGlobals.getApp(), AppComponentHolder.getInstance().getApplication().getString(StringRes.daily_netowrk_error))
             }
         }
     }
