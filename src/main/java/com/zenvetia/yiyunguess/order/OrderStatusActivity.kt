@@ -472,9 +472,10 @@ class OrderStatusActivity : BaseActivity() {
 
     /**
      * Ticks once per second with the time left. On finish the detail is fetched again so the page
-     * leaves the unpaid state.
+     * leaves the unpaid state. A countdown from an earlier fetch is stopped first.
      */
     private fun startCountdown(diff: Long) {
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(diff, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val time = getString(

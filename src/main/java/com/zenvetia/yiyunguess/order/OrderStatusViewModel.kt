@@ -7,6 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
+import com.zenvetia.calligraphy.base.AppGlobals
+import com.zenvetia.calligraphy.utils.ToastUtils
+import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.yiyunguess.order.entity.OrderStatusBean
 import kotlinx.coroutines.Dispatchers
@@ -26,9 +29,10 @@ class OrderStatusViewModel() : ViewModel() {
             val respDataJavaBean : RespDataJavaBean<OrderStatusBean>
 
             try {
-                // A failed request returns silently, and the LiveData keeps its previous value.
+                // A failed request tells the user, and the LiveData keeps its previous value.
                 respDataJavaBean = ServiceFactory.create(OrderApi::class.java).queryOrderStatus(jsonObj)
             } catch (e: Exception) {
+                ToastUtils.show(AppGlobals.getApp(), AppGlobals.getApp().getString(R.string.daily_netowrk_error))
                 return@launch
             }
             try{

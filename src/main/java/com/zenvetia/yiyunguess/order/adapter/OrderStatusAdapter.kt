@@ -127,7 +127,7 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
                 helper.getTextView(NativeIdRes.tv_order_pay).text =
                     PriceFormatter.format(orderTail.receivableAmount)
                 helper.getTextView(NativeIdRes.tv_freight)
-                    .setText("¥" + orderTail.expressAmount?.formatTwoDecimals())
+                    .setText("¥" + (orderTail.expressAmount ?: 0.0).formatTwoDecimals())
                 helper.getTextView(NativeIdRes.tv_coupons)
                     .setText("-¥" + orderTail.offerAmount.formatTwoDecimals())
                 helper.getTextView(NativeIdRes.tv_total_save)
