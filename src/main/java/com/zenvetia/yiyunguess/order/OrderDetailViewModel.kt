@@ -82,11 +82,11 @@ class OrderDetailViewModel: ViewModel() {
             //生成订单成功，走支付流程
             if (!TextUtils.isEmpty(orderNo)){
                 // A zero amount needs no payment, so the order goes straight to the status screen
-                // and this activity closes.
+                // and this activity closes; once the activity is gone it needs nothing more.
                 if (receivableAmount == 0.0 && !context.isDestroyed){
                     OrderStatusActivity.open(context,orderNo)
                     context.finish()
-                }else{
+                }else if (receivableAmount != 0.0){
                     handlePayInfo(orderNo,context,block)
                 }
             }
@@ -389,7 +389,7 @@ class OrderDetailViewModel: ViewModel() {
 
                 }
             }catch (e:Exception){
-
+                ToastUtils.show(AppGlobals.getApp(), AppGlobals.getApp().getString(R.string.daily_netowrk_error))
             }
         }
     }

@@ -3,6 +3,7 @@ package com.zenvetia.yiyunguess.order.adapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.ArrayMap
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -82,7 +83,9 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 }
                 val bean = multiOrderItem.data as MultiOrderBean.OrderTail
                 val etOrderNote = holder.getView<EditText>(R.id.et_order_note)
-                etOrderNote.addTextChangedListener(NoteTextWatcher(bean))
+                // The watcher of an earlier bind is taken off, so only this row's bean is written.
+                (etOrderNote.getTag(R.id.et_order_note) as? TextWatcher)?.let(etOrderNote::removeTextChangedListener)
+                etOrderNote.setTag(R.id.et_order_note, NoteTextWatcher(bean).also(etOrderNote::addTextChangedListener))
             }
             2 -> {
                 if (status == 1 || status == 2 || status == 3) {
@@ -116,7 +119,7 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 holder.getTextView(R.id.tv_shop_price).text = "¥${bean.productAmount.formatPrice()}"
 
                 holder.getTextView(R.id.tv_order_pay).text = bean.receivableAmount.toPriceText()
-                holder.getTextView(R.id.tv_freight).text = "¥${bean.expressAmount?.formatPrice()}"
+                holder.getTextView(R.id.tv_freight).text = "¥${(bean.expressAmount ?: 0.0).formatPrice()}"
                 // With a coupon, an offer under one cent counts as none. For example, 0.004 shows
                 // the "no use" string instead of "-¥0.00".
                 holder.getTextView(R.id.tv_coupons).text = if (bean.haveCoupon && bean.offerAmount < 0.01) {
@@ -201,10 +204,12 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                     return
                 }
                 val addressBean = multiOrderItem.data as OrderStatusBean.AddressBean
-                // The phone field is prefilled from the address before its watcher is attached.
+                // The phone field is prefilled from the address before its watcher is attached; the
+                // watcher of an earlier bind is taken off first, so the prefill writes no old bean.
+                holder.getView<EditText>(R.id.et_order_phone).run { (getTag(R.id.et_order_phone) as? TextWatcher)?.let(::removeTextChangedListener) }
                 holder.getView<EditText>(R.id.et_order_phone).setText(addressBean.telNumber)
                 val view = holder.getView<EditText>(R.id.et_order_phone)
-                view.addTextChangedListener(PhoneTextWatcher(addressBean))
+                view.setTag(R.id.et_order_phone, PhoneTextWatcher(addressBean).also(view::addTextChangedListener))
             }
         }
 
