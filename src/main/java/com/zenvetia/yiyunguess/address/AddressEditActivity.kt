@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.view.OptionsPickerView
@@ -253,8 +254,10 @@ class AddressEditActivity : BaseActivity() {
             countyList.add(counties)
         }
 
-        // Loading runs only because the region field was tapped, so the picker opens right away.
-        showRegionPicker()
+        // Loading runs only because the region field was tapped, so the picker opens right away. A
+        // list kept from before the screen was recreated comes back while it is not yet resumed,
+        // and only fills the lists.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) showRegionPicker()
     }
 
     /**

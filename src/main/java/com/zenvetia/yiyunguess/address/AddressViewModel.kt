@@ -43,7 +43,7 @@ class AddressViewModel : ViewModel() {
     fun parseProvinceJson(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val jsonStr = context.assets.open("location.json").bufferedReader().readText()
+                val jsonStr = context.assets.open("location.json").bufferedReader().use { it.readText() }
                 val province = JsonUtils.fromJson(jsonStr, object : TypeToken<List<Province>?>() {})
                 // postValue is needed because this runs on the IO dispatcher, and setValue must be
                 // called on the main thread.
