@@ -176,7 +176,7 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 }
                 val bean = multiOrderItem.data as OrderStatusBean.SplitProductListBean
                 holder.getTextView(R.id.tv_shop_price).text = "¥${bean.listAmount?.formatPrice()}"
-                holder.getTextView(R.id.tv_freight).text = "¥${bean.expressFee?.formatPrice()}"
+                holder.getTextView(R.id.tv_freight).text = "¥${(bean.expressFee ?: 0.0).formatPrice()}"
                 val rvList = holder.getView<RecyclerView>(R.id.rv_list)
                 // Nested child rows are off for statuses 1, 2, 3 and 5. Status 5 differs from the
                 // other rows, which key only on 1, 2 and 3.
