@@ -27,6 +27,8 @@ object VipMineArea : Area {
     val profile = JsonObject()
     val smsCodes = HashMap<String, String>()
     val complaints = mutableListOf<JsonObject>()
+    /** Set by a test: the profile update answers a failure, as a busy server does. */
+    var profileDown = false
     private val problems = listOf("色情低俗", "政治敏感", "违法犯罪", "广告骚扰", "侮辱谩骂", "欺诈骗钱", "其他")
 
     override fun reset() {
@@ -34,6 +36,7 @@ object VipMineArea : Area {
         coupons += Coupon(11, 20f, "SKU")
         coupons += Coupon(12, 10f, "ALL")
         orders.clear()
+        profileDown = false
         profile.entrySet().clear()
         profile.addProperty("wxBound", false)
         smsCodes.clear()
@@ -99,6 +102,7 @@ object VipMineArea : Area {
         }
 
         r.post("user/update") { req ->
+            if (profileDown) return@post fail("服务繁忙")
             req.json().entrySet().forEach { (k, v) -> profile.add(k, v) }
             ok(true)
         }

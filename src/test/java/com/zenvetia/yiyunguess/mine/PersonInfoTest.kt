@@ -105,6 +105,20 @@ class PersonInfoTest : AppTestBase() {
     }
 
     @Test
+    fun anAvatarThatTheProfileDoesNotTakeIsNotShownAsSaved() {
+        UserInfo.avatar().set("")
+        open()
+        VipMineArea.profileDown = true
+        row(R.id.k).performClick()
+        choose("从相册选择")
+        val pick = shadowOf(page).nextStartedActivityForResult.intent
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png(8))))
+        waitFor(9000) { lastToastText() != null }
+        assertEquals("上传失败", lastToastText())
+        assertEquals("", UserInfo.avatar().get())
+    }
+
+    @Test
     fun aChosenGenderIsSavedAndShown() {
         open()
         row(R.id.f).performClick()

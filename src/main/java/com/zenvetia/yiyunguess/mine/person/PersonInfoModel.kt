@@ -158,11 +158,14 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                 val data = responseBody.data as ImageBean? ?: return@launch
                 val imageUrl = data.url ?: return@launch
 
-                // The cache is written before the profile update. The coroutine resumes on
-                // viewModelScope's main dispatcher after the update, so setting value directly is
+                // The cache is written only once the profile update succeeds. The coroutine resumes
+                // on viewModelScope's main dispatcher after the update, so setting value directly is
                 // allowed.
+                if (!updateUserInfo(headImgUrl = imageUrl).isSuccess) {
+                    ToastUtils.show(getApplication(), "上传失败")
+                    return@launch
+                }
                 UserInfo.avatar().set(imageUrl)
-                updateUserInfo(headImgUrl = imageUrl)
                 _avatarUrl.value = imageUrl
 
                 ToastUtils.show(getApplication(), "上传成功")
