@@ -54,8 +54,9 @@ class ComplaintAdapter(
         }
 
         // Every edit overwrites inputText, and null text becomes "". This is the value the
-        // activity reads on submit.
-        holder?.binding?.etDescribe?.addTextChangedListener(object : TextWatcher {
+        // activity reads on submit. A holder is bound many times, so its box gets this watcher
+        // once, at the first bind, and its tag marks it.
+        holder?.binding?.etDescribe?.takeIf { it.tag == null }?.apply { tag = true }?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
