@@ -178,7 +178,7 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
                 phoneNumber = viewBinding.etPhone.text.toString().trim()
                 // In abroad mode the CommonUtils.isPhoneNumber check is skipped, so only the 7..13
                 // length rule gates the send.
-                if (viewBinding.checkSwitchAbroad.isChecked || CommonUtils.isPhoneNumber(phoneNumber)) {
+                if ((viewBinding.checkSwitchAbroad.isChecked && isValidPhoneLength(phoneNumber.length)) || CommonUtils.isPhoneNumber(phoneNumber)) {
                     // touch send-button
                     loadingDialog.show()
                     presenter.sendSmsCode(phoneNumber)
@@ -255,4 +255,10 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
     }
 
     override fun getContext(): Context = this
+
+    override fun onDestroy() {
+        // A countdown still running would keep updating this screen's views after it closes.
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
 }
