@@ -38,8 +38,10 @@ class CountryCodeActivity : BaseActivity(),
                 val am: AssetManager = assets
                 val bf = BufferedReader(InputStreamReader(am.open("countrycode.txt")))
                 var line: String?
-                while (bf.readLine().also { line = it } != null) {
-                    builder.append(line)
+                bf.use {
+                    while (bf.readLine().also { line = it } != null) {
+                        builder.append(line)
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
