@@ -99,7 +99,8 @@ class HealthEvaluationTest : EvaluationTestBase() {
         waitFor { rows.adapter!!.itemCount == 20 }
         // the list's end reached twice while page 2 loads, and the screen left and back
         repeat(2) { rows.scrollBy(0, -10); rows.scrollBy(0, 100000) }
-        while (synchronized(StubServer) { StubServer.calls.none { it.param("pageNum") == "2" } }) Thread.sleep(20)
+        val asked = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < asked && synchronized(StubServer) { StubServer.calls.none { it.param("pageNum") == "2" } }) Thread.sleep(20)
         screen.pause().resume()
         waitFor { rows.adapter!!.itemCount == 21 }
         assertEquals(21, rows.adapter!!.itemCount)
