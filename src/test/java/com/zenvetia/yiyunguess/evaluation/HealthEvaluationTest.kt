@@ -2,6 +2,7 @@ package com.zenvetia.yiyunguess.evaluation
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -97,11 +98,12 @@ class HealthEvaluationTest : EvaluationTestBase() {
         val screen = Robolectric.buildActivity(HealthEvaluationListActivity::class.java, HealthEvaluationListActivity.createIntent(app, 5)).setup()
         val rows = screen.get().findViewById<RecyclerView>(R.id.recyclerView)!!
         waitFor { rows.adapter!!.itemCount == 20 }
-        // the list's end reached twice while page 2 loads, and the screen left and back
-        repeat(2) { rows.scrollBy(0, -10); rows.scrollBy(0, 100000) }
-        val asked = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < asked && synchronized(StubServer) { StubServer.calls.none { it.param("pageNum") == "2" } }) Thread.sleep(20)
-        screen.pause().resume()
+        // the list's end reached twice while page 2 loads (the server holds its answer), and the screen left and back
+        synchronized(StubServer) {
+            repeat(2) { rows.scrollBy(0, -10); rows.scrollBy(0, 100000) }
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.pause().resume()
+        }
         waitFor { rows.adapter!!.itemCount == 21 }
         assertEquals(21, rows.adapter!!.itemCount)
         rows.scrollBy(0, -10); rows.scrollBy(0, 100000)
