@@ -55,7 +55,6 @@ class ComplaintActivity : BaseActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // 初始化 Adapter
         adapter = ComplaintAdapter(emptyList()) {
-            it.problem
             selectedItem = it
         }
         binding.recyclerView.adapter = adapter
@@ -74,20 +73,17 @@ class ComplaintActivity : BaseActivity() {
             return
         }
         val inputContent = adapter.inputText
-        "输入内容:$inputContent"
-
-        val inputContent01 = adapter.inputText
         // Only the option with id 7 needs typed text. Other options submit whatever the adapter
         // holds, which may be empty.
         val isInputContent = selectedItem?.id == 7
-        if (isInputContent && inputContent01.isEmpty()) {
+        if (isInputContent && inputContent.isEmpty()) {
             ToastUtils.show(this, "请输入你要投诉的内容")
             return
         }
 
         viewModel.submitComplaint(
             problemId = selectedItem?.id?:0,
-            content = inputContent01,
+            content = inputContent,
             complaintType = "yiyunMaster",
             consultId = consultId,
         )
