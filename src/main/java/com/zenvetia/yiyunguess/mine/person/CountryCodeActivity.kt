@@ -78,9 +78,6 @@ class CountryCodeActivity : BaseActivity(),
         lifecycleScope.launch {
             val countryCodeList = getCountryCodeList()
             countryCodes = countryCodeList
-            val threadName = Thread.currentThread().name
-            val threadId = Thread.currentThread().id
-            "threadName:" + threadName + " threadId:" + threadId
             setupRecyclerView()
         }
     }
