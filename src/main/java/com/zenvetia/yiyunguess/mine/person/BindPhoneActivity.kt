@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
-import android.text.InputFilter.LengthFilter as PhoneLengthFilter
+import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.View
@@ -41,7 +41,7 @@ class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {
         viewBinding.countryCodeLayout.visibility = if (abroad) View.VISIBLE else View.GONE
         viewBinding.checkSwitchAbroad.isChecked = abroad
         val maxLength = if (abroad) 13 else 11
-        val filters = arrayOf(PhoneLengthFilter(maxLength))
+        val filters = arrayOf(InputFilter.LengthFilter(maxLength))
         viewBinding.etPhone.filters = filters
     }
     override fun onCreate(savedInstanceState: Bundle?) {
