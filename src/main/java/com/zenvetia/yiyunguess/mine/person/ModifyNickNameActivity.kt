@@ -1,6 +1,6 @@
 package com.zenvetia.yiyunguess.mine.person
 
-import account.UserInfo as UserInfoManager
+import account.UserInfo
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.StatisticsHelper
-import com.zenvetia.calligraphy.utils.CommonUtils as StringUtils
-import com.zenvetia.calligraphy.utils.ToastUtils as ToastHelper
+import com.zenvetia.calligraphy.utils.CommonUtils
+import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityModifyNickNameBinding
 import kotlinx.coroutines.launch
@@ -32,29 +32,29 @@ class ModifyNickNameActivity : BaseActivity() {
     }
 
     /**
-     * Checks run in order: empty, longer than 10, then StringUtils.isValidNickname. The first
+     * Checks run in order: empty, longer than 10, then CommonUtils.isValidName. The first
      * failure shows its own toast and stops.
      */
     private fun validateNickname(nickname: String): Boolean {
         if (TextUtils.isEmpty(nickname)) {
-            ToastHelper.show(this, getString(R.string.nickname_cannot_empty))
+            ToastUtils.show(this, getString(R.string.nickname_cannot_empty))
             return false
         }
         // length counts UTF-16 units, so a character outside the Basic Multilingual Plane counts
         // as two.
         if (nickname.length > 10) {
-            ToastHelper.show(this, "昵称不能超过10个字哦")
+            ToastUtils.show(this, "昵称不能超过10个字哦")
             return false
         }
-        if (!StringUtils.isValidName(nickname)) {
-            ToastHelper.show(this, "昵称包含非法字符，请重新输入")
+        if (!CommonUtils.isValidName(nickname)) {
+            ToastUtils.show(this, "昵称包含非法字符，请重新输入")
             return false
         }
         return true
     }
 
     private fun setupViews() {
-        val userName = UserInfoManager.nickName().get()
+        val userName = UserInfo.nickName().get()
         // Pre-fills the field with the stored nickname so the user edits rather than retypes.
         mViewBinding.etNickname.setText(userName)
 
@@ -96,18 +96,18 @@ class ModifyNickNameActivity : BaseActivity() {
                 val resp =
                     personInfoModel.updateUserInfo(nickname)
                 if (resp.isSuccessDataNotNull) {
-                    UserInfoManager.nickName().set(nickname)
+                    UserInfo.nickName().set(nickname)
                     setResult(RESULT_OK)
                     finish()
                 } else {
-                    ToastHelper.show(
+                    ToastUtils.show(
                         this@ModifyNickNameActivity,
                         resp.error
                     )
                 }
             } catch (tran: Exception) {
                 tran.printStackTrace()
-                ToastHelper.show(this@ModifyNickNameActivity, "网络连接异常")
+                ToastUtils.show(this@ModifyNickNameActivity, "网络连接异常")
             }
         }
     }

@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.base.OptionPickerDialogs
 import com.zenvetia.calligraphy.base.PhoneFormatUtils
-import com.zenvetia.calligraphy.utils.ToastUtils as ToastHelper
+import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import bridge.NativeBridge
@@ -297,7 +297,7 @@ class PersonInfoActivity : BaseActivity() {
                 if (hasValue) {
                     StatisticsHelper.reportEntity("click_bang_wechat", "gerenziliao_page")
                     if (!AppServices.weChatService().login(javaClass.simpleName))
-                        ToastHelper.show(this, getString(StringRes.wx_app_not_installed_tips))
+                        ToastUtils.show(this, getString(StringRes.wx_app_not_installed_tips))
                 }
             }
         }
