@@ -105,8 +105,8 @@ class ModifyNickNameActivity : BaseActivity() {
                         resp.error
                     )
                 }
-            } catch (tran: Exception) {
-                tran.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
                 ToastUtils.show(this@ModifyNickNameActivity, "网络连接异常")
             }
         }
