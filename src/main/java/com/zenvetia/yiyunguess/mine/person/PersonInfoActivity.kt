@@ -134,10 +134,10 @@ class PersonInfoActivity : BaseActivity() {
                 lifecycleScope.launch {
                     UserInterestViewModel.updateUserInterest(sex = gender + 1)
                 }
-                val androidDynamicTag = gender + 1
-                StatisticsHelper.reportEntity("click_gender", "gerenziliao_page", if (androidDynamicTag == 1) "1" else "2")
+                val sex = gender + 1
+                StatisticsHelper.reportEntity("click_gender", "gerenziliao_page", if (sex == 1) "1" else "2")
                 // 更新 UI
-                val sexStr = if (androidDynamicTag == 1) getString(StringRes.option_menu_man_text) else getString(
+                val sexStr = if (sex == 1) getString(StringRes.option_menu_man_text) else getString(
                     StringRes.option_menu_woman_text
                 )
                 bindTextOrPlaceholder(viewBinding.f.b, sexStr)
@@ -256,12 +256,12 @@ class PersonInfoActivity : BaseActivity() {
         }
         val textView = viewBinding.l.b
         val bindItemRight = viewBinding.l.e
-        bindBindableRow(textView, value, bindItemRight) { hasValue ->
+        bindBindableRow(textView, value, bindItemRight) { isUnbound ->
             viewBinding.l.root.setOnClickListener {
                 StatisticsHelper.reportEntity("yycc88", "grxxy_page")
-                // hasValue is true when the row is unbound, so only an unbound row opens
-                // BindPhoneActivity; the first report fires on every click.
-                if (hasValue) {
+                // Only an unbound row opens BindPhoneActivity; the first report fires on
+                // every click.
+                if (isUnbound) {
                     StatisticsHelper.reportEntity("click_bang_phone", "gerenziliao_page")
                     val i = Intent(this, BindPhoneActivity::class.java)
                     startActivityForResult(i, 7)
@@ -290,11 +290,11 @@ class PersonInfoActivity : BaseActivity() {
     private fun bindWechatRow(value: String?) {
         val textView = viewBinding.d.b
         val bindItemRight = viewBinding.d.e
-        bindBindableRow(textView, value, bindItemRight) { hasValue ->
+        bindBindableRow(textView, value, bindItemRight) { isUnbound ->
             viewBinding.d.root.setOnClickListener {
                 StatisticsHelper.reportEntity("yycc89", "grxxy_page")
                 // As with the phone row, the login request is sent only while the row is unbound.
-                if (hasValue) {
+                if (isUnbound) {
                     StatisticsHelper.reportEntity("click_bang_wechat", "gerenziliao_page")
                     if (!AppServices.weChatService().login(javaClass.simpleName))
                         ToastUtils.show(this, getString(StringRes.wx_app_not_installed_tips))
