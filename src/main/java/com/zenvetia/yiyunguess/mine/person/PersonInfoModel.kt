@@ -155,7 +155,7 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
                     return@launch
                 }
                 // A successful response without an ImageBean or URL ends the upload with no toast.
-                val data = responseBody.data as ImageBean? ?: return@launch
+                val data = responseBody.data ?: return@launch
                 val imageUrl = data.url ?: return@launch
 
                 // The cache is written only once the profile update succeeds. The coroutine resumes
