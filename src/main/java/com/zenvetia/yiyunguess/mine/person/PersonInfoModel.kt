@@ -110,10 +110,10 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
     /**
      * Failures are returned as RespDataJavaBeanError rather than thrown.
      */
-    suspend fun postUserInfo(`object`: JsonObject): RespDataJavaBean<Boolean> {
+    suspend fun postUserInfo(body: JsonObject): RespDataJavaBean<Boolean> {
         return withContext(Dispatchers.IO){
             try {
-               ServiceFactory.instance.create(UserInfoApi::class.java).updateUserInfo(`object`)
+               ServiceFactory.instance.create(UserInfoApi::class.java).updateUserInfo(body)
             }catch (e:Exception){
                 e.printStackTrace()
                 RespDataJavaBeanError("网络请求异常",e)
