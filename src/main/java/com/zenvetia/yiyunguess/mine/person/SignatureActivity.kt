@@ -37,8 +37,7 @@ class SignatureActivity : BaseActivity() {
         binding.b.isFocusableInTouchMode = true
         binding.b.requestFocus()
         val manager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        // Flag 1 is SHOW_IMPLICIT.
-        manager.showSoftInput(binding.b, 1)
+        manager.showSoftInput(binding.b, InputMethodManager.SHOW_IMPLICIT)
 
         binding.b.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {}
