@@ -13,8 +13,7 @@ import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityCancelAccountBinding
 import account.UserInfo
 
-class
-CancelAccountActivity: BaseActivity() {
+class CancelAccountActivity: BaseActivity() {
 
     private lateinit var binding: ActivityCancelAccountBinding
 
