@@ -75,8 +75,8 @@ class ComplaintActivity : BaseActivity() {
         val inputContent = adapter.inputText
         // Only the option with id 7 needs typed text. Other options submit whatever the adapter
         // holds, which may be empty.
-        val isInputContent = selectedItem?.id == 7
-        if (isInputContent && inputContent.isEmpty()) {
+        val needsText = selectedItem?.id == 7
+        if (needsText && inputContent.isEmpty()) {
             ToastUtils.show(this, "请输入你要投诉的内容")
             return
         }
