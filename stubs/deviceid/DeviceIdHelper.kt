@@ -1,6 +1,5 @@
 // Stand-in for a device OAID SDK (none is served, and the JVM has no advertising id): after init,
-// fetchOaid answers one random id kept for the install. The app also reaches it under the names
-// oaid.OaidHelper / oaid.OaidCallback (import aliases).
+// fetchOaid answers one random id kept for the install.
 package deviceid
 
 import android.content.Context

@@ -1,7 +1,6 @@
 package com.zenvetia.yiyunguess.app_yiyun_native
 
 import account.UserInfo
-import account.UserInfo as UserManager
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -37,7 +36,7 @@ import com.zenvetia.calligraphy.utils.Dispatcher
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.WeChatHelper
 import com.zenvetia.calligraphy.utils.WeChatShareUtils
-import com.zenvetia.calligraphy.utils.pay.WxPayLauncher as WxPayHelper
+import com.zenvetia.calligraphy.utils.pay.WxPayLauncher
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
 import com.zenvetia.yiyunguess.evaluation.mind.MindEvaluationListActivity
@@ -53,7 +52,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import env.AppEnv
 import com.google.gson.reflect.TypeToken
-import json.JsonUtils as JsonParser
+import json.JsonUtils
 import device.VibratorHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -66,7 +65,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener
 import kotlinx.coroutines.launch
-import deviceid.DeviceIdHelper as OaidHelper
+import deviceid.DeviceIdHelper
 import org.json.JSONObject
 import webview.WebPageBuilder
 
@@ -172,13 +171,13 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 }
                 "getConfigDatas" -> {
                     val json = JSONObject()
-                    val oaid = UserManager.oaid().get()
+                    val oaid = UserInfo.oaid().get()
                     // A cached oaid is answered at once. Otherwise OaidFetchCallback replies later
                     // and caches the fetched value.
                     if (oaid.isNullOrEmpty()){
-                        OaidHelper.fetchOaid(context,OaidFetchCallback(json,result))
+                        DeviceIdHelper.fetchOaid(context,OaidFetchCallback(json,result))
                     }else{
-                        json.put("oaid",UserManager.oaid().get())
+                        json.put("oaid",UserInfo.oaid().get())
                         result.success(json.toString())
                         return
                     }
@@ -190,9 +189,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 "wxPay" -> {
                     pendingResult = result
                     val wxDatas = call.arguments as? String
-                    val wxPayParams = JsonParser.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
+                    val wxPayParams = JsonUtils.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
                     wxPayParams?.apply {
-                        WxPayHelper.launch(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
+                        WxPayLauncher.launch(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
                     }
                 }
                 "getUserInfo" -> {
@@ -200,7 +199,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     // A non-Int argument or 0 skips login. The flag and userId are set before
                     // NativeSdk.onLogin so it sees the new user.
                     if (userId != 0){
-                        UserManager.loginFlag().set(true)
+                        UserInfo.loginFlag().set(true)
                         UserInfo.userId().set(userId)
                         NativeSdk.onLogin()
                     }
@@ -348,7 +347,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     }
                 }
                 "updateVipInfo" -> {
-                    if (UserManager.loginFlag().get()){
+                    if (UserInfo.loginFlag().get()){
                         NativeSdk.updateVipInfo()
                     }
                 }

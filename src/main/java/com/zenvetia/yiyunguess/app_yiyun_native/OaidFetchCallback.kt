@@ -1,14 +1,14 @@
 package com.zenvetia.yiyunguess.app_yiyun_native
 
-import account.UserInfo as UserManager
+import account.UserInfo
 import io.flutter.plugin.common.MethodChannel
-import deviceid.OaidListener as OaidCallback
+import deviceid.OaidListener
 import org.json.JSONObject
 
-class OaidFetchCallback(private val json: JSONObject, private val result: MethodChannel.Result): OaidCallback {
+class OaidFetchCallback(private val json: JSONObject, private val result: MethodChannel.Result): OaidListener {
     override fun onOaidReceived(id: String?) {
         id?.let {
-            UserManager.oaid().set(it)
+            UserInfo.oaid().set(it)
             json.put("oaid",it)
             result.success(json.toString())
         } ?: onOaidFailed(null)
