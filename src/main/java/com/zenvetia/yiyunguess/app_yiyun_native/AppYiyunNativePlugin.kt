@@ -206,8 +206,8 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 }
                 "mobileVibrate" -> {
                     // A non-Int argument falls back to 2000.
-                    val sec = call.arguments as? Int ?: 2000
-                    VibratorHelper.vibrate(context,sec)
+                    val ms = call.arguments as? Int ?: 2000
+                    VibratorHelper.vibrate(context,ms)
                 }
                 "shareMiniProgram" -> {
                     val optData = call.arguments as? String
