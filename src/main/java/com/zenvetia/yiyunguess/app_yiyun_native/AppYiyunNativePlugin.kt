@@ -283,9 +283,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 }
                 "openXinLiPage" -> {
                     context.apply {
-                        val bundleData = MindEvaluationListActivity.createIntent(this, -2)
-                        bundleData.addFlags(FLAG_ACTIVITY_NEW_TASK)
-                        this.startActivity(bundleData)
+                        val intent = MindEvaluationListActivity.createIntent(this, -2)
+                        intent.addFlags(FLAG_ACTIVITY_NEW_TASK)
+                        this.startActivity(intent)
                     }
                 }
                 "openAboutUsPage" -> {
