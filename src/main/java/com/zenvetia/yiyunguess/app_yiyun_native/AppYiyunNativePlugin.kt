@@ -289,10 +289,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     }
                 }
                 "openAboutUsPage" -> {
-                    val appConfig2 = AppConfig2
                     // The base URL is joined directly with "appBrandKey=...&version=...", so it
                     // must already end where a query parameter can begin.
-                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
+                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + AppConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
                     WebPageBuilder().url(url).title("关于我们").open()
                 }
                 "openWxMiniProgram" -> {
