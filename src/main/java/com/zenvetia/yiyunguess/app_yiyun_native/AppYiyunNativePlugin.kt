@@ -298,20 +298,20 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     val argsdata = call.arguments as? String
                     if (argsdata != null) {
                         val jsonObject = JSONObject(argsdata)
-                        val gh = jsonObject.optString("originId") ?: ""
+                        val originId = jsonObject.optString("originId") ?: ""
                         val path = jsonObject.optString("path") ?: ""
-                        openMiniProgram(context, gh,path)
+                        openMiniProgram(context, originId,path)
                     }
                 }
                 "gotoToWechatMiniAPP" -> {
                     val argsdata = call.arguments as? String
                     if (argsdata != null) {
                         val jsonObject = JSONObject(argsdata)
-                        val gh = jsonObject.optString("originId") ?: ""
+                        val originId = jsonObject.optString("originId") ?: ""
                         // Same as openWxMiniProgram except that the page comes from "pagePath"
                         // instead of "path".
                         val path = jsonObject.optString("pagePath") ?: ""
-                        openMiniProgram(context , gh,path)
+                        openMiniProgram(context , originId,path)
                     }
                 }
                 "shareContentAction" -> {
