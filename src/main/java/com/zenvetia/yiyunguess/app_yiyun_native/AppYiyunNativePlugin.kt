@@ -432,8 +432,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
         val req = WXLaunchMiniProgram.Req()
         req.userName = wxUserName
         req.path = wxPath
-        // 0 launches the release build of the mini program.
-        req.miniprogramType = 0
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 }
