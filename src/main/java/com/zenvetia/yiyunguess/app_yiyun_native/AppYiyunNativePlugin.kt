@@ -337,10 +337,10 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                             // friends or timeline. A missing or unknown value reads as 0, or
                             // another number, and shares nothing.
                             when (shareStyle) {
-                                1 -> WebShareUtils.sharePageToWeChatSession(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
-                                2 -> WebShareUtils.sharePageToWeChatSession(activity as FragmentActivity, ShareChannel.WX_TIMELINE, shareData,null,imgBytes)
-                                3 -> WebShareUtils.shareImgToWeChatSession(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
-                                4 -> WebShareUtils.shareImgToWeChatSession(activity as FragmentActivity,ShareChannel.WX_TIMELINE,shareData,null,imgBytes)
+                                1 -> WebShareUtils.sharePageToWeChat(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
+                                2 -> WebShareUtils.sharePageToWeChat(activity as FragmentActivity, ShareChannel.WX_TIMELINE, shareData,null,imgBytes)
+                                3 -> WebShareUtils.shareImgToWeChat(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
+                                4 -> WebShareUtils.shareImgToWeChat(activity as FragmentActivity,ShareChannel.WX_TIMELINE,shareData,null,imgBytes)
                             }
                         }
                     }

@@ -50,7 +50,7 @@ object WebShareUtils {
         }
     }
 
-    fun shareImgToWeChatSession(
+    fun shareImgToWeChat(
         activity: FragmentActivity,
         type: ShareChannel,
         shareItem: ZenvetiaShareWrapBean,
@@ -83,7 +83,7 @@ object WebShareUtils {
         }
     }
 
-    fun sharePageToWeChatSession(
+    fun sharePageToWeChat(
         activity: FragmentActivity,
         type: ShareChannel,
         shareItem: ZenvetiaShareWrapBean,

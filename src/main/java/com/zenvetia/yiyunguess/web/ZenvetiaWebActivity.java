@@ -69,7 +69,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebCallback 
     private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.Companion.create(new ZenvetiaWebShareDialog.ShareListener() {
         @Override
         public void onItemClick(@NonNull ShareChannel channel, @Nullable ZenvetiaShareWrapBean shareBean, @Nullable BaseBottomDialog dialog) {
-            WebShareUtils.INSTANCE.sharePageToWeChatSession(ZenvetiaWebActivity.this, channel, shareBean, dialog, null);
+            WebShareUtils.INSTANCE.sharePageToWeChat(ZenvetiaWebActivity.this, channel, shareBean, dialog, null);
             if (channel == ShareChannel.WX_FRIENDS) {
                 trackWeChatFriends();
             } else if (channel == ShareChannel.WX_TIMELINE) {
