@@ -316,12 +316,12 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 }
                 "shareContentAction" -> {
                     pendingResult = result
-                    val splData = call.arguments as? String
-                    if (!TextUtils.isEmpty(splData)){//判空一下
+                    val shareJson = call.arguments as? String
+                    if (!TextUtils.isEmpty(shareJson)){//判空一下
                         // Sharing needs a FragmentActivity. With any other Activity the call
                         // stores pendingResult but shares nothing.
                         if (activity is FragmentActivity) {
-                            val jsonObject = JSONObject(splData)
+                            val jsonObject = JSONObject(shareJson)
                             val shareImgUrl = jsonObject.optString("shareImgUrl")
                             val shareTitle = jsonObject.optString("shareTitle")
                             val shareContent = jsonObject.optString("shareContent")
