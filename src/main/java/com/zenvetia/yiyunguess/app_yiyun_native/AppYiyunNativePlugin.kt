@@ -1,7 +1,6 @@
 package com.zenvetia.yiyunguess.app_yiyun_native
 
 import account.UserInfo
-import account.UserInfo as UserManager
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -37,7 +36,7 @@ import com.zenvetia.calligraphy.utils.Dispatcher
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.WeChatHelper
 import com.zenvetia.calligraphy.utils.WeChatShareUtils
-import com.zenvetia.calligraphy.utils.pay.WxPayLauncher as WxPayHelper
+import com.zenvetia.calligraphy.utils.pay.WxPayLauncher
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
 import com.zenvetia.yiyunguess.evaluation.mind.MindEvaluationListActivity
@@ -53,7 +52,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import env.AppEnv
 import com.google.gson.reflect.TypeToken
-import json.JsonUtils as JsonParser
+import json.JsonUtils
 import device.VibratorHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -66,7 +65,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener
 import kotlinx.coroutines.launch
-import deviceid.DeviceIdHelper as OaidHelper
+import deviceid.DeviceIdHelper
 import org.json.JSONObject
 import webview.WebPageBuilder
 
@@ -172,13 +171,13 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 }
                 "getConfigDatas" -> {
                     val json = JSONObject()
-                    val oaid = UserManager.oaid().get()
+                    val oaid = UserInfo.oaid().get()
                     // A cached oaid is answered at once. Otherwise OaidFetchCallback replies later
                     // and caches the fetched value.
                     if (oaid.isNullOrEmpty()){
-                        OaidHelper.fetchOaid(context,OaidFetchCallback(json,result))
+                        DeviceIdHelper.fetchOaid(context,OaidFetchCallback(json,result))
                     }else{
-                        json.put("oaid",UserManager.oaid().get())
+                        json.put("oaid",UserInfo.oaid().get())
                         result.success(json.toString())
                         return
                     }
@@ -190,9 +189,9 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 "wxPay" -> {
                     pendingResult = result
                     val wxDatas = call.arguments as? String
-                    val wxPayParams = JsonParser.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
+                    val wxPayParams = JsonUtils.fromJson(wxDatas, TypeToken.get(WxPayParams::class.java))
                     wxPayParams?.apply {
-                        WxPayHelper.launch(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
+                        WxPayLauncher.launch(context, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
                     }
                 }
                 "getUserInfo" -> {
@@ -200,15 +199,15 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     // A non-Int argument or 0 skips login. The flag and userId are set before
                     // NativeSdk.onLogin so it sees the new user.
                     if (userId != 0){
-                        UserManager.loginFlag().set(true)
+                        UserInfo.loginFlag().set(true)
                         UserInfo.userId().set(userId)
                         NativeSdk.onLogin()
                     }
                 }
                 "mobileVibrate" -> {
                     // A non-Int argument falls back to 2000.
-                    val sec = call.arguments as? Int ?: 2000
-                    VibratorHelper.vibrate(context,sec)
+                    val ms = call.arguments as? Int ?: 2000
+                    VibratorHelper.vibrate(context,ms)
                 }
                 "shareMiniProgram" -> {
                     val optData = call.arguments as? String
@@ -284,46 +283,45 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 }
                 "openXinLiPage" -> {
                     context.apply {
-                        val bundleData = MindEvaluationListActivity.createIntent(this, -2)
-                        bundleData.addFlags(FLAG_ACTIVITY_NEW_TASK)
-                        this.startActivity(bundleData)
+                        val intent = MindEvaluationListActivity.createIntent(this, -2)
+                        intent.addFlags(FLAG_ACTIVITY_NEW_TASK)
+                        this.startActivity(intent)
                     }
                 }
                 "openAboutUsPage" -> {
-                    val appConfig2 = AppConfig2
                     // The base URL is joined directly with "appBrandKey=...&version=...", so it
                     // must already end where a query parameter can begin.
-                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
+                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + AppConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
                     WebPageBuilder().url(url).title("关于我们").open()
                 }
                 "openWxMiniProgram" -> {
                     val argsdata = call.arguments as? String
                     if (argsdata != null) {
                         val jsonObject = JSONObject(argsdata)
-                        val gh = jsonObject.optString("originId") ?: ""
+                        val originId = jsonObject.optString("originId") ?: ""
                         val path = jsonObject.optString("path") ?: ""
-                        openMiniProgram(context, gh,path)
+                        openMiniProgram(context, originId,path)
                     }
                 }
                 "gotoToWechatMiniAPP" -> {
                     val argsdata = call.arguments as? String
                     if (argsdata != null) {
                         val jsonObject = JSONObject(argsdata)
-                        val gh = jsonObject.optString("originId") ?: ""
+                        val originId = jsonObject.optString("originId") ?: ""
                         // Same as openWxMiniProgram except that the page comes from "pagePath"
                         // instead of "path".
                         val path = jsonObject.optString("pagePath") ?: ""
-                        openMiniProgram(context , gh,path)
+                        openMiniProgram(context , originId,path)
                     }
                 }
                 "shareContentAction" -> {
                     pendingResult = result
-                    val splData = call.arguments as? String
-                    if (!TextUtils.isEmpty(splData)){//判空一下
+                    val shareJson = call.arguments as? String
+                    if (!TextUtils.isEmpty(shareJson)){//判空一下
                         // Sharing needs a FragmentActivity. With any other Activity the call
                         // stores pendingResult but shares nothing.
                         if (activity is FragmentActivity) {
-                            val jsonObject = JSONObject(splData)
+                            val jsonObject = JSONObject(shareJson)
                             val shareImgUrl = jsonObject.optString("shareImgUrl")
                             val shareTitle = jsonObject.optString("shareTitle")
                             val shareContent = jsonObject.optString("shareContent")
@@ -339,16 +337,16 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                             // friends or timeline. A missing or unknown value reads as 0, or
                             // another number, and shares nothing.
                             when (shareStyle) {
-                                1 -> WebShareUtils.sharePageToWeChatSession(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
-                                2 -> WebShareUtils.sharePageToWeChatSession(activity as FragmentActivity, ShareChannel.WX_TIMELINE, shareData,null,imgBytes)
-                                3 -> WebShareUtils.shareImgToWeChatSession(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
-                                4 -> WebShareUtils.shareImgToWeChatSession(activity as FragmentActivity,ShareChannel.WX_TIMELINE,shareData,null,imgBytes)
+                                1 -> WebShareUtils.sharePageToWeChat(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
+                                2 -> WebShareUtils.sharePageToWeChat(activity as FragmentActivity, ShareChannel.WX_TIMELINE, shareData,null,imgBytes)
+                                3 -> WebShareUtils.shareImgToWeChat(activity as FragmentActivity, ShareChannel.WX_FRIENDS, shareData,null,imgBytes)
+                                4 -> WebShareUtils.shareImgToWeChat(activity as FragmentActivity,ShareChannel.WX_TIMELINE,shareData,null,imgBytes)
                             }
                         }
                     }
                 }
                 "updateVipInfo" -> {
-                    if (UserManager.loginFlag().get()){
+                    if (UserInfo.loginFlag().get()){
                         NativeSdk.updateVipInfo()
                     }
                 }
@@ -434,8 +432,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
         val req = WXLaunchMiniProgram.Req()
         req.userName = wxUserName
         req.path = wxPath
-        // 0 launches the release build of the mini program.
-        req.miniprogramType = 0
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 }
