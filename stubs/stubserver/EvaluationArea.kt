@@ -125,7 +125,7 @@ object EvaluationArea : Area {
             val vip = e.exclusiveVip == 1 && ConfigArea.vipStatus(req.int("userId")) == 1
             ok(if (e.price == 0.0 || vip) newOrder(req.int("userId"), e, paid = true).orderNo else "")
         }
-        // The one evaluation order API (OrderApi2) also takes the order confirmation's goods.
+        // The one evaluation order API also takes the order confirmation's goods.
         r.post("order/evaluation/create") { req ->
             if (req.json().has("productList")) return@post OrderArea.createFromConfirmation(req)
             val e = evaluation(req.int("psyId")) ?: return@post fail("测评不存在")

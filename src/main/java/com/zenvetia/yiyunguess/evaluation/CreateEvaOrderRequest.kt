@@ -6,7 +6,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.app_yiyun_native.R
-import com.zenvetia.yiyunguess.order.OrderApi2
+import com.zenvetia.yiyunguess.order.EvaluationOrderApi
 import network.ServiceFactory
 import account.BrandInfo as AppInfo
 import account.UserInfo
@@ -32,7 +32,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
         jsonObject.addProperty("useCredit", false)
         jsonObject.addProperty("telNumber", UserInfo.phone().get())
 
-        val createOrderApi = ServiceFactory.create(OrderApi2::class.java)
+        val createOrderApi = ServiceFactory.create(EvaluationOrderApi::class.java)
         createOrderApi.createOrder(jsonObject)
 
     } catch (e: Exception) {

@@ -5,7 +5,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.app_yiyun_native.R
-import com.zenvetia.yiyunguess.order.OrderApi2
+import com.zenvetia.yiyunguess.order.EvaluationOrderApi
 import network.ServiceFactory
 import account.BrandInfo
 import account.UserInfo
@@ -26,7 +26,7 @@ class OrderStatusLoader(private val productId:Int){
                 addProperty("appId", "APP")
                 addProperty("brandId", BrandInfo.brand().id)
             }
-            ServiceFactory.create(OrderApi2::class.java).getOrderStatus(paramsJSONObject)
+            ServiceFactory.create(EvaluationOrderApi::class.java).getOrderStatus(paramsJSONObject)
         } catch (e: Exception) {
             // No stack trace is printed. The failure surfaces only as the pay-status-query-failed
             // message.

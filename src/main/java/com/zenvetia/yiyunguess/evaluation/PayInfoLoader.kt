@@ -6,7 +6,7 @@ import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.yiyunguess.app_yiyun_native.R
-import com.zenvetia.yiyunguess.order.OrderApi2
+import com.zenvetia.yiyunguess.order.EvaluationOrderApi
 import com.zenvetia.yiyunguess.vip.bean.WxPayParams
 import network.ServiceFactory
 import account.BrandInfo
@@ -30,7 +30,7 @@ class PayInfoLoader(private val orderNo: String) {
                 addProperty("openId", "")
                 addProperty("appId", AppConfig.WX_APP_ID)
             }
-            ServiceFactory.create(OrderApi2::class.java).getPayParams(paramsJSONObject)
+            ServiceFactory.create(EvaluationOrderApi::class.java).getPayParams(paramsJSONObject)
         } catch (e: Exception) {
             RespDataJavaBeanError(
                 AppGlobals.getApp()

@@ -28,7 +28,6 @@ import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
 import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import com.zenvetia.yiyunguess.vip.bean.WxPayParams
-import com.zenvetia.yiyunguess.order.OrderApi2 as EvaluationOrderApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

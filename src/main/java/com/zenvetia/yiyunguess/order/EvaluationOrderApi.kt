@@ -10,7 +10,7 @@ import retrofit2.http.POST
 /**
  * 测评订单: create the order, get its WeChat pay parameters, ask whether it is paid.
  */
-interface OrderApi2 {
+interface EvaluationOrderApi {
     @POST("order/evaluation/create")
     suspend fun createOrder(@Body params: JsonObject): RespDataJsonObj
 
