@@ -45,7 +45,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import textutil.PriceFormatter
 import java.util.ArrayList
-import com.zenvetia.yiyunguess.app_yiyun_native.R as BaseUiR
 
 /**
  * Order confirmation screen: it loads a quote for the chosen products, re-quotes on every
@@ -312,8 +311,8 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun setupActionBar(actionbar: View) {
         actionbar.setBackgroundResource(R.drawable.bg_order_detail)
-        (actionbar.findViewById<TextView>(BaseUiR.id.actionbarTitle))!!.setTextColor(Color.parseColor("#ffffff"))
-        (actionbar.findViewById<ImageView>(BaseUiR.id.actionbarButtonBack))!!.setImageResource(R.drawable.actionbar_button_back_white)
+        (actionbar.findViewById<TextView>(R.id.actionbarTitle))!!.setTextColor(Color.parseColor("#ffffff"))
+        (actionbar.findViewById<ImageView>(R.id.actionbarButtonBack))!!.setImageResource(R.drawable.actionbar_button_back_white)
     }
 
     fun addOrder(v: View) {

@@ -26,7 +26,6 @@ import com.zenvetia.calligraphy.utils.showDialog
 import com.zenvetia.calligraphy.utils.ShapeUtils
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.calligraphy.utils.ToastUtils
-import account.UserInfo as UserUtils
 import com.zenvetia.calligraphy.utils.dpToPx as dp2px
 import com.zenvetia.calligraphy.utils.showConfirmDialogAwait as showConfirmDialog
 import com.zenvetia.yiyunguess.app_yiyun_native.R
@@ -76,7 +75,7 @@ class OrderStatusActivity : BaseActivity() {
     val orderAdapter by lazy {
         val orderStatusAdapter = OrderStatusAdapter(this, orderType)
         orderStatusAdapter.setClickCallback {
-            if (!UserUtils.isLoggedIn()) {
+            if (!UserInfo.isLoggedIn()) {
                 // Creates a fresh dialog per click, unlike the shared customerInfoDialog used by
                 // the refund and return actions.
                 CustomerInfoDialog.create()

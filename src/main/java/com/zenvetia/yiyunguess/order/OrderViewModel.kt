@@ -20,7 +20,6 @@ import network.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.zenvetia.yiyunguess.app_yiyun_native.R.string as PayStringRes
 import account.BrandInfo
 import account.UserInfo
 import android.content.Context
@@ -103,7 +102,7 @@ class OrderViewModel: ViewModel() {
                     if (PayChecker().check(context, "FM_WEIXIN")) {
                         WxPayLauncher.launch(context, response.partnerId, response.prepayId, response.packageValue, response.nonceStr, response.timeStamp, response.sign)
                     } else {
-                        ToastUtils.show(context, AppComponentHolder.getInstance().getApplication().getString(PayStringRes.BasePay_string_weixin_not_install))
+                        ToastUtils.show(context, AppComponentHolder.getInstance().getApplication().getString(StringRes.BasePay_string_weixin_not_install))
                     }
                     // Called whether or not WxPay.pay was started, so block marks the end of the
                     // request, not a completed payment.
