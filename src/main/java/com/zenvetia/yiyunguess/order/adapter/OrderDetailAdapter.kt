@@ -24,7 +24,7 @@ import textutil.toPriceText
 /**
  * Item types: 1 note, 2 address, 3 price, 4 shop, 7 phone.
  */
-class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(context, object : MultiItemTypeSupport<MultiOrderBean<out CommonStatus>> {
+class OrderDetailAdapter(context: Context, private val orderType: Int): QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(context, object : MultiItemTypeSupport<MultiOrderBean<out CommonStatus>> {
 
 
     /**
@@ -51,8 +51,8 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
 
 }) {
 
-    // Called with the original and discounted price whenever a shop's nested list reports a price
-    // change.
+    // Called with a product's id and its new count whenever a shop's nested list asks for a
+    // quantity change.
     var priceChangeListener: ((Int, Int) -> Unit)? = null
     var addressClickListener: (() -> Unit)? = null
     var scoreClickListener: (() -> Unit)? = null
@@ -76,8 +76,8 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
     override fun convert(holder: BaseAdapterHelper, multiOrderItem: MultiOrderBean<out CommonStatus>, position: Int) {
         when(getItemViewType(position)) {
             1 -> {
-                // For statuses 1, 2 and 3 the note row is hidden and binding stops early.
-                if (status == 1 || status == 2 || status == 3) {
+                // For order types 1, 2 and 3 the note row is hidden and binding stops early.
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     holder.itemView.visibility = View.GONE
                     return
                 }
@@ -88,7 +88,7 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 etOrderNote.setTag(R.id.et_order_note, NoteTextWatcher(bean).also(etOrderNote::addTextChangedListener))
             }
             2 -> {
-                if (status == 1 || status == 2 || status == 3) {
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     holder.itemView.visibility = View.GONE
                     return
                 }
@@ -160,38 +160,38 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 holder.getView<View>(R.id.iv_coupons).setOnClickListener {
                     couponClickListener?.invoke()
                 }
-                // The coupon group hides for statuses 2 and 3, while the delivery group hides for
+                // The coupon group hides for order types 2 and 3, while the delivery group hides for
                 // 1, 2 and 3.
-                if (status == 2 || status == 3) {
+                if (orderType == 2 || orderType == 3) {
                     holder.getView<View>(R.id.coupon_group).visibility = View.GONE
                 }
-                if (status == 1 || status == 2 || status == 3) {
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     holder.getView<View>(R.id.delivery_group).visibility = View.GONE
                 }
 
             }
             4 -> {
-                if (status == 1 || status == 2 || status == 3) {
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     holder.getView<View>(R.id.shop_delivery_group).visibility = View.GONE
                 }
                 val bean = multiOrderItem.data as OrderStatusBean.SplitProductListBean
                 holder.getTextView(R.id.tv_shop_price).text = "¥${bean.listAmount?.formatPrice()}"
                 holder.getTextView(R.id.tv_freight).text = "¥${(bean.expressFee ?: 0.0).formatPrice()}"
                 val rvList = holder.getView<RecyclerView>(R.id.rv_list)
-                // Nested child rows are off for statuses 1, 2, 3 and 5. Status 5 differs from the
+                // The quantity stepper is off for order types 1, 2, 3 and 5. Type 5 differs from the
                 // other rows, which key only on 1, 2 and 3.
-                val hasChildren = status != 1 && status != 2 && status != 3 && status != 5
+                val showProdNums = orderType != 1 && orderType != 2 && orderType != 3 && orderType != 5
                 // Each shop row keeps one nested adapter per list position, so rebinding reuses it
                 // and only swaps in the current product list.
                 var shopAdapter = shopAdapters[position]
                 if (shopAdapter == null) {
                     // The third callback argument is ignored. The price row is refreshed with a
                     // payload, so it goes through the payload branch rather than a full convert.
-                    shopAdapter = OrderShopItemAdapter(context, { originPrice, discountPrice, _ ->
+                    shopAdapter = OrderShopItemAdapter(context, { productId, productNum, _ ->
                         // refresh the price row
                         notifyItemChanged(data.indexOfFirst { it.type == 3 }, "updatePrice")
-                        priceChangeListener?.invoke(originPrice, discountPrice)
-                    }, hasChildren, status == 3 || status == 1)
+                        priceChangeListener?.invoke(productId, productNum)
+                    }, showProdNums, orderType == 3 || orderType == 1)
                     shopAdapters[position] = shopAdapter
                 }
                 rvList.adapter = shopAdapter
@@ -199,7 +199,7 @@ class OrderDetailAdapter(context: Context, private val status: Int): QuickWithPo
                 shopAdapters[position]!!.replaceAll(bean.productInfoList)
             }
             7 -> {
-                if (status == 1 || status == 2 || status == 3) {
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     holder.itemView.visibility = View.GONE
                     return
                 }

@@ -25,7 +25,7 @@ import textutil.PriceFormatter
  * Renders the order-status rows. Each row's view type is its item.type (1 to 8), which chooses
  * both the layout and the binding branch.
  */
-class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(
+class OrderStatusAdapter(context: Context, private val orderType: Int) : QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(
     context, object : MultiItemTypeSupport<MultiOrderBean<out CommonStatus>> {
         override fun getLayoutId(viewType: Int): Int {
             return when (viewType) {
@@ -102,7 +102,7 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
                 if (mShopAdapter == null) {
                     mShopAdapter = OrderShopStatusAdapter(
                         context,
-                        deliveryMode == 1 || deliveryMode == 3
+                        orderType == 1 || orderType == 3
                     )
                     shopAdapters[position] = mShopAdapter
                 }
@@ -140,8 +140,8 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
                         .setText("¥" + orderTail.creditDeductionAmount.formatTwoDecimals())
                     (helper.getView(NativeIdRes.gp_score) as Group).setVisibility(View.VISIBLE)
                 }
-                // The delivery group is hidden for delivery modes 1, 2 and 3.
-                if (deliveryMode == 1 || deliveryMode == 2 || deliveryMode == 3) {
+                // The delivery group is hidden for order types 1, 2 and 3.
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     helper.getView(NativeIdRes.delivery_group).setVisibility(View.GONE)
                 }
             }
