@@ -271,8 +271,7 @@ class OrderFragment : BaseLazyLoadFragment() {
                 })
                 // A null product list still yields the head and tail rows. Only the first product
                 // of an order is marked isFirst.
-                it.productList?.forEachIndexed { index, item->
-                    val goodsItemEntity=item
+                it.productList?.forEachIndexed { index, goodsItemEntity->
                     multList.add(MultiOrderBean<CommonStatus>(2).apply {
                         // The product entity itself is updated in place with its order's status,
                         // number and amount, so addToCart can later match rows by orderNo.

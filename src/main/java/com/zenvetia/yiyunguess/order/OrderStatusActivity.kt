@@ -184,10 +184,9 @@ class OrderStatusActivity : BaseActivity() {
      * "01:01:01".
      */
     private fun formatTime(time: Long): String {
-        val total = time
         // 天
-        val day = total / (24 * 60 * 60 * 1000)
-        var remain = total - day * (24 * 60 * 60 * 1000)
+        val day = time / (24 * 60 * 60 * 1000)
+        var remain = time - day * (24 * 60 * 60 * 1000)
         // 时
         val hour = remain / (60 * 60 * 1000)
         remain -= hour * (60 * 60 * 1000)
@@ -463,10 +462,8 @@ class OrderStatusActivity : BaseActivity() {
      * Gives the commit button a red rounded background with a 21dp radius.
      */
     private fun bindFooter(view: View) {
-        val solidColors = Color.parseColor("#FF3145")
-        val setRounds = 21.dp2px()
         view.findViewById<View>(R.id.tv_commit)!!
-            .setBackground(ShapeUtils.createRound(solidColors, setRounds))
+            .setBackground(ShapeUtils.createRound(Color.parseColor("#FF3145"), 21.dp2px()))
     }
 
     /**

@@ -47,8 +47,7 @@ class OrderViewModel: ViewModel() {
                 }
             }
             if (resp.isSuccessDataNotNull) {
-                val customerInfo = resp.value
-                block.invoke(customerInfo!!)
+                block.invoke(resp.value!!)
             }
         }
     }

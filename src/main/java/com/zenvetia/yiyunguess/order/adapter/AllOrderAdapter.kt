@@ -104,7 +104,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                 val footBean = shopInfo as MultiOrderBean.OrderTail
                 helper.getTextView(R.id.tv_order_all).text = context.getString(R.string.daily_total_price, shopInfo.totalAmount.formatTwoDecimals())
                 helper.getTextView(R.id.tv_order_price).text = AMoneyUtils.format(shopInfo.receivableAmount)
-                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, (shopInfo as MultiOrderBean.OrderTail).totalOfferAmount?.formatTwoDecimals())
+                helper.getTextView(R.id.tv_order_sava).text = context.getString(R.string.daily_coupon_value, footBean.totalOfferAmount?.formatTwoDecimals())
                 val textViewPay = helper.getTextView(R.id.tv_action_pay)
                 val textViewCancel = helper.getTextView(R.id.tv_action_cancel)
                 val textViewAdd = helper.getTextView(R.id.tv_action_add)

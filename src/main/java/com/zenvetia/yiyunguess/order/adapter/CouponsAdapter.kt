@@ -47,9 +47,9 @@ class CouponsAdapter(context: Context): QuickWithPositionAdapter<OrderDetailBean
         item.isCheck = !item.isCheck
         // Uncheck the first other coupon that is still checked
         couponsAdapter.data.filter {
-            item.id != (it as OrderDetailBean.CouponBean).id
+            item.id != it.id
         }.find {
-            (it as OrderDetailBean.CouponBean).isCheck
+            it.isCheck
         }?.isCheck = false
         // A full refresh is needed because another row's checkbox may have changed as well.
         couponsAdapter.notifyDataSetChanged()

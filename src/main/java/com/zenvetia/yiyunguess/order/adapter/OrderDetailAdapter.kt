@@ -66,8 +66,6 @@ class OrderDetailAdapter(context: Context, private val orderType: Int): QuickWit
         // "updatePrice", skips the full bind.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
-        } else {
-            val multiOrderItem = data[position] as MultiOrderBean<*>
         }
 
     }

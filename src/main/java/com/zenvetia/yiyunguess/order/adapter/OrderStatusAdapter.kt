@@ -63,8 +63,7 @@ class OrderStatusAdapter(context: Context, private val orderType: Int) : QuickWi
         item: MultiOrderBean<out CommonStatus>,
         position: Int
     ) {
-        val type = getItemViewType(position)
-        when (type) {
+        when (getItemViewType(position)) {
             1 -> {}
             8 -> {
                 // The listener is replaced on every bind. A click does nothing while no callback
