@@ -43,7 +43,7 @@ class CustomerInfoDialog(builder: CommonDialog.Builder) : CommonDialog(builder) 
         wxNumberTxt.text = getString(StringRes.daily_wx_number1, customerInfo.wxChatId)
     }
 
-    private fun onCopyClick(customerInfo: CustomerInfo, it: View) {
+    private fun onCopyClick(customerInfo: CustomerInfo, view: View) {
         // Copies the wxChatId text, the same value shown in tv_wx.
         ClipboardUtils.copy(customerInfo.wxChatId)
         ToastUtils.show(context, getString(StringRes.daily_copy_sucess))

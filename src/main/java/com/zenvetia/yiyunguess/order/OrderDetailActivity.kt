@@ -197,14 +197,14 @@ class OrderDetailActivity : BaseActivity() {
             if (it.type == 4) {
                 val data = it.data as OrderStatusBean.SplitProductListBean
                 data.productInfoList?.forEach { infoListBean ->
-                    val updateCourseDetailJO2 = JsonObject()
+                    val productJO = JsonObject()
                     if (infoListBean.productId == productId) {
-                        updateCourseDetailJO2.addProperty("productNum", productNum)
+                        productJO.addProperty("productNum", productNum)
                     } else {
-                        updateCourseDetailJO2.addProperty("productNum", infoListBean.productNum)
+                        productJO.addProperty("productNum", infoListBean.productNum)
                     }
-                    updateCourseDetailJO2.addProperty("productId", infoListBean.productId)
-                    productList.add(updateCourseDetailJO2)
+                    productJO.addProperty("productId", infoListBean.productId)
+                    productList.add(productJO)
                 }
             }
         }
@@ -351,10 +351,10 @@ class OrderDetailActivity : BaseActivity() {
                 4 -> {
                     val data = it.data as OrderStatusBean.SplitProductListBean
                     data.productInfoList?.forEach { infoListBean ->
-                        val updateCourseDetailJO2 = JsonObject()
-                        updateCourseDetailJO2.addProperty("productId", infoListBean.productId)
-                        updateCourseDetailJO2.addProperty("productNum", infoListBean.productNum)
-                        productList.add(updateCourseDetailJO2)
+                        val productJO = JsonObject()
+                        productJO.addProperty("productId", infoListBean.productId)
+                        productJO.addProperty("productNum", infoListBean.productNum)
+                        productList.add(productJO)
                     }
                 }
 
@@ -485,7 +485,7 @@ class OrderDetailActivity : BaseActivity() {
             multiOrderBean.data = it
             multiOrderBeanList.add(multiOrderBean)
         }
-        val mb2 = MultiOrderBean<CommonStatus>(3)
+        val priceBean = MultiOrderBean<CommonStatus>(3)
         val orderTail = MultiOrderBean.OrderTail()
         orderTail.expressAmount = statusBean.expressAmount
         orderTail.productAmount = statusBean.productAmount ?: 0.0
@@ -498,8 +498,8 @@ class OrderDetailActivity : BaseActivity() {
         // 5.0.
         orderTail.creditDeductionAmount = if (creditDeductionEnabled) statusBean.creditDeductionAmount ?: 0.0 else 0.0
         orderTail.canUseCredit = statusBean.canUseCredit
-        mb2.data = orderTail
-        multiOrderBeanList.add(mb2)
+        priceBean.data = orderTail
+        multiOrderBeanList.add(priceBean)
 
         if (statusBean.addressCheckRule == "ALL") {
             val multiOrderBean = MultiOrderBean<CommonStatus>(2)
@@ -519,10 +519,10 @@ class OrderDetailActivity : BaseActivity() {
         }
 
 
-        val c = MultiOrderBean<CommonStatus>(1)
+        val remarkBean = MultiOrderBean<CommonStatus>(1)
         // The remark row keeps its bean, so a remark typed before a re-quote is still sent.
-        c.data = adapter.data.firstOrNull { it.type == 1 }?.data ?: MultiOrderBean.OrderTail()
-        multiOrderBeanList.add(c)
+        remarkBean.data = adapter.data.firstOrNull { it.type == 1 }?.data ?: MultiOrderBean.OrderTail()
+        multiOrderBeanList.add(remarkBean)
 
         adapter.replaceAll(multiOrderBeanList)
 

@@ -42,14 +42,14 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
 
 }) {
     // Each callback gets only the order number. While one is null, tapping its button still runs
-    // handleClick but does nothing else.
+    // ignoreFastClick but does nothing else.
     private var payCallback: Function1<String, Unit>? = null
     private var cancelCallback: Function1<String, Unit>? = null
     private var confirmCallback: Function1<String, Unit>? = null
     private var addCallback: Function1<String, Unit>? = null
 
-    override fun convert(helper: BaseAdapterHelper, date: MultiOrderBean<out CommonStatus>, position: Int) {
-        val shopInfo = date.data
+    override fun convert(helper: BaseAdapterHelper, item: MultiOrderBean<out CommonStatus>, position: Int) {
+        val shopInfo = item.data
         // The casts below require type 2 rows to hold a GoodsItemEntity and type 3 rows an
         // OrderTail. A row with the wrong data type throws ClassCastException.
         when (getItemViewType(position)) {
@@ -180,24 +180,24 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
         this.addCallback = addCallback
     }
 
-    // handleClick runs on the view before the callback gets the order number.
-    private fun onPayClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.ignoreFastClick(it)
-        allOrderAdapter.payCallback?.invoke(date.orderNo)
+    // ignoreFastClick runs on the view before the callback gets the order number.
+    private fun onPayClick(allOrderAdapter: AllOrderAdapter, bean: CommonStatus, view: View) {
+        AndroidUtils.ignoreFastClick(view)
+        allOrderAdapter.payCallback?.invoke(bean.orderNo)
     }
 
-    private fun onCancelClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.ignoreFastClick(it)
-        allOrderAdapter.cancelCallback?.invoke(date.orderNo)
+    private fun onCancelClick(allOrderAdapter: AllOrderAdapter, bean: CommonStatus, view: View) {
+        AndroidUtils.ignoreFastClick(view)
+        allOrderAdapter.cancelCallback?.invoke(bean.orderNo)
     }
 
-    private fun onConfirmClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.ignoreFastClick(it)
-        allOrderAdapter.confirmCallback?.invoke(date.orderNo)
+    private fun onConfirmClick(allOrderAdapter: AllOrderAdapter, bean: CommonStatus, view: View) {
+        AndroidUtils.ignoreFastClick(view)
+        allOrderAdapter.confirmCallback?.invoke(bean.orderNo)
     }
 
-    private fun onAddClick(allOrderAdapter: AllOrderAdapter, date: CommonStatus, it: View) {
-        AndroidUtils.ignoreFastClick(it)
-        allOrderAdapter.addCallback?.invoke(date.orderNo)
+    private fun onAddClick(allOrderAdapter: AllOrderAdapter, bean: CommonStatus, view: View) {
+        AndroidUtils.ignoreFastClick(view)
+        allOrderAdapter.addCallback?.invoke(bean.orderNo)
     }
 }

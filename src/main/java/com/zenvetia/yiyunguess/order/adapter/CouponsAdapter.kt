@@ -41,7 +41,7 @@ class CouponsAdapter(context: Context): QuickWithPositionAdapter<OrderDetailBean
         }
     }
 
-    private fun onCheckClick(item: OrderDetailBean.CouponBean, couponsAdapter: CouponsAdapter,it: View) {
+    private fun onCheckClick(item: OrderDetailBean.CouponBean, couponsAdapter: CouponsAdapter,view: View) {
         // After toggling, the first other coupon that is still checked is cleared. If at most one
         // was checked before, at most one stays checked.
         item.isCheck = !item.isCheck

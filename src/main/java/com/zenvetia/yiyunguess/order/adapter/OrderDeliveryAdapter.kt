@@ -24,7 +24,7 @@ class OrderDeliveryAdapter(context: Context): QuickWithPositionAdapter<OrderStat
      * Only expressNo is copied. The toast uses the app context from AppGlobals; the adapter's
      * context is used only to look up the string.
      */
-    private fun onCopyClick(item: OrderStatusBean.ExpressBean, kuaiDiAdapter: OrderDeliveryAdapter,it: View) {
+    private fun onCopyClick(item: OrderStatusBean.ExpressBean, kuaiDiAdapter: OrderDeliveryAdapter,view: View) {
         ClipboardUtils.copy(item.expressNo)
         ToastUtils.show(
             AppGlobals.getApp(),

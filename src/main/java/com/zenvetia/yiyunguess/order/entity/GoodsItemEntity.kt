@@ -41,11 +41,11 @@ class GoodsItemEntity(
         @JvmField
         val CREATOR = object : Parcelable.Creator<GoodsItemEntity> {
             override fun createFromParcel(parcel: Parcel): GoodsItemEntity {
-                val v = { parcel.readValue(GoodsItemEntity::class.java.classLoader) }
+                val next = { parcel.readValue(GoodsItemEntity::class.java.classLoader) }
                 return GoodsItemEntity(
-                    v() as String?, v() as Double, v() as String?, v() as Int?, v() as String?,
-                    v() as Int, v() as Int?, v() as Double?, v() as Int, v() as Int?, v() as Int?,
-                    v() as Double?, v() as Int?, v() as String?, v() as Boolean, v() as String?
+                    next() as String?, next() as Double, next() as String?, next() as Int?, next() as String?,
+                    next() as Int, next() as Int?, next() as Double?, next() as Int, next() as Int?, next() as Int?,
+                    next() as Double?, next() as Int?, next() as String?, next() as Boolean, next() as String?
                 )
             }
 

@@ -44,17 +44,17 @@ data class VipInfo(
         override fun createFromParcel(parcel: Parcel): VipInfo {
             val expireDate = parcel.readString()
             val memberName = parcel.readString()
-            val vipList = parcel.readInt()
+            val vipListSize = parcel.readInt()
             val vipProdList = mutableListOf<VipProd>()
-            for(i in 0 until vipList){
+            for(i in 0 until vipListSize){
                 // This relies on VipProd.CREATOR consuming exactly what VipProd.writeToParcel
                 // wrote, or every later read is shifted.
                 val v = VipProd.CREATOR.createFromParcel(parcel)
                 vipProdList.add(v)
             }
-            val vipService = parcel.readInt()
+            val vipServiceSize = parcel.readInt()
             val vipIntroList = mutableListOf<VipIntro>()
-            for(i in 0 until vipService){
+            for(i in 0 until vipServiceSize){
                 val v = VipIntro.CREATOR.createFromParcel(parcel)
                 vipIntroList.add(v)
             }
