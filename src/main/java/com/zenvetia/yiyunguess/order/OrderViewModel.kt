@@ -103,7 +103,7 @@ class OrderViewModel: ViewModel() {
                     } else {
                         ToastUtils.show(context, AppComponentHolder.getInstance().getApplication().getString(StringRes.BasePay_string_weixin_not_install))
                     }
-                    // Called whether or not WxPay.pay was started, so block marks the end of the
+                    // Called whether or not WxPayLauncher.launch ran, so block marks the end of the
                     // request, not a completed payment.
                     block.invoke()
                 } else {
