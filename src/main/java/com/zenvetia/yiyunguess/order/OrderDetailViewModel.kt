@@ -375,14 +375,14 @@ class OrderDetailViewModel: ViewModel() {
             jsonObject.addProperty("secChannelCode","PRODUCT_PAGE")
             jsonObject.addProperty("appId", AppKeyConfig.wxAppKeyRelease)
             try {
-                val async =  orderApi.getCourseDetail(jsonObject)
+                val javaBean =  orderApi.getCourseDetail(jsonObject)
                 try {
                     // Only isSuccess is checked here, so a successful reply with no data posts
                     // null to orderDetail.
-                    if (async.isSuccess){
-                        _orderDetail.postValue(async.value)
+                    if (javaBean.isSuccess){
+                        _orderDetail.postValue(javaBean.value)
                     }else{
-                        ToastUtils.show(AppGlobals.getApp(), async.msgDetail ?: "")
+                        ToastUtils.show(AppGlobals.getApp(), javaBean.msgDetail ?: "")
                     }
                 }catch (e:Exception){
 

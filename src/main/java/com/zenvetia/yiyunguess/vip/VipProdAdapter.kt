@@ -11,7 +11,7 @@ import com.zenvetia.yiyunguess.vip.viewholder.VipProdUnselectHolder
 class VipProdAdapter :
     BaseNoHeadRecyclerAdapter<VipProd, VipProdSelectHolder>() {
     override fun onBindViewHolder(holder: VipProdSelectHolder, position: Int) {
-        holder.bind(getItem(position) as VipProd)
+        holder.bind(getItem(position))
 
         // Binding the selected row also fires the item-click listener, so the listener runs on
         // bind as well as on tap.

@@ -97,15 +97,15 @@ class OrderStatusAdapter(context: Context, private val orderType: Int) : QuickWi
                 val recyclerView = helper.getView(NativeIdRes.rv_list) as RecyclerView
                 // This is a cache lookup by position. A miss creates the adapter once and stores
                 // it for later binds.
-                var mShopAdapter = shopAdapters[position]
-                if (mShopAdapter == null) {
-                    mShopAdapter = OrderShopStatusAdapter(
+                var shopAdapter = shopAdapters[position]
+                if (shopAdapter == null) {
+                    shopAdapter = OrderShopStatusAdapter(
                         context,
                         orderType == 1 || orderType == 3
                     )
-                    shopAdapters[position] = mShopAdapter
+                    shopAdapters[position] = shopAdapter
                 }
-                recyclerView.setAdapter(mShopAdapter)
+                recyclerView.setAdapter(shopAdapter)
                 // Content is replaced on every bind, so a reused adapter always shows the current
                 // item's products.
                 shopAdapters[position]!!.replaceAll(splitProductListBean.productInfoList)

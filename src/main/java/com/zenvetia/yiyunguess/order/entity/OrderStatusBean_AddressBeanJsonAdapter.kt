@@ -22,7 +22,7 @@ class OrderStatusBean_AddressBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSt
   private val integerAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
       emptySet(), "id")
 
-  private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
       emptySet(), "canUseCredit")
 
   /**
@@ -34,10 +34,10 @@ class OrderStatusBean_AddressBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSt
       emptySet(), "creditDeductionAmount")
 
   /**
-   * This is the primitive counterpart of booleanAdapter. haveCoupon rejects a JSON null, while
+   * This is the primitive counterpart of nullableBooleanAdapter. haveCoupon rejects a JSON null, while
    * canUseCredit, read through the boxed adapter, accepts one.
    */
-  private val booleanAdapter1: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
       emptySet(), "haveCoupon")
 
   private val nonNullStringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
@@ -121,7 +121,7 @@ class OrderStatusBean_AddressBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSt
           userNameSet = true
         }
         7 -> {
-          canUseCredit = booleanAdapter.fromJson(reader)
+          canUseCredit = nullableBooleanAdapter.fromJson(reader)
           canUseCreditSet = true
         }
         8 -> {
@@ -131,7 +131,7 @@ class OrderStatusBean_AddressBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSt
               "creditDeductionAmount", reader)
         }
         9 -> {
-          haveCoupon = booleanAdapter1.fromJson(reader) ?: throw Util.unexpectedNull("haveCoupon",
+          haveCoupon = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("haveCoupon",
               "haveCoupon", reader)
         }
         10 -> {
@@ -237,11 +237,11 @@ class OrderStatusBean_AddressBeanJsonAdapter(moshi: Moshi) : JsonAdapter<OrderSt
     writer.name("userName")
     stringAdapter.toJson(writer, value.userName)
     writer.name("canUseCredit")
-    booleanAdapter.toJson(writer, value.canUseCredit)
+    nullableBooleanAdapter.toJson(writer, value.canUseCredit)
     writer.name("creditDeductionAmount")
     doubleAdapter.toJson(writer, value.creditDeductionAmount)
     writer.name("haveCoupon")
-    booleanAdapter1.toJson(writer, value.haveCoupon)
+    booleanAdapter.toJson(writer, value.haveCoupon)
     writer.name("offerAmount")
     doubleAdapter.toJson(writer, value.offerAmount)
     writer.name("orderNo")

@@ -5,8 +5,8 @@ import com.zenvetia.yiyunguess.app_yiyun_native.R as SR
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ItemVipProdSelectBinding
 import com.zenvetia.yiyunguess.vip.bean.VipProd
 
-class VipProdUnselectHolder(mbinding: ItemVipProdSelectBinding)
-    : VipProdSelectHolder(mbinding) {
+class VipProdUnselectHolder(binding: ItemVipProdSelectBinding)
+    : VipProdSelectHolder(binding) {
 
     override fun bind(item: VipProd) {
         // The parent fills the texts first, then the unselected background and colours are applied
