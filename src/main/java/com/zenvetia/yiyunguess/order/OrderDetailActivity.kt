@@ -45,7 +45,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import textutil.PriceFormatter
 import java.util.ArrayList
-import com.zenvetia.yiyunguess.app_yiyun_native.R as BaseUiR
 
 /**
  * Order confirmation screen: it loads a quote for the chosen products, re-quotes on every
@@ -198,14 +197,14 @@ class OrderDetailActivity : BaseActivity() {
             if (it.type == 4) {
                 val data = it.data as OrderStatusBean.SplitProductListBean
                 data.productInfoList?.forEach { infoListBean ->
-                    val updateCourseDetailJO2 = JsonObject()
+                    val productJO = JsonObject()
                     if (infoListBean.productId == productId) {
-                        updateCourseDetailJO2.addProperty("productNum", productNum)
+                        productJO.addProperty("productNum", productNum)
                     } else {
-                        updateCourseDetailJO2.addProperty("productNum", infoListBean.productNum)
+                        productJO.addProperty("productNum", infoListBean.productNum)
                     }
-                    updateCourseDetailJO2.addProperty("productId", infoListBean.productId)
-                    productList.add(updateCourseDetailJO2)
+                    productJO.addProperty("productId", infoListBean.productId)
+                    productList.add(productJO)
                 }
             }
         }
@@ -312,8 +311,8 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun setupActionBar(actionbar: View) {
         actionbar.setBackgroundResource(R.drawable.bg_order_detail)
-        (actionbar.findViewById<TextView>(BaseUiR.id.actionbarTitle))!!.setTextColor(Color.parseColor("#ffffff"))
-        (actionbar.findViewById<ImageView>(BaseUiR.id.actionbarButtonBack))!!.setImageResource(R.drawable.actionbar_button_back_white)
+        (actionbar.findViewById<TextView>(R.id.actionbarTitle))!!.setTextColor(Color.parseColor("#ffffff"))
+        (actionbar.findViewById<ImageView>(R.id.actionbarButtonBack))!!.setImageResource(R.drawable.actionbar_button_back_white)
     }
 
     fun addOrder(v: View) {
@@ -352,10 +351,10 @@ class OrderDetailActivity : BaseActivity() {
                 4 -> {
                     val data = it.data as OrderStatusBean.SplitProductListBean
                     data.productInfoList?.forEach { infoListBean ->
-                        val updateCourseDetailJO2 = JsonObject()
-                        updateCourseDetailJO2.addProperty("productId", infoListBean.productId)
-                        updateCourseDetailJO2.addProperty("productNum", infoListBean.productNum)
-                        productList.add(updateCourseDetailJO2)
+                        val productJO = JsonObject()
+                        productJO.addProperty("productId", infoListBean.productId)
+                        productJO.addProperty("productNum", infoListBean.productNum)
+                        productList.add(productJO)
                     }
                 }
 
@@ -486,7 +485,7 @@ class OrderDetailActivity : BaseActivity() {
             multiOrderBean.data = it
             multiOrderBeanList.add(multiOrderBean)
         }
-        val mb2 = MultiOrderBean<CommonStatus>(3)
+        val priceBean = MultiOrderBean<CommonStatus>(3)
         val orderTail = MultiOrderBean.OrderTail()
         orderTail.expressAmount = statusBean.expressAmount
         orderTail.productAmount = statusBean.productAmount ?: 0.0
@@ -499,8 +498,8 @@ class OrderDetailActivity : BaseActivity() {
         // 5.0.
         orderTail.creditDeductionAmount = if (creditDeductionEnabled) statusBean.creditDeductionAmount ?: 0.0 else 0.0
         orderTail.canUseCredit = statusBean.canUseCredit
-        mb2.data = orderTail
-        multiOrderBeanList.add(mb2)
+        priceBean.data = orderTail
+        multiOrderBeanList.add(priceBean)
 
         if (statusBean.addressCheckRule == "ALL") {
             val multiOrderBean = MultiOrderBean<CommonStatus>(2)
@@ -520,10 +519,10 @@ class OrderDetailActivity : BaseActivity() {
         }
 
 
-        val c = MultiOrderBean<CommonStatus>(1)
+        val remarkBean = MultiOrderBean<CommonStatus>(1)
         // The remark row keeps its bean, so a remark typed before a re-quote is still sent.
-        c.data = adapter.data.firstOrNull { it.type == 1 }?.data ?: MultiOrderBean.OrderTail()
-        multiOrderBeanList.add(c)
+        remarkBean.data = adapter.data.firstOrNull { it.type == 1 }?.data ?: MultiOrderBean.OrderTail()
+        multiOrderBeanList.add(remarkBean)
 
         adapter.replaceAll(multiOrderBeanList)
 

@@ -28,7 +28,6 @@ import com.zenvetia.yiyunguess.order.entity.GoodsItemEntity
 import com.zenvetia.yiyunguess.order.entity.OrderDetailBean
 import com.zenvetia.yiyunguess.order.entity.OrderExtBean
 import com.zenvetia.yiyunguess.vip.bean.WxPayParams
-import com.zenvetia.yiyunguess.order.OrderApi2 as EvaluationOrderApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -376,14 +375,14 @@ class OrderDetailViewModel: ViewModel() {
             jsonObject.addProperty("secChannelCode","PRODUCT_PAGE")
             jsonObject.addProperty("appId", AppKeyConfig.wxAppKeyRelease)
             try {
-                val async =  orderApi.getCourseDetail(jsonObject)
+                val javaBean =  orderApi.getCourseDetail(jsonObject)
                 try {
                     // Only isSuccess is checked here, so a successful reply with no data posts
                     // null to orderDetail.
-                    if (async.isSuccess){
-                        _orderDetail.postValue(async.value)
+                    if (javaBean.isSuccess){
+                        _orderDetail.postValue(javaBean.value)
                     }else{
-                        ToastUtils.show(AppGlobals.getApp(), async.msgDetail ?: "")
+                        ToastUtils.show(AppGlobals.getApp(), javaBean.msgDetail ?: "")
                     }
                 }catch (e:Exception){
 

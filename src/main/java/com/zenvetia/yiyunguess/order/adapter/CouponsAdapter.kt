@@ -41,15 +41,15 @@ class CouponsAdapter(context: Context): QuickWithPositionAdapter<OrderDetailBean
         }
     }
 
-    private fun onCheckClick(item: OrderDetailBean.CouponBean, couponsAdapter: CouponsAdapter,it: View) {
+    private fun onCheckClick(item: OrderDetailBean.CouponBean, couponsAdapter: CouponsAdapter,view: View) {
         // After toggling, the first other coupon that is still checked is cleared. If at most one
         // was checked before, at most one stays checked.
         item.isCheck = !item.isCheck
         // Uncheck the first other coupon that is still checked
         couponsAdapter.data.filter {
-            item.id != (it as OrderDetailBean.CouponBean).id
+            item.id != it.id
         }.find {
-            (it as OrderDetailBean.CouponBean).isCheck
+            it.isCheck
         }?.isCheck = false
         // A full refresh is needed because another row's checkbox may have changed as well.
         couponsAdapter.notifyDataSetChanged()

@@ -25,7 +25,7 @@ import textutil.PriceFormatter
  * Renders the order-status rows. Each row's view type is its item.type (1 to 8), which chooses
  * both the layout and the binding branch.
  */
-class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(
+class OrderStatusAdapter(context: Context, private val orderType: Int) : QuickWithPositionAdapter<MultiOrderBean<out CommonStatus>>(
     context, object : MultiItemTypeSupport<MultiOrderBean<out CommonStatus>> {
         override fun getLayoutId(viewType: Int): Int {
             return when (viewType) {
@@ -63,8 +63,7 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
         item: MultiOrderBean<out CommonStatus>,
         position: Int
     ) {
-        val type = getItemViewType(position)
-        when (type) {
+        when (getItemViewType(position)) {
             1 -> {}
             8 -> {
                 // The listener is replaced on every bind. A click does nothing while no callback
@@ -98,15 +97,15 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
                 val recyclerView = helper.getView(NativeIdRes.rv_list) as RecyclerView
                 // This is a cache lookup by position. A miss creates the adapter once and stores
                 // it for later binds.
-                var mShopAdapter = shopAdapters[position]
-                if (mShopAdapter == null) {
-                    mShopAdapter = OrderShopStatusAdapter(
+                var shopAdapter = shopAdapters[position]
+                if (shopAdapter == null) {
+                    shopAdapter = OrderShopStatusAdapter(
                         context,
-                        deliveryMode == 1 || deliveryMode == 3
+                        orderType == 1 || orderType == 3
                     )
-                    shopAdapters[position] = mShopAdapter
+                    shopAdapters[position] = shopAdapter
                 }
-                recyclerView.setAdapter(mShopAdapter)
+                recyclerView.setAdapter(shopAdapter)
                 // Content is replaced on every bind, so a reused adapter always shows the current
                 // item's products.
                 shopAdapters[position]!!.replaceAll(splitProductListBean.productInfoList)
@@ -140,8 +139,8 @@ class OrderStatusAdapter(context: Context, private val deliveryMode: Int) : Quic
                         .setText("¥" + orderTail.creditDeductionAmount.formatTwoDecimals())
                     (helper.getView(NativeIdRes.gp_score) as Group).setVisibility(View.VISIBLE)
                 }
-                // The delivery group is hidden for delivery modes 1, 2 and 3.
-                if (deliveryMode == 1 || deliveryMode == 2 || deliveryMode == 3) {
+                // The delivery group is hidden for order types 1, 2 and 3.
+                if (orderType == 1 || orderType == 2 || orderType == 3) {
                     helper.getView(NativeIdRes.delivery_group).setVisibility(View.GONE)
                 }
             }
