@@ -27,8 +27,8 @@ import kotlinx.coroutines.withContext
 class HealthEvaluationViewModel(application: Application) : AndroidViewModel(application) {
     private val _itemList = MutableLiveData<List<EvaluationItemEntity>>()
     val itemList: LiveData<List<EvaluationItemEntity>> get() = _itemList
-    private val _refreshing = MutableLiveData<Boolean>()
-    val refreshing: LiveData<Boolean> get() = _refreshing
+    private val _lastPage = MutableLiveData<Boolean>()
+    val lastPage: LiveData<Boolean> get() = _lastPage
     private val _noMore = MutableLiveData<Boolean>()
     val noMore: LiveData<Boolean> get() = _noMore
     private val _loadFailed = MutableLiveData<Boolean>()
@@ -135,9 +135,9 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     }
 
     fun loadMore(questionType: Int) {
-        // _refreshing holds the last-page flag of the previous page, so this returns early when a
+        // _lastPage is the flag of the previous page, so this returns early when a
         // load is running or the last page was already reached.
-        if (loading || refreshing.value == true) return
+        if (loading || lastPage.value == true) return
         loading = true
         viewModelScope.launch {
             val evaluationList =
@@ -147,12 +147,12 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
             if (evaluationList.isSuccessDataNotNull) {
                 //没有更多数据了
                 if (evaluationList.value?.list.isNullOrEmpty()) {
-                    // An empty page marks the end through _refreshing, leaves itemList as it was
+                    // An empty page marks the end through _lastPage, leaves itemList as it was
                     // and does not advance page.
-                    _refreshing.value = true
+                    _lastPage.value = true
                 } else {
                     _itemList.value = evaluationList.value?.list
-                    _refreshing.value = (evaluationList.value?.isLastPage ?: false)
+                    _lastPage.value = (evaluationList.value?.isLastPage ?: false)
                     // page advances only after a non-empty page, e.g. after page 1 loads, page
                     // becomes 2.
                     page++
@@ -247,22 +247,22 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
      * 刷新请求
      */
     fun refreshEvaluateList(questionType: Int) {
-        // A refresh skipped because a load is running leaves page and _refreshing to that load.
+        // A refresh skipped because a load is running leaves page and _lastPage to that load.
         if (loading) return
         page = 1
-        _refreshing.value = false
+        _lastPage.value = false
         loading = true
         viewModelScope.launch {
             val evaluationList = fetchEvaluationList(queryType = questionType)
             if (evaluationList.isSuccessDataNotNull) {
                 //没有更多数据了
                 if (evaluationList.value?.list.isNullOrEmpty()) {
-                    // An empty first page posts noMore instead of _refreshing, and itemList keeps
+                    // An empty first page posts noMore instead of _lastPage, and itemList keeps
                     // its previous value.
                     _noMore.value = true
                 } else {
                     _itemList.value = evaluationList.value?.list
-                    _refreshing.value = (evaluationList.value?.isLastPage ?: false)
+                    _lastPage.value = (evaluationList.value?.isLastPage ?: false)
                     page++
                 }
             } else {
