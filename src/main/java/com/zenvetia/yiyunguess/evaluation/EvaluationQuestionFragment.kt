@@ -100,9 +100,9 @@ class EvaluationQuestionFragment : BaseBindingFragment<FragmentEvaluationQuestio
         titleView.text = buildQuestionNumber() + (questionEntity?.question
             ?: "") + getTypeHint()
 
-        // Redraws only when the progress value equals this page's questionId; other pages ignore
+        // Redraws only when the failed id equals this page's questionId; other pages ignore
         // it.
-        viewModel.progress.observe(viewLifecycleOwner) {
+        viewModel.saveFailedQuestionId.observe(viewLifecycleOwner) {
             it?.let {
                 if (questionEntity?.questionId == it) {
                     optionAdapter.notifyDataSetChanged()

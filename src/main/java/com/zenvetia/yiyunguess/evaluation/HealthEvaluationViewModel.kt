@@ -64,8 +64,8 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
     /**
      * 答案保存失败的题目id，保存成功时为null
      */
-    private val _progress = MutableLiveData<Int>()
-    val progress: LiveData<Int> get() = _progress
+    private val _saveFailedQuestionId = MutableLiveData<Int>()
+    val saveFailedQuestionId: LiveData<Int> get() = _saveFailedQuestionId
 
     /**
      * 未答题的id
@@ -300,17 +300,17 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
                 // answerSaved is true only when the final answer was saved; intermediate saves
                 // post false.
                 _answerSaved.value = isEnd
-                _progress.value = null
+                _saveFailedQuestionId.value = null
             } else {
                 // Only a failed final answer shows a toast. Intermediate failures are reported
-                // only through progress.
+                // only through saveFailedQuestionId.
                 if (isEnd) {
                     ToastUtils.show(
                         getApplication(),
                         AppGlobals.getApp().getString(StringRes.al_save_answer_failed)
                     )
                 }
-                _progress.value = optionList[0].questionId
+                _saveFailedQuestionId.value = optionList[0].questionId
             }
         }
     }
