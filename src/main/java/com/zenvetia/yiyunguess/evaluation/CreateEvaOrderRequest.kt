@@ -8,7 +8,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.OrderApi2
 import network.ServiceFactory
-import account.BrandInfo as AppInfo
+import account.BrandInfo
 import account.UserInfo
 
 /**
@@ -21,7 +21,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
 
         val jsonObject = JsonObject();
         jsonObject.addProperty("userId", UserInfo.userId().get())
-        jsonObject.addProperty("brandId", AppInfo.brand().id)
+        jsonObject.addProperty("brandId", BrandInfo.brand().id)
         jsonObject.addProperty("productId", productId)
         jsonObject.addProperty("psyId", currentSelFamilyId)
         jsonObject.addProperty("channelCode", "APP")

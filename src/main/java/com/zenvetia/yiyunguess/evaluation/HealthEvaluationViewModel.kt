@@ -19,7 +19,7 @@ import com.zenvetia.yiyunguess.evaluation.entity.EvaluationResultEntity
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationResultScoreEntity
 import com.zenvetia.yiyunguess.evaluation.entity.OptionEntity
 import com.zenvetia.yiyunguess.evaluation.entity.SuggestionEntity
-import json.JsonUtils as SuggestionParser
+import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -405,7 +405,7 @@ class HealthEvaluationViewModel(application: Application) : AndroidViewModel(app
             }
             if (evaluationResult.isSuccess) {
                 val suggestionEntityList =
-                    SuggestionParser.fromJson(
+                    JsonUtils.fromJson(
                         evaluationResult.value?.appEvaluateContent,
                         object : TypeToken<List<SuggestionEntity>>() {}
                     )
