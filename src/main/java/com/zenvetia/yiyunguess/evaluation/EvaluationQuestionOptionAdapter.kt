@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
-import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes2
+import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.EvaluationOptionItemBinding
 import com.zenvetia.yiyunguess.evaluation.entity.EvaluationQuestionEntity
 import com.zenvetia.yiyunguess.evaluation.entity.OptionEntity
@@ -56,7 +56,7 @@ class EvaluationQuestionOptionAdapter(
                 tvOption.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    if (questionEntity.type == 1) DrawableRes2.single_choice_status_bg else DrawableRes2.multiple_choice_status_bg,
+                    if (questionEntity.type == 1) DrawableRes.single_choice_status_bg else DrawableRes.multiple_choice_status_bg,
                     0
                 )
             }

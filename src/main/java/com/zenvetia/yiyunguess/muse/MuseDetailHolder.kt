@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.utils.DateUtils
-import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes2
+import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.MuseDetailItemBinding
 import account.UserInfo
 
@@ -36,9 +36,9 @@ class MuseDetailHolder(
         // Only a row that is not locked, for a non-VIP user, gets the lock icon. Every other case
         // gets the pause icon.
         if (locked || UserInfo.isVip()) {
-            binding.ivState.setImageResource(DrawableRes2.muse_detail_list_pause_icon)
+            binding.ivState.setImageResource(DrawableRes.muse_detail_list_pause_icon)
         } else {
-            binding.ivState.setImageResource(DrawableRes2.muse_detail_list_lock_icon)
+            binding.ivState.setImageResource(DrawableRes.muse_detail_list_lock_icon)
         }
         binding.playingIndicator.setVisibility(View.GONE)
     }
@@ -48,7 +48,7 @@ class MuseDetailHolder(
         // Color.parseColor reads an eight-digit value as #AARRGGBB, so this index color is partly
         // transparent.
         binding.tvIndex.setTextColor(Color.parseColor("#807664FD"))
-        binding.ivState.setImageResource(DrawableRes2.muse_detail_list_play_icon)
+        binding.ivState.setImageResource(DrawableRes.muse_detail_list_play_icon)
         binding.playingIndicator.setVisibility(View.VISIBLE)
     }
 }

@@ -17,13 +17,12 @@ import com.zenvetia.calligraphy.utils.PermissionUtils
 import com.zenvetia.calligraphy.utils.ImmersiveBarUtils.immerse
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.R.color as ColorRes
-import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes2
+import com.zenvetia.yiyunguess.app_yiyun_native.R.drawable as DrawableRes
 import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityAudioPlayerBinding
 import com.zenvetia.yiyunguess.muse.MuseDetailList
 import com.zenvetia.yiyunguess.muse.MuseShareDialog
-import com.zenvetia.yiyunguess.muse.play.PlayerManager as PlayerController
 import java.util.Formatter
 
 /**
@@ -54,7 +53,7 @@ class AudioPlayerActivity : BaseActivity() {
     private val audioList: ArrayList<MuseDetailList> by lazy {
         @Suppress("UNCHECKED_CAST")
         val pageList = intent?.getParcelableArrayListExtra<MuseDetailList>("audioList") ?: arrayListOf()
-        pageList.ifEmpty { PlayerController.instance.getPlaylist() as? ArrayList<MuseDetailList> ?: arrayListOf() }
+        pageList.ifEmpty { PlayerManager.instance.getPlaylist() as? ArrayList<MuseDetailList> ?: arrayListOf() }
     }
 
     /**
@@ -63,7 +62,7 @@ class AudioPlayerActivity : BaseActivity() {
      */
     private val currentAudioId by lazy {
         val pageAudioId = intent?.getIntExtra("currentAudioId", 0) ?: 0
-        if (pageAudioId != 0) pageAudioId else PlayerController.instance.currentTrack()?.courseDetailId ?: 0
+        if (pageAudioId != 0) pageAudioId else PlayerManager.instance.currentTrack()?.courseDetailId ?: 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,11 +117,11 @@ class AudioPlayerActivity : BaseActivity() {
         // With one track or none there is nothing to list, so the mode button becomes a loop
         // toggle and the list button is hidden.
         if (audioList.size <= 1) {
-            binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_loop_mode_open_icon, 0, 0)
+            binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_loop_mode_open_icon, 0, 0)
             binding.playMode.text = getString(StringRes.al_open_loop)
             binding.audioListButton.visibility = View.INVISIBLE
         } else {
-            binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_mode_icon, 0, 0)
+            binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_mode_icon, 0, 0)
             binding.playMode.text = getString(StringRes.al_single_play)
             binding.audioListButton.visibility = View.VISIBLE
         }
@@ -140,7 +139,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 观察播放器数据变化。
      */
     private fun observePlayerData() {
-        PlayerController.instance.liveData().apply {
+        PlayerManager.instance.liveData().apply {
             trackLive().observe(this@AudioPlayerActivity) { audio ->
                 updateTrackInfo(audio)
             }
@@ -194,7 +193,7 @@ class AudioPlayerActivity : BaseActivity() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                val player = PlayerController.instance
+                val player = PlayerManager.instance
                 // Seeking only applies while playing; otherwise the bar snaps back to 0 and a
                 // loading hint is shown.
                 if (player.isPlaying()) {
@@ -218,7 +217,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 快退15秒
      */
     private fun seekBackward(view: View) {
-        val player = PlayerController.instance
+        val player = PlayerManager.instance
         if (!player.isPlaying()) return
 
         // Clamps at 0: progress 10,000 ms gives 0, and 40,000 ms gives 25,000.
@@ -239,7 +238,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 快进15秒
      */
     private fun seekForward(view: View) {
-        val player = PlayerController.instance
+        val player = PlayerManager.instance
         if (!player.isPlaying()) return
 
         // Clamps to the player's duration, so a jump near the end lands exactly on the last
@@ -259,7 +258,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 播放/暂停切换
      */
     private fun togglePlayPause(view: View) {
-        PlayerController.instance.togglePlay()
+        PlayerManager.instance.togglePlay()
     }
 
     /**
@@ -277,7 +276,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 分享按钮点击事件
      */
     private fun onShareClick(view: View) {
-        val audio = PlayerController.instance.currentTrack()
+        val audio = PlayerManager.instance.currentTrack()
         showShareDialog(audio)
     }
 
@@ -285,7 +284,7 @@ class AudioPlayerActivity : BaseActivity() {
      * 播放模式点击事件
      */
     private fun onPlayModeClick(view: View) {
-        PlayerController.instance.switchPlayMode()
+        PlayerManager.instance.switchPlayMode()
     }
 
     /**
@@ -308,9 +307,9 @@ class AudioPlayerActivity : BaseActivity() {
     private fun updatePlayIcon(state: Int) {
         when (state) {
             // Any state other than these four leaves the icon unchanged.
-            100, 400 -> binding.playPause.setImageResource(DrawableRes2.audio_pause_icon)
+            100, 400 -> binding.playPause.setImageResource(DrawableRes.audio_pause_icon)
 
-            200, 300 -> binding.playPause.setImageResource(DrawableRes2.audio_play_icon)
+            200, 300 -> binding.playPause.setImageResource(DrawableRes.audio_play_icon)
         }
     }
 
@@ -356,7 +355,7 @@ class AudioPlayerActivity : BaseActivity() {
     private fun resetPlayerUi() {
         tvTitle.text = ""
         binding.cover.setImageURI("")
-        binding.playPause.setImageResource(DrawableRes2.audio_pause_icon)
+        binding.playPause.setImageResource(DrawableRes.audio_pause_icon)
         binding.currentTime.text = getString(StringRes.audio_player_start_time)
         binding.totalTime.text = getString(StringRes.audio_player_start_time)
         binding.seekBar.max = 1
@@ -369,29 +368,29 @@ class AudioPlayerActivity : BaseActivity() {
      */
     private fun updateLoopModeUi(loopMode: Int) {
         // Loop-mode changes are ignored unless the page's track is still in the player's playlist.
-        val playerAudio = PlayerController.instance.getPlaylist().firstOrNull { it.courseDetailId == currentAudioId }
+        val playerAudio = PlayerManager.instance.getPlaylist().firstOrNull { it.courseDetailId == currentAudioId }
         if (playerAudio == null) return
 
         when (loopMode) {
             // With a single track, modes 9 and 99 switch the loop toggle between closed and open;
             // with several tracks they mean single play and single loop.
             9 -> {
-                if (PlayerController.instance.getPlaylistSize() <= 1) {
-                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_loop_mode_close_icon, 0, 0)
+                if (PlayerManager.instance.getPlaylistSize() <= 1) {
+                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_loop_mode_close_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_close_loop)
                 } else {
-                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_mode_icon, 0, 0)
+                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_mode_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_single_play)
                 }
             }
 
             // Both branches use the open-loop icon and differ only in the label.
             99 -> {
-                if (PlayerController.instance.getPlaylistSize() <= 1) {
-                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_loop_mode_open_icon, 0, 0)
+                if (PlayerManager.instance.getPlaylistSize() <= 1) {
+                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_loop_mode_open_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_open_loop)
                 } else {
-                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_single_loop_mode_open_icon, 0, 0)
+                    binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_loop_mode_open_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_single_loop)
                 }
             }
@@ -399,7 +398,7 @@ class AudioPlayerActivity : BaseActivity() {
             // Mode 999 shows order play whatever the playlist size; any other value leaves the
             // button as it is.
             999 -> {
-                binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes2.audio_order_mode_icon, 0, 0)
+                binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_order_mode_icon, 0, 0)
                 binding.playMode.text = getString(StringRes.al_order_play)
             }
         }
