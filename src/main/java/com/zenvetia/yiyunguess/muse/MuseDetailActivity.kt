@@ -64,11 +64,11 @@ class MuseDetailActivity : BaseActivity() {
         binding.g.root.visibility =
             if (PlayerManager.instance.currentTrack() == null) View.GONE else View.VISIBLE
         binding.g.c.setImageURI(PlayerManager.instance.currentTrack()?.backgroundImg)
-        // The pause icon shows for every play state except 100 and 400, which get the play icon.
+        // The pause icon shows for every play state except pause and stop, which get the play icon.
         binding.g.d.setImageResource(
             if (PlayerManager.instance
-                    .playState() != 100 && PlayerManager.instance
-                    .playState() != 400
+                    .playState() != PlayerManager.STATE_PAUSE && PlayerManager.instance
+                    .playState() != PlayerManager.STATE_STOP
             ) {
                 R.drawable.muse_floating_window_pause_icon
             } else {
@@ -87,12 +87,12 @@ class MuseDetailActivity : BaseActivity() {
                 )
             )
         }
-        // The close button toggles playback only when the state is neither 100 nor 400. In every
+        // The close button toggles playback only when the state is neither pause nor stop. In every
         // case it hides the floating bar.
         binding.g.b.setOnClickListener {
             if (PlayerManager.instance.playState()
-                != 100 && PlayerManager.instance
-                    .playState() != 400
+                != PlayerManager.STATE_PAUSE && PlayerManager.instance
+                    .playState() != PlayerManager.STATE_STOP
             ) {
                 PlayerManager.instance.togglePlay()
                 binding.g.root.visibility = View.GONE
@@ -117,8 +117,8 @@ class MuseDetailActivity : BaseActivity() {
                 binding.g.c.setImageURI(PlayerManager.instance.currentTrack()?.backgroundImg)
                 binding.g.d.setImageResource(
                     if (PlayerManager.instance
-                            .playState() != 100 && PlayerManager.instance
-                            .playState() != 400
+                            .playState() != PlayerManager.STATE_PAUSE && PlayerManager.instance
+                            .playState() != PlayerManager.STATE_STOP
                     ) {
                         R.drawable.muse_floating_window_pause_icon
                     } else {
@@ -140,8 +140,8 @@ class MuseDetailActivity : BaseActivity() {
                 binding.g.c.setImageURI(PlayerManager.instance.currentTrack()?.backgroundImg)
                 binding.g.d.setImageResource(
                     if (PlayerManager.instance
-                            .playState() != 100 && PlayerManager.instance
-                            .playState() != 400
+                            .playState() != PlayerManager.STATE_PAUSE && PlayerManager.instance
+                            .playState() != PlayerManager.STATE_STOP
                     ) {
                         R.drawable.muse_floating_window_pause_icon
                     } else {

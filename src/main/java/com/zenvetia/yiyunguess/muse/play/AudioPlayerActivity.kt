@@ -307,9 +307,9 @@ class AudioPlayerActivity : BaseActivity() {
     private fun updatePlayIcon(state: Int) {
         when (state) {
             // Any state other than these four leaves the icon unchanged.
-            100, 400 -> binding.playPause.setImageResource(DrawableRes.audio_pause_icon)
+            PlayerManager.STATE_PAUSE, PlayerManager.STATE_STOP -> binding.playPause.setImageResource(DrawableRes.audio_pause_icon)
 
-            200, 300 -> binding.playPause.setImageResource(DrawableRes.audio_play_icon)
+            PlayerManager.STATE_PLAYING, PlayerManager.STATE_BUFFERING -> binding.playPause.setImageResource(DrawableRes.audio_play_icon)
         }
     }
 
@@ -372,9 +372,9 @@ class AudioPlayerActivity : BaseActivity() {
         if (playerAudio == null) return
 
         when (loopMode) {
-            // With a single track, modes 9 and 99 switch the loop toggle between closed and open;
+            // With a single track, these two modes switch the loop toggle between closed and open;
             // with several tracks they mean single play and single loop.
-            9 -> {
+            PlayerManager.MODE_SINGLE -> {
                 if (PlayerManager.instance.getPlaylistSize() <= 1) {
                     binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_loop_mode_close_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_close_loop)
@@ -385,7 +385,7 @@ class AudioPlayerActivity : BaseActivity() {
             }
 
             // Both branches use the open-loop icon and differ only in the label.
-            99 -> {
+            PlayerManager.MODE_SINGLE_LOOP -> {
                 if (PlayerManager.instance.getPlaylistSize() <= 1) {
                     binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_single_loop_mode_open_icon, 0, 0)
                     binding.playMode.text = getString(StringRes.al_open_loop)
@@ -395,9 +395,9 @@ class AudioPlayerActivity : BaseActivity() {
                 }
             }
 
-            // Mode 999 shows order play whatever the playlist size; any other value leaves the
+            // Order mode shows order play whatever the playlist size; any other value leaves the
             // button as it is.
-            999 -> {
+            PlayerManager.MODE_ORDER -> {
                 binding.playMode.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.audio_order_mode_icon, 0, 0)
                 binding.playMode.text = getString(StringRes.al_order_play)
             }
