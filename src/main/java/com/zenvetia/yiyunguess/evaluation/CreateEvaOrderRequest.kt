@@ -15,7 +15,7 @@ import account.UserInfo
  * Never throws. Any failure returns RespDataJsonObjError carrying the pay-failed string, and
  * unlike the other requests here, the exception is not printed.
  */
-suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): RespDataJsonObj {
+suspend fun createEvaOrderRequest(productId: Int, psyId: Int): RespDataJsonObj {
 
     return try {
 
@@ -23,7 +23,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
         jsonObject.addProperty("userId", UserInfo.userId().get())
         jsonObject.addProperty("brandId", BrandInfo.brand().id)
         jsonObject.addProperty("productId", productId)
-        jsonObject.addProperty("psyId", currentSelFamilyId)
+        jsonObject.addProperty("psyId", psyId)
         jsonObject.addProperty("channelCode", "APP")
         // These fixed values tag the order as an app questionnaire order. useCredit is always
         // false, so credit is never spent.

@@ -45,7 +45,7 @@ interface EvaluationApi {
 
     @GET("evaluation/result")
     suspend fun getEvaluationResult(
-        @Query("psyId") psyId: Int, @Query("userId") userId: Int, @Query("familyMemberId") customId: Int?,
+        @Query("psyId") psyId: Int, @Query("userId") userId: Int, @Query("familyMemberId") familyMemberId: Int?,
         @Query("orderNo") orderNo: String
     ): RespDataJavaBean<EvaluationResultEntity>
 

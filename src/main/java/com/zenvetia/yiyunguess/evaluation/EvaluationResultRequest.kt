@@ -7,12 +7,12 @@ import network.ServiceFactory
 import account.UserInfo
 
 /**
- * customId may be null and is passed through unchanged. Any exception yields code 50000 with the
+ * familyMemberId may be null and is passed through unchanged. Any exception yields code 50000 with the
  * result-failed message.
  */
-suspend fun evaluationResultRequest(orderNo: String, psyId: Int, customId: Int?) = try {
+suspend fun evaluationResultRequest(orderNo: String, psyId: Int, familyMemberId: Int?) = try {
 
-    ServiceFactory.create(EvaluationApi::class.java).getEvaluationResult(psyId, UserInfo.userId().get(), customId, orderNo)
+    ServiceFactory.create(EvaluationApi::class.java).getEvaluationResult(psyId, UserInfo.userId().get(), familyMemberId, orderNo)
 
 } catch (e: Exception) {
     e.printStackTrace()

@@ -7,12 +7,12 @@ import network.ServiceFactory
 import account.UserInfo
 
 /**
- * The family id goes first, then the user id, then the top question id. Failures return code
+ * The question type goes first, then the user id, then the evaluation id. Failures return code
  * 50000.
  */
-suspend fun guideDetailRequest(currentTopQuestionId: Int, currentSelFamilyId: Int) = try {
+suspend fun guideDetailRequest(psyId: Int, questionType: Int) = try {
 
-    ServiceFactory.create(EvaluationApi::class.java).getGuideDetail(currentSelFamilyId, UserInfo.userId().get(), currentTopQuestionId)
+    ServiceFactory.create(EvaluationApi::class.java).getGuideDetail(questionType, UserInfo.userId().get(), psyId)
 
 } catch (e: Exception) {
     e.printStackTrace()

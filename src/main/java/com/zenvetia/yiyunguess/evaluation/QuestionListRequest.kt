@@ -7,12 +7,12 @@ import network.ServiceFactory
 import account.UserInfo
 
 /**
- * The call takes the family id, current user id, custom id, order number and top question id, in
+ * The call takes the evaluation id, current user id, family member id, order number and sku id, in
  * that order. Any exception returns code 50000.
  */
-suspend fun questionListRequest(currentSelFamilyId: Int, currentSelCustomId: Int, orderNo: String, currentQuestionTopId: Int) = try {
+suspend fun questionListRequest(psyId: Int, familyMemberId: Int, orderNo: String, skuId: Int) = try {
 
-    ServiceFactory.create(EvaluationApi::class.java).getQuestionList(currentSelFamilyId, UserInfo.userId().get(), currentSelCustomId, orderNo, currentQuestionTopId)
+    ServiceFactory.create(EvaluationApi::class.java).getQuestionList(psyId, UserInfo.userId().get(), familyMemberId, orderNo, skuId)
 
 } catch (e: Exception) {
     e.printStackTrace()
