@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 class VoiceMuseVpAdapter(
         fragmentManager: FragmentManager,
         private val mMainTabs: ArrayList<String>,
-        private val courseId: Int
+        private val skuId: Int
 ) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
     private var currentFragment: Fragment? = null
     /**
@@ -17,12 +17,12 @@ class VoiceMuseVpAdapter(
     override fun getCount(): Int = mMainTabs.size
 
     override fun getItem(position: Int): Fragment {
-        // Position 0 is VoiceFragment; every later position gets a MuseFragment for the same
-        // courseId.
+        // Position 0 is VoiceFragment; every later position gets a MuseFragment with the same
+        // skuId.
         return if (position == 0) {
             VoiceFragment.newInstance()
         } else {
-            MuseFragment.newInstance(courseId)
+            MuseFragment.newInstance(skuId)
         }
     }
 
