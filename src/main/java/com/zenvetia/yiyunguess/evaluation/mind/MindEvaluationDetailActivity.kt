@@ -460,7 +460,7 @@ class MindEvaluationDetailActivity : BaseActivity() {
         binding.i.layoutManager = LinearLayoutManager(this)
         recommendAdapter = MindEvaluationListAdapter(
             listOf(),
-            _onItem = {
+            onItem = {
                 if (it.id == null) {
                     ToastUtils.show(this, getString(R.string.al_coming_soon_stay_tuned))
                 } else {

@@ -11,11 +11,11 @@ import com.zenvetia.yiyunguess.evaluation.entity.EvaluationItemEntity
  * freeMode and sourceType default to false and 0 and are passed unchanged to the base adapter.
  */
 class MindEvaluationListAdapter(
-    _list: List<EvaluationItemEntity>,
+    list: List<EvaluationItemEntity>,
     freeMode: Boolean = false,
     sourceType: Int = 0,
-    _onItem: (EvaluationItemEntity) -> Unit
-) : HealthEvaluationListAdapter(_list, freeMode, sourceType, _onItem) {
+    onItem: (EvaluationItemEntity) -> Unit
+) : HealthEvaluationListAdapter(list, freeMode, sourceType, onItem) {
 
     override fun bindPriceTag(tvFree: TextView, entity: EvaluationItemEntity) {
         // The gold VIP tag appears only when the item has an id and exclusiveVip is 1; in every
