@@ -56,29 +56,29 @@ class EvaluationItemEntityJsonAdapter(moshi: Moshi) : JsonAdapter<EvaluationItem
     private var cachedConstructor: Constructor<EvaluationItemEntity>? = null
 
     override fun fromJson(reader: JsonReader): EvaluationItemEntity {
-        var result0: String? = null
-        var result1: String? = null
-        var result2: String? = null
-        var result3: Long? = null
-        var result4: Double? = null
-        var result5: Int? = null
-        var result6: Int? = null
-        var result7: Int? = null
-        var result8: List<Int?>? = null
-        var result9: Int? = null
-        var result10: Int? = null
-        var result11: Double? = null
-        var result12: String? = null
-        var result13: String? = null
-        var result14: Double? = null
-        var result15: Int? = null
-        var result16: String? = null
-        var result17: String? = null
+        var briefIntroduce: String? = null
+        var button: String? = null
+        var coverUrl: String? = null
+        var createTime: Long? = null
+        var creditDeductionAmount: Double? = null
+        var evaltionNum: Int? = null
+        var evalutionStatus: Int? = null
+        var exclusiveVip: Int? = null
+        var familyMemberIds: List<Int?>? = null
+        var id: Int? = null
+        var isBuy: Int? = null
+        var marketPrice: Double? = null
+        var orderId: String? = null
+        var payedUpTime: String? = null
+        var price: Double? = null
+        var productId: Int? = null
+        var thumbnail: String? = null
+        var title: String? = null
         // These are placeholders so the primitives can be declared. They are only meaningful when
         // the matching key was read.
-        var result18: Int = 0
-        var result19: Int = 0
-        var result20: Boolean = false
+        var skuId: Int = 0
+        var selectMemberId: Int = 0
+        var isVipExpire: Boolean = false
         // Every bit starts set. Reading skuId, selectMemberId or isVipExpire clears bit 18, 19 or
         // 20. A bit left set asks the defaults constructor to use that parameter's declared
         // default.
@@ -89,73 +89,73 @@ class EvaluationItemEntityJsonAdapter(moshi: Moshi) : JsonAdapter<EvaluationItem
             // If a key repeats, each branch overwrites the earlier value, so the last one wins.
             when (reader.selectName(options)) {
                 0 -> {
-                    result0 = stringAdapter.fromJson(reader)
+                    briefIntroduce = stringAdapter.fromJson(reader)
                 }
                 1 -> {
-                    result1 = stringAdapter.fromJson(reader)
+                    button = stringAdapter.fromJson(reader)
                 }
                 2 -> {
-                    result2 = stringAdapter.fromJson(reader)
+                    coverUrl = stringAdapter.fromJson(reader)
                 }
                 3 -> {
-                    result3 = longAdapter.fromJson(reader)
+                    createTime = longAdapter.fromJson(reader)
                 }
                 4 -> {
-                    result4 = doubleAdapter.fromJson(reader)
+                    creditDeductionAmount = doubleAdapter.fromJson(reader)
                 }
                 5 -> {
-                    result5 = intAdapter.fromJson(reader)
+                    evaltionNum = intAdapter.fromJson(reader)
                 }
                 6 -> {
-                    result6 = intAdapter.fromJson(reader)
+                    evalutionStatus = intAdapter.fromJson(reader)
                 }
                 7 -> {
-                    result7 = intAdapter.fromJson(reader)
+                    exclusiveVip = intAdapter.fromJson(reader)
                 }
                 8 -> {
-                    result8 = intListAdapter.fromJson(reader)
+                    familyMemberIds = intListAdapter.fromJson(reader)
                 }
                 9 -> {
-                    result9 = intAdapter.fromJson(reader)
+                    id = intAdapter.fromJson(reader)
                 }
                 10 -> {
-                    result10 = intAdapter.fromJson(reader)
+                    isBuy = intAdapter.fromJson(reader)
                 }
                 11 -> {
-                    result11 = doubleAdapter.fromJson(reader)
+                    marketPrice = doubleAdapter.fromJson(reader)
                 }
                 12 -> {
-                    result12 = stringAdapter.fromJson(reader)
+                    orderId = stringAdapter.fromJson(reader)
                 }
                 13 -> {
-                    result13 = stringAdapter.fromJson(reader)
+                    payedUpTime = stringAdapter.fromJson(reader)
                 }
                 14 -> {
-                    result14 = doubleAdapter.fromJson(reader)
+                    price = doubleAdapter.fromJson(reader)
                 }
                 15 -> {
-                    result15 = intAdapter.fromJson(reader)
+                    productId = intAdapter.fromJson(reader)
                 }
                 16 -> {
-                    result16 = stringAdapter.fromJson(reader)
+                    thumbnail = stringAdapter.fromJson(reader)
                 }
                 17 -> {
-                    result17 = stringAdapter.fromJson(reader)
+                    title = stringAdapter.fromJson(reader)
                 }
                 18 -> {
-                    result18 = nonNullIntAdapter.fromJson(reader)
+                    skuId = nonNullIntAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("skuId", "skuId", reader)
                     // This clears bit 18 (skuId).
                     mask = mask and 0xfffbffff.toInt()
                 }
                 19 -> {
-                    result19 = nonNullIntAdapter.fromJson(reader)
+                    selectMemberId = nonNullIntAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("selectMemberId", "selectMemberId", reader)
                     // This clears bit 19 (selectMemberId).
                     mask = mask and 0xfff7ffff.toInt()
                 }
                 20 -> {
-                    result20 = booleanAdapter.fromJson(reader)
+                    isVipExpire = booleanAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("isVipExpire", "isVipExpire", reader)
                     // This clears bit 20 (isVipExpire).
                     mask = mask and 0xffefffff.toInt()
@@ -175,27 +175,27 @@ class EvaluationItemEntityJsonAdapter(moshi: Moshi) : JsonAdapter<EvaluationItem
         // skuId and isVipExpire leaves 0xffebffff, which takes the reflective path below.
         if (mask == 0xffe3ffff.toInt()) {
             return EvaluationItemEntity(
-                    briefIntroduce = result0,
-                    button = result1,
-                    coverUrl = result2,
-                    createTime = result3,
-                    creditDeductionAmount = result4,
-                    evaltionNum = result5,
-                    evalutionStatus = result6,
-                    exclusiveVip = result7,
-                    familyMemberIds = result8,
-                    id = result9,
-                    isBuy = result10,
-                    marketPrice = result11,
-                    orderId = result12,
-                    payedUpTime = result13,
-                    price = result14,
-                    productId = result15,
-                    thumbnail = result16,
-                    title = result17,
-                    skuId = result18,
-                    selectMemberId = result19,
-                    isVipExpire = result20
+                    briefIntroduce = briefIntroduce,
+                    button = button,
+                    coverUrl = coverUrl,
+                    createTime = createTime,
+                    creditDeductionAmount = creditDeductionAmount,
+                    evaltionNum = evaltionNum,
+                    evalutionStatus = evalutionStatus,
+                    exclusiveVip = exclusiveVip,
+                    familyMemberIds = familyMemberIds,
+                    id = id,
+                    isBuy = isBuy,
+                    marketPrice = marketPrice,
+                    orderId = orderId,
+                    payedUpTime = payedUpTime,
+                    price = price,
+                    productId = productId,
+                    thumbnail = thumbnail,
+                    title = title,
+                    skuId = skuId,
+                    selectMemberId = selectMemberId,
+                    isVipExpire = isVipExpire
             )
         } else {
             // The synthetic constructor takes the 21 properties in declaration order, then the
@@ -217,9 +217,10 @@ class EvaluationItemEntityJsonAdapter(moshi: Moshi) : JsonAdapter<EvaluationItem
             // For a parameter that declares a default and whose mask bit is still set, the value
             // passed in its slot is ignored and the default is used. The marker slot is always
             // passed as null.
-            return constructor.newInstance(result0, result1, result2, result3, result4, result5, result6, result7, result8,
-                    result9, result10, result11, result12, result13, result14, result15, result16, result17,
-                    result18, result19, result20, mask, null)
+            return constructor.newInstance(briefIntroduce, button, coverUrl, createTime,
+                    creditDeductionAmount, evaltionNum, evalutionStatus, exclusiveVip, familyMemberIds,
+                    id, isBuy, marketPrice, orderId, payedUpTime, price, productId, thumbnail, title,
+                    skuId, selectMemberId, isVipExpire, mask, null)
         }
 
     }

@@ -28,35 +28,35 @@ class EvaluationListEntityJsonAdapter(moshi: Moshi) : JsonAdapter<EvaluationList
     override fun fromJson(reader: JsonReader): EvaluationListEntity {
         // These stay boxed and null until read, so a missing key can be told apart from false or 0
         // after the loop.
-        var result0: Boolean? = null
-        var result1: Int? = null
-        var result2: Int? = null
-        var result3: Int? = null
-        var result4: List<EvaluationItemEntity>? = null
+        var isLastPage: Boolean? = null
+        var pageNum: Int? = null
+        var pageSize: Int? = null
+        var total: Int? = null
+        var list: List<EvaluationItemEntity>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
                     // A JSON null for any of the four primitive fields fails with unexpectedNull.
                     // Only list accepts null.
-                    result0 = booleanAdapter.fromJson(reader)
+                    isLastPage = booleanAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("isLastPage", "isLastPage", reader)
                 }
                 1 -> {
-                    result1 = intAdapter.fromJson(reader)
+                    pageNum = intAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("pageNum", "pageNum", reader)
                 }
                 2 -> {
-                    result2 = intAdapter.fromJson(reader)
+                    pageSize = intAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("pageSize", "pageSize", reader)
                 }
                 3 -> {
-                    result3 = intAdapter.fromJson(reader)
+                    total = intAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("total", "total", reader)
                 }
                 4 -> {
-                    // The list may be absent or null, and both cases leave result4 null.
-                    result4 = listAdapter.fromJson(reader)
+                    // The list may be absent or null, and both cases leave list null.
+                    list = listAdapter.fromJson(reader)
                 }
                 -1 -> {
                     // Unknown name, skip
@@ -71,11 +71,11 @@ class EvaluationListEntityJsonAdapter(moshi: Moshi) : JsonAdapter<EvaluationList
 
         // A required key that is missing fails with missingProperty naming it. This check only
         // runs after the whole object has been consumed.
-        return EvaluationListEntity(result0 ?: throw Util.missingProperty("isLastPage", "isLastPage", reader),
-                result1 ?: throw Util.missingProperty("pageNum", "pageNum", reader),
-                result2 ?: throw Util.missingProperty("pageSize", "pageSize", reader),
-                result3 ?: throw Util.missingProperty("total", "total", reader),
-                result4)
+        return EvaluationListEntity(isLastPage ?: throw Util.missingProperty("isLastPage", "isLastPage", reader),
+                pageNum ?: throw Util.missingProperty("pageNum", "pageNum", reader),
+                pageSize ?: throw Util.missingProperty("pageSize", "pageSize", reader),
+                total ?: throw Util.missingProperty("total", "total", reader),
+                list)
     }
 
     /**
