@@ -40,7 +40,7 @@ class EvaluationQuestionFragment : BaseBindingFragment<FragmentEvaluationQuestio
         val number = position + 1
         return StringBuilder().apply {
             // Pads only numbers 1 to 9, so position 8 gives "09." and position 9 gives "10.".
-            if (position < 9) append("0") else append("")
+            if (position < 9) append("0")
             append(number)
             append(".")
         }.toString()

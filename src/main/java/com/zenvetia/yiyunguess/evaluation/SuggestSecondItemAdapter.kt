@@ -36,8 +36,7 @@ class SuggestSecondItemAdapter(private val items: List<EvaluationSuggestionsEnti
     }
 
     override fun onBindDataViewHolder(holder: ViewHolder?, position: Int) {
-        val item = items[position]
-        holder?.bind(item)
+        holder?.bind(items[position])
     }
 
     override fun getDataItemCount(): Int = items.size

@@ -203,8 +203,7 @@ class MuseDetailActivity : BaseActivity() {
             adapter?.setList(it)
             adapter?.notifyDataSetChanged()
 
-            val findLastPlayIndex = findLastPlayedIndex(it)
-            scrollToIndex(findLastPlayIndex)
+            scrollToIndex(findLastPlayedIndex(it))
         }
     }
 

@@ -3,7 +3,6 @@ package com.zenvetia.yiyunguess.muse
 import android.view.View
 import android.view.ViewGroup
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
-import com.zenvetia.calligraphy.base.ItemClickListener
 
 class MuseDetailRvAdapter(private var viewType: Int, private var locked: Boolean)
     : BaseNoHeadRecyclerAdapter<MuseDetailList, MuseDetailHolder>() {
@@ -47,8 +46,7 @@ class MuseDetailRvAdapter(private var viewType: Int, private var locked: Boolean
 
     // Forwards the row click to the registered item listener
     private fun onItemClick(holder : MuseDetailHolder, position: Int, view:View){
-        val listener: ItemClickListener? = getItemClickListener()
-            listener?.onItemClick(holder.itemView, position)
+        getItemClickListener()?.onItemClick(holder.itemView, position)
     }
 
 }

@@ -70,8 +70,7 @@ class VoiceFragment : BaseFragment(NativeLayoutRes.voice_fragment) {
             if (it == null || it.isEmpty()) {
                 return@observe
             }
-            val context = requireContext()
-            startActivity(AudioPlayerActivity.createIntent(context, it as ArrayList<MuseDetailList>, it[0].courseDetailId ?: 0))
+            startActivity(AudioPlayerActivity.createIntent(requireContext(), it as ArrayList<MuseDetailList>, it[0].courseDetailId ?: 0))
         }
         viewModel.voiceEntityLiveData.observe(viewLifecycleOwner) {
             mViewBinding.refreshLayout.finishRefresh()

@@ -93,7 +93,7 @@ class EvaluationResultScoreEntityJsonAdapter(
       val localConclusion = conclusion ?: 
           throw Util.missingProperty("conclusion", "conclusion", reader)
       return localConstructor.newInstance(startNum, endNum, localDesc, localConclusion, mask0,
-          null) as EvaluationResultScoreEntity
+          null)
     }
   }
 
