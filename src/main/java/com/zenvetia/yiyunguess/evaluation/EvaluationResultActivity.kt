@@ -230,10 +230,10 @@ class EvaluationResultActivity : BaseActivity() {
                     if (result.evaluateScore == null) {
                         layoutScore.visibility = View.GONE
                     } else {
-                        val resultId = evaluationItem?.id ?: 0
+                        val psyId = evaluationItem?.id ?: 0
                         // Ranges are loaded separately. The callback uses the result captured here
                         // to draw the score.
-                        healthViewModel.fetchResultScores(resultId) { scoreList ->
+                        healthViewModel.fetchResultScores(psyId) { scoreList ->
                             // The score view needs the green, yellow and red ranges
                             if (!scoreList.isNullOrEmpty() && scoreList.size >= 3) {
                                 layoutScore.visibility = View.VISIBLE

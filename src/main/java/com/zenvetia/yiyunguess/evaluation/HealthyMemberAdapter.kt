@@ -35,10 +35,10 @@ class HealthyMemberAdapter : RecyclerView.Adapter<HealthyMemberAdapter.ViewHolde
         items.addAll(list)
     }
 
-    private var list: RecyclerView? = null
+    private var recyclerView: RecyclerView? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        list = recyclerView
+        this.recyclerView = recyclerView
     }
 
     /**
@@ -47,7 +47,7 @@ class HealthyMemberAdapter : RecyclerView.Adapter<HealthyMemberAdapter.ViewHolde
      */
     fun setSelected(id: Int) {
         selected = items.indexOfFirst { it.id == id }.coerceAtLeast(0)
-        if (selected < items.size) list?.let { callback?.onItemClick(it, selected) }
+        if (selected < items.size) recyclerView?.let { callback?.onItemClick(it, selected) }
     }
 
     /** The selected member's position. */
