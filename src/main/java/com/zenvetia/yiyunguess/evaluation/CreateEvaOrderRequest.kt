@@ -8,22 +8,22 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
 import com.zenvetia.yiyunguess.app_yiyun_native.R
 import com.zenvetia.yiyunguess.order.EvaluationOrderApi
 import network.ServiceFactory
-import account.BrandInfo as AppInfo
+import account.BrandInfo
 import account.UserInfo
 
 /**
  * Never throws. Any failure returns RespDataJsonObjError carrying the pay-failed string, and
  * unlike the other requests here, the exception is not printed.
  */
-suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): RespDataJsonObj {
+suspend fun createEvaOrderRequest(productId: Int, psyId: Int): RespDataJsonObj {
 
     return try {
 
         val jsonObject = JsonObject();
         jsonObject.addProperty("userId", UserInfo.userId().get())
-        jsonObject.addProperty("brandId", AppInfo.brand().id)
+        jsonObject.addProperty("brandId", BrandInfo.brand().id)
         jsonObject.addProperty("productId", productId)
-        jsonObject.addProperty("psyId", currentSelFamilyId)
+        jsonObject.addProperty("psyId", psyId)
         jsonObject.addProperty("channelCode", "APP")
         // These fixed values tag the order as an app questionnaire order. useCredit is always
         // false, so credit is never spent.

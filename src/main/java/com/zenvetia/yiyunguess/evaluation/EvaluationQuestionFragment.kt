@@ -40,7 +40,7 @@ class EvaluationQuestionFragment : BaseBindingFragment<FragmentEvaluationQuestio
         val number = position + 1
         return StringBuilder().apply {
             // Pads only numbers 1 to 9, so position 8 gives "09." and position 9 gives "10.".
-            if (position < 9) append("0") else append("")
+            if (position < 9) append("0")
             append(number)
             append(".")
         }.toString()
@@ -100,9 +100,9 @@ class EvaluationQuestionFragment : BaseBindingFragment<FragmentEvaluationQuestio
         titleView.text = buildQuestionNumber() + (questionEntity?.question
             ?: "") + getTypeHint()
 
-        // Redraws only when the progress value equals this page's questionId; other pages ignore
+        // Redraws only when the failed id equals this page's questionId; other pages ignore
         // it.
-        viewModel.progress.observe(viewLifecycleOwner) {
+        viewModel.saveFailedQuestionId.observe(viewLifecycleOwner) {
             it?.let {
                 if (questionEntity?.questionId == it) {
                     optionAdapter.notifyDataSetChanged()
