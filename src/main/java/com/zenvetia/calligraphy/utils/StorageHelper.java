@@ -3,7 +3,7 @@ package com.zenvetia.calligraphy.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import ae.c_2;
+import permission.RuntimePermissions;
 import com.zenvetia.calligraphy.base.AppComponentHolder;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class StorageHelper {
     }
 
     public boolean isStoragePermissionGranted() {
-        boolean hasRights = c_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        boolean hasRights = RuntimePermissions.hasSelfPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("读写权限是否打开：");
         stringBuilder.append(hasRights);

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import com.zenvetia.module.core.R.drawable as Drawables
 import com.zenvetia.module.core.R.string as StringRes
 import com.zenvetia.module.core.R.style as StyleRes
-import ae.b
+import permission.PermissionRequest
 
 /**
  * 加助教微信号弹窗
@@ -193,14 +193,14 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
             .create().show()
     }
 
-    fun showPermissionRationale(request: b) {
+    fun showPermissionRationale(request: PermissionRequest) {
         CommonDialog.Builder(requireContext())
             .setTitle(StringRes.AdvertiseAddTeacherWxDialog_string_please_grant_right)
             .setMessage(StringRes.AdvertiseAddTeacherWxDialog_string_we_need_right)
             .setGravity(Gravity.START)
             .setPositiveText(StringRes.AdvertiseAddTeacherWxDialog_string_sure)
             .setPositiveClickListener {
-                request.a()
+                request.proceed()
             }
             .setNegativeText(StringRes.AdvertiseAddTeacherWxDialog_string_cancel)
             .create().show()

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.advertise
 
 import android.Manifest
-import ae.c_2
+import permission.RuntimePermissions
 
 internal const val REQUEST_STORAGE_PERMISSION = 0
 
@@ -16,11 +16,11 @@ val storagePermissions = arrayOf(
  */
 fun AdvertiseAddTeacherWXDialog.reqPremissionWithPermissionCheck() {
     when {
-        c_2.b(requireActivity(), *storagePermissions) -> {
+        RuntimePermissions.hasSelfPermissions(requireActivity(), *storagePermissions) -> {
             saveWechatImage()
         }
 
-        c_2.e(this, *storagePermissions) -> {
+        RuntimePermissions.shouldShowRationale(this, *storagePermissions) -> {
             showPermissionRationale(PermissionRetryCallback(this))
         }
 
@@ -37,12 +37,12 @@ fun AdvertiseAddTeacherWXDialog.onRequestPermissionsResult(
     // Results carrying any other request code are ignored.
     if (requestCode != REQUEST_STORAGE_PERMISSION) return
     when {
-        c_2.f(*grantResults) -> {
+        RuntimePermissions.verifyPermissions(*grantResults) -> {
             saveWechatImage()
         }
 
         // If neither branch matches, nothing is shown.
-        !c_2.e(this, *storagePermissions) -> {
+        !RuntimePermissions.shouldShowRationale(this, *storagePermissions) -> {
             showPermissionDeniedDialog()
         }
     }

@@ -1,4 +1,4 @@
-package ae
+package permission
 
 import android.content.Context
 import android.content.pm.PackageManager
@@ -6,19 +6,19 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /** Runtime permission checks. */
-object c_2 {
+object RuntimePermissions {
     /** True when every permission is granted. */
     @JvmStatic
-    fun b(context: Context, vararg permissions: String): Boolean =
+    fun hasSelfPermissions(context: Context, vararg permissions: String): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     /** True when the system advises explaining one of the permissions before asking again. */
     @JvmStatic
-    fun e(fragment: Fragment, vararg permissions: String): Boolean =
+    fun shouldShowRationale(fragment: Fragment, vararg permissions: String): Boolean =
         permissions.any { fragment.shouldShowRequestPermissionRationale(it) }
 
     /** True when every request result is a grant (and there is at least one). */
     @JvmStatic
-    fun f(vararg grantResults: Int): Boolean =
+    fun verifyPermissions(vararg grantResults: Int): Boolean =
         grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 }
