@@ -1,4 +1,0 @@
-package fd
-
-/** A function of one argument. */
-typealias OneArgFunction<P, R> = (P) -> R

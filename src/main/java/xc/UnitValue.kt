@@ -1,3 +1,0 @@
-package xc
-
-typealias UnitValue = Unit
