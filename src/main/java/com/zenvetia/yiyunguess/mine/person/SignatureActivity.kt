@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import aa.JsonCallback2
+import callback.JsonCallback
 
 import http.HttpClient
 import env.AppEnv
@@ -90,7 +90,7 @@ class SignatureActivity : BaseActivity() {
             .addParam("address", null)
             .header("specifyVersion", "4.3.0")
             .build()
-            .enqueue(object : JsonCallback2() {
+            .enqueue(object : JsonCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
                     ToastUtils.show(this@SignatureActivity, e.message)
                 }

@@ -1,4 +1,4 @@
-package aa
+package callback
 
 import android.os.Handler
 import android.os.Looper
@@ -12,7 +12,7 @@ import java.io.IOException
  * An OkHttp callback that answers on the main thread: the body as a JSON object (null when it is
  * not one), or the error of a failed call or HTTP status.
  */
-abstract class JsonCallback2 : Callback {
+abstract class JsonCallback : Callback {
     abstract fun onError(call: Call, e: Exception, id: Int)
 
     abstract fun onResponse(`object`: JSONObject?, id: Int)
