@@ -31,7 +31,7 @@ import stubserver.StubServer
 import java.io.File
 import java.net.URL
 import kotlin.random.Random
-import x9.TabStyler
+import tab.TabStyler
 
 /** A screen that only sets a title, as the order and phone screens do. */
 class TitledScreen : BaseActivity() {

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.customtab
 
 import androidx.viewpager.widget.ViewPager
-import x9.TabStyler
+import tab.TabStyler
 
 class HomeMallOptTabPageListener: ViewPager.SimpleOnPageChangeListener() {
 

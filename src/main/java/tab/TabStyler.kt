@@ -1,4 +1,4 @@
-package x9
+package tab
 
 /** Styles the tab of the selected page. */
 interface TabStyler {
