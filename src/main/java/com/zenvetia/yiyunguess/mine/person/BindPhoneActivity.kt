@@ -23,7 +23,7 @@ import com.zenvetia.yiyunguess.app_yiyun_native.R.id as NativeIdRes
 import com.zenvetia.yiyunguess.app_yiyun_native.R.raw as RawRes
 import com.zenvetia.yiyunguess.app_yiyun_native.R.string as StringRes
 import com.zenvetia.yiyunguess.app_yiyun_native.databinding.ActivityBindPhoneBinding
-import y9.CountrySettings
+import country.CountrySettings
 import account.UserInfo
 
 class BindPhoneActivity : BaseActivity(),View.OnClickListener,BindPhoneView {

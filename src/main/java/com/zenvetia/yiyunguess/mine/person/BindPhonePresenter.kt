@@ -9,7 +9,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ServiceFactory
-import y9.CountrySettings
+import country.CountrySettings
 
 /**
  * Sends the SMS code and binds the phone, with the country code of the abroad switch (86 when it is

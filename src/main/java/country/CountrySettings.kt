@@ -1,4 +1,4 @@
-package y9
+package country
 
 import prefs.pref
 
