@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.utils.ParamsCache
 import com.zenvetia.calligraphy.utils.PhoneUtils
 import com.zenvetia.calligraphy.utils.TimeUtils
 import com.zenvetia.calligraphy.utils.NetworkInfo2
-import ja.ModifyType as TestFeature
+import testswitch.ModifyType as TestFeature
 import env.AppEnv
 import env.DeviceInfo
 import kotlinx.coroutines.Dispatchers

@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseType
 import com.zenvetia.module.core.R
 import com.zenvetia.yiyunguess.AppTestBase
 import com.zenvetia.yiyunguess.web.ZenvetiaWebActivity
-import ja.ModifyType
+import testswitch.ModifyType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

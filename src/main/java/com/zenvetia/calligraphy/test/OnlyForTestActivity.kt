@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.module.core.databinding.ActivityOnlyFortestBinding
-import ja.ModifyType
+import testswitch.ModifyType
 import webview.WebPageBuilder as PageLauncher
 import account.UserInfo as AccountState
 import prefs.Preferences

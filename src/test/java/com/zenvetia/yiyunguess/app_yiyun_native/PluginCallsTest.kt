@@ -18,7 +18,7 @@ import com.zenvetia.yiyunguess.wxapi.WXEntryActivity
 import com.zenvetia.yiyunguess.wxapi.WXPayEntryActivity
 import com.zenvetia.yiyunguess.wxapi.weChatReturns
 import deviceid.DeviceIdHelper
-import ja.ModifyType
+import testswitch.ModifyType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,4 +1,4 @@
-package ja
+package testswitch
 
 /** Test switches of OnlyForTestActivity; each name is also its timestamp key in the preferences. */
 enum class ModifyType {
