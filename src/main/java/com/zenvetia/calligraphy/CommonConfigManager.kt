@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.ParamsCache
 import com.zenvetia.calligraphy.utils.PhoneUtils
 import com.zenvetia.calligraphy.utils.TimeUtils
-import com.zenvetia.calligraphy.utils.NetworkInfo2
+import com.zenvetia.calligraphy.utils.NetworkUtils
 import testswitch.ModifyType as TestFeature
 import env.AppEnv
 import env.DeviceInfo
@@ -508,7 +508,7 @@ object CommonConfigManager {
                 kotlin.runCatching {
                     addProperty("imei", imei)
                     addProperty("oaid", oaId)
-                    addProperty("clientIp", NetworkInfo2.getIpAddress(context))
+                    addProperty("clientIp", NetworkUtils.getIpAddress(context))
                     addProperty("brandId", AppConfig.defaultBrandId().get())
                     addProperty("version", Build.VERSION.RELEASE)
                     addProperty("model", Build.MANUFACTURER + " " + Build.MODEL)

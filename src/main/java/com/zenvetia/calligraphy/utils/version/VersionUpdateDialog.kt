@@ -19,7 +19,7 @@ import http.HttpClient
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.NetworkInfo2
+import com.zenvetia.calligraphy.utils.NetworkUtils
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
 
@@ -193,7 +193,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
             if (event.getType() != 2) {
                 if (downloadId == -1L) {
                     // If the user cancels the confirmation, downloadId stays -1.
-                    if (NetworkInfo2.getNetworkType(requireContext()) == "MOBILE") {
+                    if (NetworkUtils.getNetworkType(requireContext()) == "MOBILE") {
                         CommonDialog.Builder(requireContext())
                             .setMessage(getString(Strings.core_is_allow_not_wifi_download))
                             .setGravity(Gravity.CENTER)

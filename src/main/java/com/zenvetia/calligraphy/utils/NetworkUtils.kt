@@ -6,7 +6,7 @@ import java.net.Inet4Address
 import java.net.NetworkInterface
 
 /** The kind of the active network, and the device's IP address. */
-object NetworkInfo2 {
+object NetworkUtils {
     /** "WIFI", "MOBILE", another network's type name, or "NONE". */
     fun getNetworkType(context: Context): String {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
