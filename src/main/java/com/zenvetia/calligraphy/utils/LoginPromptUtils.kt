@@ -22,7 +22,7 @@ object LoginPromptUtils {
                     .setMessage(R.string.core_no_permission_prompt)
                     .setNegativeText(R.string.recent_watch_right_cancel)
                     .setPositiveText(R.string.core_login)
-                    .setPositiveClickListener(GestureBoostHelper(0, context))
+                    .setPositiveClickListener(LoginClickListener(0, context))
                     .create().show()
             }
             // Still true when the dialog was skipped.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 
-class GestureBoostHelper(private val action: Int, private val context: Context?) : View.OnClickListener {
+class LoginClickListener(private val action: Int, private val context: Context?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // A logged-in session goes to one-click login. The action is forwarded as "transmit_action".
