@@ -15,8 +15,6 @@ public class StorageHelper {
 
     private static StorageHelper instance;
     private Context context;
-    private final String readPermission = "Manifest.permission.READ_EXTERNAL_STORAGE";
-    private final String writePermission = "Manifest.permission.WRITE_EXTERNAL_STORAGE";
 
     private StorageHelper(Context context){
         this.context = context;
@@ -34,11 +32,7 @@ public class StorageHelper {
     }
 
     public boolean isStoragePermissionGranted() {
-        boolean hasRights = RuntimePermissions.hasSelfPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("读写权限是否打开：");
-        stringBuilder.append(hasRights);
-        return hasRights;
+        return RuntimePermissions.hasSelfPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     /**
