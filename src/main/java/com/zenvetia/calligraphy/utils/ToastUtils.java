@@ -257,10 +257,8 @@ public class ToastUtils {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator alpha = ObjectAnimator.ofFloat(content, "alpha",
+                ObjectAnimator animator = ObjectAnimator.ofFloat(content, "alpha",
                         1, 0);
-
-                ObjectAnimator animator = alpha;
                 animator.setDuration(240);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.addListener(new Animator.AnimatorListener() {
