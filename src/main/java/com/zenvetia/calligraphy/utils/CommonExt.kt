@@ -76,11 +76,10 @@ fun DialogFragment.isDialogShowing(): Boolean {
 }
 
 fun EditText.setHintSize(size: Int) {
-    val hintSize = size
     // AbsoluteSizeSpan with dip=true treats size as dp, applied over the whole hint.
     val s: SpannableString = SpannableString(hint).apply {
         setSpan(
-            AbsoluteSizeSpan(hintSize, true),
+            AbsoluteSizeSpan(size, true),
             0,
             length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -83,7 +83,6 @@ object FileUtilskt {
             return true
         } catch (e: Exception) {
             // Copy errors end the copy; the output is closed and the caller gets false.
-            e.localizedMessage
             os?.close()
             return false
         }
