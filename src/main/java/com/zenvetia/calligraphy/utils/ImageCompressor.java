@@ -20,7 +20,7 @@ import java.nio.channels.FileChannel;
  * subclass's compressImage, or return the source unchanged.
  */
 public abstract class ImageCompressor {
-    private final static String TAG = "com.zenvetia.calligraphy.utils.g";
+    private final static String TAG = "ImageCompressor";
     private long sizeThreshold;
     private int maxSize;
     private int quality;
@@ -54,7 +54,6 @@ public abstract class ImageCompressor {
             }
         }
 
-        new StringBuilder().append("calculateInSampleSize inSampleSize").append(inSampleSize);
         return inSampleSize;
     }
 
@@ -75,17 +74,16 @@ public abstract class ImageCompressor {
                 inSampleSize += 1;
             }
         //如果生成的图片还是大于期望的size，那么就用我们的算法来重新计算一次
-            BitmapFactory.Options compressFileOpt2 = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // The bounds-only decode checks the size the decoder actually produces with this
             // factor. If both sides still exceed the request, the power-of-two result replaces it.
-            compressFileOpt2.inJustDecodeBounds = true;
-            compressFileOpt2.inSampleSize = inSampleSize;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), compressFileOpt2);
-            if (compressFileOpt2.outHeight > reqHeight && compressFileOpt2.outWidth > reqWidth) {
+            boundsOptions.inJustDecodeBounds = true;
+            boundsOptions.inSampleSize = inSampleSize;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), boundsOptions);
+            if (boundsOptions.outHeight > reqHeight && boundsOptions.outWidth > reqWidth) {
                 inSampleSize = calculateInSampleSize(width, height, reqWidth, reqHeight);
             }
         }
-        new StringBuilder().append("calculateInSampleSizeUnofficial inSampleSize").append(inSampleSize);
         return inSampleSize;
     }
 
@@ -98,8 +96,6 @@ public abstract class ImageCompressor {
         FileOutputStream fileOutputStream = null;
         FileChannel inChannel = null;
         FileChannel outChannel = null;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("copyFileUsingNIO originfile").append(originFile.toString()).append("desFile").append(desFile.toString()).append("starttime").append(System.currentTimeMillis());
 
         try {
             fileInputStream = new FileInputStream(originFile);
@@ -139,8 +135,6 @@ public abstract class ImageCompressor {
                 } catch (IOException ignored) {
                 }
             }
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("copyFileUsingNIO stopstoptime").append(System.currentTimeMillis());
         }
     }
 
@@ -150,12 +144,10 @@ public abstract class ImageCompressor {
      * same directory. A name with no '.' gets the suffix added whole.
      */
     protected static File createCompressPath(File file) {
-        String sourPath = file.getName();
-        String suffix = sourPath.lastIndexOf('.') < 0 ? sourPath : sourPath.substring(0, sourPath.lastIndexOf('.'));
-        String targetPath = suffix + "_cps.jpgsl";
+        String fileName = file.getName();
+        String baseName = fileName.lastIndexOf('.') < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf('.'));
+        String targetPath = baseName + "_cps.jpgsl";
         File targetFile = new File(file.getParent(), targetPath);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("createCompressPath ").append(targetFile.toString());
         return targetFile;
     }
 
@@ -171,7 +163,6 @@ public abstract class ImageCompressor {
         options.inSampleSize = sampleSize;
         options.inMutable = true;
 
-        new StringBuilder().append("getArtBitmapFactoryOptions sampleSize").append(sampleSize).append(" bitmapconfig").append(options.inPreferredConfig);
         return options;
     }
 
@@ -194,8 +185,6 @@ public abstract class ImageCompressor {
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inSampleSize = sampleSize;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("getDalvikBitmapFactoryOptions sampleSize").append(sampleSize).append(" bitmapconfig").append(options.inPreferredConfig);
         return options;
     }
 
@@ -222,8 +211,6 @@ public abstract class ImageCompressor {
      * -1.
      */
     public static ImageSize getImageSize(File file) {
-        StringBuilder sbuilder = new StringBuilder();
-        sbuilder.append("getimageSize path").append(file.getPath());
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Just decode bounds
         options.inJustDecodeBounds = true;
@@ -265,23 +252,10 @@ public abstract class ImageCompressor {
     public File compress() {
         // A null or missing source is returned as is, so null stays null.
         if(sourceFile == null || !sourceFile.exists()) {
-            String compressPath;
-
-            if (sourceFile == null ){
-                compressPath = "";
-            }else {
-                compressPath = this.sourceFile.getPath();
-
-            }
-            StringBuilder builder = new StringBuilder();
-            builder.append("doCompress prepare path not exists").append(compressPath);
             return sourceFile;
         } else {
             // Read before any output is written, so it can be stamped onto the result afterwards.
             final int orientation = readExifOrientation(getSourceFile());
-
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("doCompress start").append(System.currentTimeMillis());
 
             //如果没在要开启压缩的文件大小范围内，则直接拷贝文件到目标目录
             File copyfile;
@@ -290,12 +264,8 @@ public abstract class ImageCompressor {
             if (!isLargeFile()) {
                 copyfile = targetFile;
                 if(copyfile != null && copyFileUsingNio(sourceFile, copyfile)) {
-                    stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("doCompress notcompress copy file stop").append(System.currentTimeMillis());
                     return targetFile;
                     } else {
-                    stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("doCompress notcompress copy file false stop").append(System.currentTimeMillis());
                     return sourceFile;
                 }
             } else {
@@ -306,12 +276,8 @@ public abstract class ImageCompressor {
                 if(!isOversized(prepareImgSize)) {
                     copyfile = targetFile;
                     if (copyfile != null && copyFileUsingNio(sourceFile, copyfile)) {
-                        stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append("doCompress notcompress copy file size stop").append(System.currentTimeMillis());
                         return targetFile;
                     } else {
-                        stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append("doCompress notcompress size copy file false stop").append(System.currentTimeMillis());
                         return sourceFile;
                     }
                 } else {
@@ -320,14 +286,10 @@ public abstract class ImageCompressor {
                     copyfile = targetFile;
                     if (compressSuccess && copyfile != null && !(copyfile.equals(getCompressFile()))) {
                         if(copyFileUsingNio(sourceFile, targetFile)) {
-                            stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append("doCompress compress copy file stop").append(System.currentTimeMillis());
                             writeExifOrientation(getCompressFile(), orientation);
                             return getCompressFile();
                         } else {
                             writeExifOrientation(getCompressFile(), orientation);
-                            stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append("doCompress compress copy file false stop").append(System.currentTimeMillis());
                             return getCompressFile();
                         }
                     } else {
@@ -335,15 +297,9 @@ public abstract class ImageCompressor {
                        // result is a different file, so the source is never modified.
                        File result = compressSuccess ? getCompressFile() : sourceFile;
 
-                        StringBuilder stringBuilder1 = new StringBuilder();
-                        stringBuilder1.append("doCompress resturn targetImg path").append(sourceFile.getPath());
-                        stringBuilder1 = new StringBuilder();
-                        stringBuilder1.append("doCompress resturn compressSaveImg path").append(getCompressFile().getPath());
                         if (!sourceFile.equals(result)) {
                             writeExifOrientation(result, orientation);
                         }
-                        stringBuilder1 = new StringBuilder();
-                        stringBuilder1.append("doCompress resturn result file path").append(result.getPath());
                         return result;
 
 
@@ -381,9 +337,9 @@ public abstract class ImageCompressor {
     }
 
     //判断图片长宽是否超过配置项期望大小（1080px）
-    protected boolean isOversized(ImageSize prepateImageSize) {
+    protected boolean isOversized(ImageSize prepareImageSize) {
         // Uses the shorter side: 4000x1000 with maxSize 1080 is not oversized, since 1000 <= 1080.
-        return Math.min(prepateImageSize.getHeight(), prepateImageSize.getWidth()) > this.getMaxSize();
+        return Math.min(prepareImageSize.getHeight(), prepareImageSize.getWidth()) > this.getMaxSize();
     }
 
     /**
@@ -431,8 +387,6 @@ public abstract class ImageCompressor {
         public ImageCompressor build() {
             ImageCompressor compressor;
             ImageInfo imgInfo = null;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("Builder build starttime").append(System.currentTimeMillis());
             FileInputStream is = null;
 
             try {
