@@ -165,14 +165,14 @@ public class WeChatShareUtils {
                                         String description, String title, Bitmap bitmap, String type) throws IOException {
         if (!isWeChatInstalled(context)) return;
         //低版本的网页页面链接地址
-        String TEST_WECHAT_APPLETS_NOT_OPEN_DEFUALT_URL = webpageUrl;
+        String pageUrl = webpageUrl;
         //若为空
-        if (TEST_WECHAT_APPLETS_NOT_OPEN_DEFUALT_URL.isEmpty()) {
-            TEST_WECHAT_APPLETS_NOT_OPEN_DEFUALT_URL = "http://mobile.example/activity/mlink_upgrade/goToJumpPage?mlinkId=354439";
+        if (pageUrl.isEmpty()) {
+            pageUrl = "http://mobile.example/activity/mlink_upgrade/goToJumpPage?mlinkId=354439";
         }
         IWXAPI api = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID, true);
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-        miniProgramObj.webpageUrl = TEST_WECHAT_APPLETS_NOT_OPEN_DEFUALT_URL;
+        miniProgramObj.webpageUrl = pageUrl;
         // In the SDK, mini-program types are 0 release, 1 test and 2 preview; AppEnv.select
         // chooses which one by environment.
         miniProgramObj.miniprogramType = AppEnv.select(1, 0, 0).intValue();
