@@ -16,7 +16,6 @@ import crypto.AESEncryption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import com.zenvetia.calligraphy.utils.NumberFormats as NumberFormatUtils
 import result.ApiResult
 
 /**
@@ -127,6 +126,6 @@ fun DialogFragment.showDialogIfNotShown(
 @SuppressLint("DefaultLocale")
 fun formatCount(num: Int, unit: String, formatTwoDecimals: Boolean): String {
     // Above 9999 the count is shown in ten-thousands plus the unit, e.g. 12345 formats 1.2345.
-    return if (num > 9999) "${if (formatTwoDecimals) (num / 10000f).formatTwoDecimals() else NumberFormatUtils.formatDoubleWithMode(num / 10000.0)}" + unit
+    return if (num > 9999) "${if (formatTwoDecimals) (num / 10000f).formatTwoDecimals() else NumberFormats.formatDoubleWithMode(num / 10000.0)}" + unit
     else num.toString()
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
-import network.ServiceFactory as ApiServiceFactory
+import network.ServiceFactory
 import okhttp3.ResponseBody
 
 object FileUtilskt {
@@ -49,7 +49,7 @@ object FileUtilskt {
         }
         try {
             val responseBody: ResponseBody? =
-                ApiServiceFactory.create(FileService::class.java).download(imgUrl!!)
+                ServiceFactory.create(FileService::class.java).download(imgUrl!!)
             val inputStream = responseBody?.byteStream()
             if (inputStream != null) {
                 // True only when the whole image was written. The stream is closed either way.

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.utils
 
-import account.UserInfo as AccountManager
+import account.UserInfo
 import android.content.Context
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -9,7 +9,7 @@ class LoginClickListener(private val action: Int, private val context: Context?)
 
     override fun onClick(v: View?) {
         // A logged-in session goes to one-click login. The action is forwarded as "transmit_action".
-        val path = if (AccountManager.isLoggedIn())
+        val path = if (UserInfo.isLoggedIn())
             "/dailylogic/OneClickLoginActivity"
         else
             "/dailylogic/freeloginactivity"

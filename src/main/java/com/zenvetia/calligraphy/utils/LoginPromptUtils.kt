@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.utils
 
-import account.UserInfo as AccountManager
+import account.UserInfo
 import android.app.Activity
 import android.content.Context
 import com.zenvetia.calligraphy.base.CommonDialog
@@ -14,7 +14,7 @@ object LoginPromptUtils {
      * True means the user is not logged in. The caller should stop.
      */
     fun checkLoginOrPrompt(context: Context?): Boolean {
-        return if (!AccountManager.isLoggedIn()) {
+        return if (!UserInfo.isLoggedIn()) {
             // Finishing activities get no dialog. Other contexts, including null, still build one.
             if (context !is Activity || !context.isFinishing) {
                 CommonDialog.Builder(context)
