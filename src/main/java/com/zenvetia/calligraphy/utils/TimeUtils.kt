@@ -20,9 +20,9 @@ object TimeUtils {
         return calendar.get(Calendar.AM_PM)
     }
 
-    fun formatWithPattern(time: Long, formate: String = "yyyy.MM.dd"): String {
+    fun formatWithPattern(time: Long, pattern: String = "yyyy.MM.dd"): String {
         // A new formatter is built on each call, using the default locale and time zone.
-        return SimpleDateFormat(formate).format(Date(time))
+        return SimpleDateFormat(pattern).format(Date(time))
     }
 
     fun formatDate(time: Long): String {
