@@ -1,15 +1,13 @@
 package com.zenvetia.calligraphy.customtab
 
 import androidx.viewpager.widget.ViewPager
-import fd.OneArgFunction
 import x9.TabStyler
-import xc.UnitValue
 
 class HomeMallOptTabPageListener: ViewPager.SimpleOnPageChangeListener() {
 
     lateinit var tabStyler: TabStyler
 
-    var pageSelectedListener: OneArgFunction<Int, UnitValue>? = null
+    var pageSelectedListener: ((Int) -> Unit)? = null
 
     /**
      * tabStyler must be assigned before the first page change, or this throws. The tab is styled

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenvetia.module.core.databinding.DialogZenvetiaWebShareBinding
-import fd.q_2
 import android.content.Context
 
 class FlutterWebShareDialog(context: Context) : BottomSheetDialog(context) {
@@ -13,7 +12,7 @@ class FlutterWebShareDialog(context: Context) : BottomSheetDialog(context) {
     /**
      * Set by the caller, like shareBean; while it is null, taps do nothing.
      */
-    var onShareSelected: q_2<ShareChannel, ZenvetiaShareWrapBean?, FlutterWebShareDialog, Unit>? = null
+    var onShareSelected: ((ShareChannel, ZenvetiaShareWrapBean?, FlutterWebShareDialog) -> Unit)? = null
 
     private lateinit var binding: DialogZenvetiaWebShareBinding
 
