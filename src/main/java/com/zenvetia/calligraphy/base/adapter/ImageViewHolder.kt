@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zenvetia.module.core.databinding.ItemFullImageBinding
-import com.bumptech.glide.request.target.SimpleTarget as ResourceTarget
-import com.bumptech.glide.request.transition.Transition as ResourceTransition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class ImageViewHolder(val binding: ItemFullImageBinding) : RecyclerView.ViewHolder(binding.root) {
 
     companion object
 
-    private var target: ResourceTarget<Drawable>? = null
+    private var target: SimpleTarget<Drawable>? = null
 
     /**
      * A custom target lets the view be laid out again once the drawable arrives. The load of an
@@ -20,10 +20,10 @@ class ImageViewHolder(val binding: ItemFullImageBinding) : RecyclerView.ViewHold
     fun loadImage(url: String) {
         Glide.with(binding.image).clear(target)
         target = Glide.with(binding.image).load(url)
-            .into(object : ResourceTarget<Drawable>() {
+            .into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
-                    transition: ResourceTransition<in Drawable>?
+                    transition: Transition<in Drawable>?
                 ) {
                     binding.image.setImageDrawable(resource)
                     // Measure the view again for the size of the new drawable.
