@@ -2,7 +2,7 @@ package account
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.AppGlobals
 
 /** The app's outside services. */
@@ -17,9 +17,9 @@ object AppServices {
          * installed. WeChat answers the app's WXEntryActivity, which broadcasts the code.
          */
         fun login(state: String): Boolean {
-            val api = WXAPIFactory.createWXAPI(AppGlobals.getApp(), AppConfig2.wxAppKeyRelease, true)
+            val api = WXAPIFactory.createWXAPI(AppGlobals.getApp(), AppAssetConfig.wxAppKeyRelease, true)
             if (!api.isWXAppInstalled) return false
-            api.registerApp(AppConfig2.wxAppKeyRelease)
+            api.registerApp(AppAssetConfig.wxAppKeyRelease)
             return api.sendReq(SendAuth.Req().apply {
                 scope = "snsapi_userinfo"
                 this.state = state

@@ -21,7 +21,7 @@ object AppEnv {
 
     /** The app's statistics channel (app_config STATISTICS_CHANNEL_CODE). */
     @JvmStatic
-    fun getChannel(): String = com.zenvetia.calligraphy.base.AppConfig2.statisticsChannelCode
+    fun getChannel(): String = com.zenvetia.calligraphy.base.AppAssetConfig.statisticsChannelCode
 
     /** The value of [test], [release] or [preview], for the environment in use. */
     @JvmStatic

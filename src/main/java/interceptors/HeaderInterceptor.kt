@@ -1,7 +1,7 @@
 package interceptors
 
 import com.zenvetia.calligraphy.base.AppComponentHolder
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -11,7 +11,7 @@ import okhttp3.Response
 class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(
         chain.request().newBuilder()
-            .header("appKey", AppConfig2.gatewayAppKeyRelease)
+            .header("appKey", AppAssetConfig.gatewayAppKeyRelease)
             .header("appVersion", AppComponentHolder.getInstance().getAppVersion())
             .header("platform", "android")
             .build()

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import com.facebook.stetho.Stetho
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.zenvetia.calligraphy.base.AppComponentHolder
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.utils.CommonUtils
 import com.zenvetia.yiyunguess.app_yiyun_native.PrivacyCallback
 import com.zenvetia.yiyunguess.app_yiyun_native.SdkToolsHost
@@ -118,7 +118,7 @@ class BaseApplication : Application(), PrivacyCallback, SdkToolsHost {
         super.onCreate()
 
         initThirdPartySdks()
-        AppConfig2.init(this)
+        AppAssetConfig.init(this)
         AppComponentHolder.initialize(this, CommonUtils.isDebug(this))
         // 初始化环境
         AppEnv.setEnvironment(BuildType.RELEASE)

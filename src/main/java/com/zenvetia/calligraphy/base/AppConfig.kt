@@ -1,9 +1,9 @@
 package com.zenvetia.calligraphy.base
 
 /**
- * WeChat app id, from the app_config asset (AppConfig2.wxAppKeyRelease).
+ * WeChat app id, from the app_config asset (AppAssetConfig.wxAppKeyRelease).
  */
 object AppConfig {
     @JvmField
-    val WX_APP_ID: String = AppConfig2.wxAppKeyRelease
+    val WX_APP_ID: String = AppAssetConfig.wxAppKeyRelease
 }

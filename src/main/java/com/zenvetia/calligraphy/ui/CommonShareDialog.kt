@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.UrlUtils
 import com.zenvetia.calligraphy.utils.WeChatShareUtils
@@ -76,7 +76,7 @@ class CommonShareDialog : DialogFragment(R.layout.common_share_dialog) {
         pageUrl = arguments?.getString("pageUrl", "") ?: ""
         if (pageUrl.isEmpty()) {
             // The !! throws if appendParams returns null.
-            pageUrl = UrlUtils.appendParams("https://h5.example/#/app?appId=${AppConfig2.appBrandKey}")!!
+            pageUrl = UrlUtils.appendParams("https://h5.example/#/app?appId=${AppAssetConfig.appBrandKey}")!!
         }
         // -1 marks "no icon given", so the default share icon is used.
         iconRes = arguments?.getInt("iconId", -1) ?: -1

@@ -10,7 +10,7 @@ import android.text.Spanned
 import android.view.View
 import android.widget.EditText
 import androidx.core.text.HtmlCompat
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.CommonDialog
 import java.text.DecimalFormat
 import kotlin.coroutines.resume
@@ -38,9 +38,9 @@ suspend fun showConfirmDialogAwait(
 
 fun replaceLegacyUrl(url: String?): String? {
     if (url.isNullOrEmpty()) return url
-    // Rewriting happens only when AppConfig2.needSscp() is true, and the first matching prefix
+    // Rewriting happens only when AppAssetConfig.needSscp() is true, and the first matching prefix
     // wins.
-    if (!AppConfig2.needSscp) return url
+    if (!AppAssetConfig.needSscp) return url
     return when {
         // replace() rewrites every occurrence, not only the prefix.
         url.startsWith("https://legacy-h5.example/#/")

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zenvetia.calligraphy.CommonConfigManager
 import com.zenvetia.calligraphy.base.AppConfig
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.toast
@@ -290,7 +290,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                     }
                 }
                 "openAboutUsPage" -> {
-                    val appConfig2 = AppConfig2
+                    val appConfig2 = AppAssetConfig
                     // The base URL is joined directly with "appBrandKey=...&version=...", so it
                     // must already end where a query parameter can begin.
                     val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + appConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)

@@ -1,7 +1,7 @@
 package com.zenvetia.yiyunguess.evaluation
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
@@ -28,7 +28,7 @@ suspend fun createEvaOrderRequest(productId: Int, currentSelFamilyId: Int): Resp
         // These fixed values tag the order as an app questionnaire order. useCredit is always
         // false, so credit is never spent.
         jsonObject.addProperty("secChannelCode", "MENTALITY_QUESTIONNAIRE")
-        jsonObject.addProperty("appId", AppConfig2.wxAppKeyRelease)
+        jsonObject.addProperty("appId", AppAssetConfig.wxAppKeyRelease)
         jsonObject.addProperty("useCredit", false)
         jsonObject.addProperty("telNumber", UserInfo.phone().get())
 

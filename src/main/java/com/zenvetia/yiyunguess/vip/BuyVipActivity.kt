@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.utils.ToastUtils
 import com.zenvetia.calligraphy.utils.formatTwoDecimals as formatFloat
@@ -155,7 +155,7 @@ class BuyVipActivity : BaseActivity() {
     }
 
     private fun openMiniProgram(teacher: LinkTeacherBean) {
-        val api = WXAPIFactory.createWXAPI(this, AppConfig2.wxAppKeyRelease)
+        val api = WXAPIFactory.createWXAPI(this, AppAssetConfig.wxAppKeyRelease)
         if (!api.isWXAppInstalled) {
             ToastUtils.show(this, getString(StringRes.vip_wx_mini_not_installed))
             return

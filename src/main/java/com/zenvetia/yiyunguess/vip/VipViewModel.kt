@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.utils.KotlinExt
@@ -186,7 +186,7 @@ class VipViewModel : ViewModel() {
 
         val jsonBody = JsonObject().apply {
             addProperty("skuId", skuId)
-            addProperty("appId", AppConfig2.wxAppKeyRelease)
+            addProperty("appId", AppAssetConfig.wxAppKeyRelease)
         }
 
         // Ids follow the set's iteration order. An empty set still sends "couponIds": []. For

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 
 import http.HttpClient
 
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NetworkInfo2
@@ -124,7 +124,7 @@ class VersionUpdateDialog : DialogFragment(Layouts.dialog_version_update),
                 HttpClient.getInstance().newRequest("${AppEnv.getBaseUrl()}/joint/app/api/appVersion/clickAdd")
                     .addParam("id", getEvent()?.getId() ?: 0L)
                     .addParam("channelCode", "CHANNEL_EXAMPLE")
-                    .addParam("appCode", AppConfig2.appCode)
+                    .addParam("appCode", AppAssetConfig.appCode)
                     .addParam("sysType", "Android")
                     .addParam("userId", UserInfo.userId().get())
                     .addParam("versionCode", AndroidUtils.getVersionCode(requireContext()))

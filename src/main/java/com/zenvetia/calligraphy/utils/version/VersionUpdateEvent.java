@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zenvetia.calligraphy.base.AppConfig2;
+import com.zenvetia.calligraphy.base.AppAssetConfig;
 import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean;
 import com.zenvetia.calligraphy.utils.AndroidUtils;
 
@@ -65,7 +65,7 @@ public class VersionUpdateEvent implements Parcelable {
     public static void checkUpdate(Activity activity, Function1<VersionUpdateEvent, Unit> callback) {
         if (activity == null) return;
         ServiceFactory.Companion.create(VersionApi.class)
-                .check(AppConfig2.INSTANCE.getAppCode(), AndroidUtils.getVersionCode(activity), "Android")
+                .check(AppAssetConfig.INSTANCE.getAppCode(), AndroidUtils.getVersionCode(activity), "Android")
                 .enqueue(new Callback<RespDataJavaBean<VersionUpdateEvent>>() {
                     @Override
                     public void onResponse(@NonNull Call<RespDataJavaBean<VersionUpdateEvent>> call,

@@ -3,7 +3,7 @@ package com.zenvetia.yiyunguess.order.adapter
 import android.content.Context
 import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -157,7 +157,7 @@ class AllOrderAdapter(context: Context): QuickWithPositionAdapter<MultiOrderBean
                 }
                 // This runs after the status switch, so in the site app the add button stays
                 // hidden whatever the status set.
-                if (AppConfig2.isSiteApp) {
+                if (AppAssetConfig.isSiteApp) {
                     textViewAdd.visibility = View.GONE
                 }
             }

@@ -3,7 +3,7 @@ package com.zenvetia.yiyunguess.vip.bean
 import account.UserInfo
 import com.squareup.moshi.JsonClass
 import com.zenvetia.calligraphy.base.IKeepEntity
-import com.zenvetia.calligraphy.base.AppConfig2 as KeyConfig
+import com.zenvetia.calligraphy.base.AppAssetConfig as KeyConfig
 
 @JsonClass(generateAdapter = true)
 class VipOrderReq(

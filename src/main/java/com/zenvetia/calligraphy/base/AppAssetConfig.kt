@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * 应用配置信息
  */
-object AppConfig2 {
+object AppAssetConfig {
 
     private lateinit var config: JSONObject
 
