@@ -80,14 +80,14 @@ class CommonBannerAdapter(private var onItemClickListener: ((AdvertiseDataObject
         }
     }
 
-    fun updateData(b: List<AdvertiseDataObject>?) {
+    fun updateData(ads: List<AdvertiseDataObject>?) {
         // A null or empty list is ignored, so the previous ads stay on screen.
-        if (b.isNullOrEmpty()) return
-        datas = b
-        originalDatas = b
+        if (ads.isNullOrEmpty()) return
+        datas = ads
+        originalDatas = ads
         viewType = if (isTwoPerRow()) 2 else 1
         if (viewType == 2) {
-            val subList = b.toMutableList()
+            val subList = ads.toMutableList()
             // An odd count is padded by repeating the first ad, so the last page has a right item.
             // For example, 5 ads become 6 and give 3 pages, and page 2 shows ads 4 and 0.
             if (subList.size % 2 == 1) {
