@@ -83,7 +83,7 @@ class DialogsTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         var closed = false
         val sign = SignExperienceCourseDataObject("SIGN001", "王老师", StubServer.url + "img/qr.png", "yiyun_teacher")
-        val dialog = AdvertiseAddTeacherWXDialog.show2(activity.supportFragmentManager, sign) { closed = true }
+        val dialog = AdvertiseAddTeacherWXDialog.show(activity.supportFragmentManager, sign) { closed = true }
         waitFor(200)
         val v = dialog.requireView()
         assertEquals("王老师", v.findViewById<TextView>(R.id.user_name_text)!!.text.toString())
@@ -111,7 +111,7 @@ class DialogsTest : AppTestBase() {
         shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"),
             object : OutputStream() { override fun write(b: Int) = throw IOException("No space left on device") })
         val sign = SignExperienceCourseDataObject("S", "王老师", StubServer.url + "img/qr.png", "id")
-        val dialog = AdvertiseAddTeacherWXDialog.show2(hostActivity().supportFragmentManager, sign)
+        val dialog = AdvertiseAddTeacherWXDialog.show(hostActivity().supportFragmentManager, sign)
         waitFor(200)
         dialog.requireView().findViewById<View>(R.id.save_button)!!.performClick()
         waitFor(3000) { lastToastText() != null }
@@ -120,7 +120,7 @@ class DialogsTest : AppTestBase() {
 
     @Test
     fun teacherDialogWithoutQrCodeSaysSo() {
-        val dialog = AdvertiseAddTeacherWXDialog.show2(hostActivity().supportFragmentManager, SignExperienceCourseDataObject("S", "王老师", "", "id"))
+        val dialog = AdvertiseAddTeacherWXDialog.show(hostActivity().supportFragmentManager, SignExperienceCourseDataObject("S", "王老师", "", "id"))
         waitFor(200)
         dialog.requireView().findViewById<View>(R.id.save_button)!!.performClick()
         waitFor(200)

@@ -81,8 +81,7 @@ class ADView @JvmOverloads constructor(
             typedArray.recycle()
         }
 
-        val bindingInternal = AdViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
-        binding = bindingInternal
+        binding = AdViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
         // If either ratio is set, the banner's height becomes 0 and its bottom constraint is
         // dropped, so the dimension ratio set later in applyRatio decides the height.
         if (!(ratioStr.isNullOrEmpty() && ratioStrTwo.isNullOrEmpty())) {
@@ -263,11 +262,11 @@ class ADView @JvmOverloads constructor(
                         // An Application context has no fragment manager to host the dialog, so
                         // the sign dialog is skipped.
                         if (context is Application) return@openAd
-                        val act = when (context) {
+                        val fragmentManager = when (context) {
                             is Fragment -> context.childFragmentManager
                             else -> (context as FragmentActivity).supportFragmentManager
                         }
-                        AdvertiseAddTeacherWXDialog.show2(act, sign)
+                        AdvertiseAddTeacherWXDialog.show(fragmentManager, sign)
                     }
                 },
                 clickNative = {

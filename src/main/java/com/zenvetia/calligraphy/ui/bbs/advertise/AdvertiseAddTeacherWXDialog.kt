@@ -55,7 +55,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
          * The dismiss callback is kept only in the instance field, not in the arguments, so a
          * dialog recreated by the system has none.
          */
-        fun show2(
+        fun show(
             manager: FragmentManager,
             sign: SignExperienceCourseDataObject,
             actionType: String = "",
@@ -85,7 +85,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
             StyleRes.commonDialogTheme
         )
 
-        // Statistics are only reported when actionType is "1". The default "" from show2 reports
+        // Statistics are only reported when actionType is "1". The default "" from show reports
         // nothing.
         if (actionType == "1") {
             StatisticsHelper.reportEntity(
