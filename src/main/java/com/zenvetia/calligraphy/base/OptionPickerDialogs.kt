@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 object OptionPickerDialogs {
 
     interface OnOptionSelectListener {
-        fun onGenderSelected(index: Int)
+        fun onOptionSelected(index: Int)
         fun onDismiss()
     }
 
@@ -42,7 +42,7 @@ object OptionPickerDialogs {
                 row.gravity = Gravity.CENTER
                 row.setPadding(0, 40, 0, 40)
                 row.setOnClickListener {
-                    if (index < options.size) listener?.onGenderSelected(index)
+                    if (index < options.size) listener?.onOptionSelected(index)
                     dialog.dismiss()
                 }
                 sheet.addView(row)

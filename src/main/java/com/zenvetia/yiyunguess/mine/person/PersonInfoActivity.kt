@@ -130,7 +130,7 @@ class PersonInfoActivity : BaseActivity() {
         val listener = object : OptionPickerDialogs.OnOptionSelectListener {
             // The picker index is zero-based, while the stored sex is one-based: index 0 gives 1
             // (man), index 1 gives 2 (woman).
-            override fun onGenderSelected(gender: Int) {
+            override fun onOptionSelected(gender: Int) {
                 lifecycleScope.launch {
                     UserInterestViewModel.updateUserInterest(sex = gender + 1)
                 }
@@ -162,7 +162,7 @@ class PersonInfoActivity : BaseActivity() {
         StatisticsHelper.reportEntity("yycc86", "grxxy_page")
         val listener: OptionPickerDialogs.OnOptionSelectListener =
             object : OptionPickerDialogs.OnOptionSelectListener {
-                override fun onGenderSelected(index: Int) {
+                override fun onOptionSelected(index: Int) {
                     // options are listed as camera, then gallery
                     when (index) {
                         0 -> launchCamera()
