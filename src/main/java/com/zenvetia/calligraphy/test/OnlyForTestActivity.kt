@@ -6,7 +6,6 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.module.core.databinding.ActivityOnlyFortestBinding
 import ja.ModifyType
 import webview.WebPageBuilder as PageLauncher
-import account.UserInfo as AccountState
 import prefs.Preferences
 import account.UserInfo
 import kotlin.math.abs
@@ -39,7 +38,7 @@ class OnlyForTestActivity : BaseActivity() {
         if (userId.isNotEmpty()) {
             // Text that is not a whole number in Int range changes nothing.
             UserInfo.userId().set(userId.toIntOrNull() ?: return)
-            AccountState.userChanged().set(true)
+            UserInfo.userChanged().set(true)
             Preferences.putLong("MODIFY_USER_ID", System.currentTimeMillis())
         }
     }
