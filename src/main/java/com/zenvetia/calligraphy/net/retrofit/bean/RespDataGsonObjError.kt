@@ -8,8 +8,7 @@ import com.squareup.moshi.JsonClass
  * Always a failure: isSuccess is fixed to false whatever code the base holds.
  */
 @JsonClass(generateAdapter = true)
-class RespDataGsonObjError(val errorStr : String = "", getMyException: Exception? = null): RespDataGsonObj(-1, null, errorStr) {
-    val myException = getMyException
+class RespDataGsonObjError(val errorStr : String = "", val myException: Exception? = null): RespDataGsonObj(-1, null, errorStr) {
 
     override val value: JsonObject?
         get() {

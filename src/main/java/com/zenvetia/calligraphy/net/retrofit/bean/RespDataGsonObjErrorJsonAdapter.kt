@@ -68,11 +68,11 @@ class RespDataGsonObjErrorJsonAdapter(
     val result = if (mask0 == 0xFFFFFFFC.toInt()) {
       RespDataGsonObjError(
           errorStr = errorStr as String,
-          getMyException = myException
+          myException = myException
       )
     } else {
       // Otherwise the reflective default-argument constructor fills the absent ones; e.g. only
-      // errorStr present gives mask0 0xFFFFFFFE, so getMyException takes its default. The lookup
+      // errorStr present gives mask0 0xFFFFFFFE, so myException takes its default. The lookup
       // is cached after the first use.
       val constructor = localConstructor ?: RespDataGsonObjError::class.java.getDeclaredConstructor(
           String::class.java,
