@@ -163,31 +163,15 @@ object CommonConfigManager {
     // isForce 强制重取数据
     suspend fun getMallUserId(isForce: Boolean) {
 
-        val userid = UserInfo.userId().get()
-        val apiMallBrandId = AppConfig.apiMallBrandId().get()
-
-        val shouldFetch = (isForce || UserInfo.userId().get() > 0 && AppConfig.apiMallBrandId().get() > 0);
-        "getMallUserId start userid ${userid} apiMallBrandId ${apiMallBrandId} if${shouldFetch}"
-
         // && binds tighter than ||. Without isForce, both userId and apiMallBrandId must be
         // positive.
         if (isForce || UserInfo.userId().get() > 0 && AppConfig.apiMallBrandId().get() > 0) {
             val result = getIMallUserId()
-            "getmall ${result}"
 
             // Success is judged by code 20000 here, not isSuccess. optInt gives 0 when "userId" is
             // missing, so mallUserId can be overwritten with 0.
             if (result.code == 20000 && result.value != null) {
                 UserInfo.mallUserId().set(result.value!!.optInt("userId"))
-                val userid = UserInfo.mallUserId().get()
-                "updatemall ${userid}"
-
-                val u = UserInfo.mallUserId()
-
-
-                "updatema$u"
-
-
             }
         }
     }
