@@ -17,15 +17,15 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
         // Compression targets at most 512 * 1000 = 512,000 bytes. The result is used only if it is
         // an existing regular file other than the original; otherwise the original is uploaded.
         val tempFile: File? = if (imageBean.needCompress) {
-            val imgFilePath = imageBean.filePath.let {
+            val compressedFile = imageBean.filePath.let {
                 ImageCompressor
                     .ImageCompressorBuilder(imageBean.filePath)
                     .setSizeThreshold(512 * 1000L)
                     .build()
                     .compress()
             }
-            if (imgFilePath != null && imgFilePath.isFile && imgFilePath.exists() && imgFilePath != File(imageBean.filePath)) {
-                imgFilePath
+            if (compressedFile != null && compressedFile.isFile && compressedFile.exists() && compressedFile != File(imageBean.filePath)) {
+                compressedFile
             } else {
                 null
             }
@@ -38,17 +38,17 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
         if (imageBean.needCompress && tempFile != null) {
             imageBean.filePath = tempFile.absolutePath
         }
-        val upImagePath = ImageUpload.uploadMBfImage(imageBean)
+        val uploadResult = ImageUpload.uploadMBfImage(imageBean)
         if (imageBean.needCompress && tempFile != null) {
             imageBean.filePath = originFilePath
             tempFile.delete()
         }
 
-        val result = if (upImagePath.isSuccessDataNotNull) {
+        return if (uploadResult.isSuccessDataNotNull) {
             // Only the first returned item's link becomes the url. An empty list leaves url
             // unchanged.
-            if ((upImagePath.value?.size ?: 0) > 0){
-                imageBean.url = upImagePath.value?.get(0)?.linkUrl
+            if ((uploadResult.value?.size ?: 0) > 0){
+                imageBean.url = uploadResult.value?.get(0)?.linkUrl
             }
             RespDataJavaBean(20000,"",imageBean)
 
@@ -57,7 +57,6 @@ class UploadBfImageCoroutine(private val imageBean: ImageBean) {
 
             RespDataJavaBeanError<ImageBean>(message)
         }
-        return result
     }
 
 
