@@ -14,7 +14,7 @@ object AppGlobals {
      * Read from the holder, which must already have its application: the Application of the
      * current start (under Robolectric each test starts a new one).
      */
-    private val appInstance: Application get() = AppComponentHolder.Companion.getInstance().getApplication()
+    private val appInstance: Application get() = AppComponentHolder.getInstance().getApplication()
 
     fun getApp() = appInstance
 

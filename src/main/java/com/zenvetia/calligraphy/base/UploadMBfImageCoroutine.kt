@@ -35,15 +35,14 @@ class UploadMBfImageCoroutine(private val imageBean: ImageBean) {
         // Any exception from creating the service or making the request becomes an error response
         // with the localized network message instead of propagating.
         return try {
-            val appComponent = AppComponentHolder.Companion.getInstance()
+            val appComponent = AppComponentHolder.getInstance()
             // The app component decides which of the two upload endpoints receives the same form
             // body.
-            val repo = if (appComponent.useAlternateUpload()) {
-                ServiceFactory.Companion.create(ImageUpload.ImageUploadApi::class.java).uploadImageAlternate(imageRequestBody)
+            if (appComponent.useAlternateUpload()) {
+                ServiceFactory.create(ImageUpload.ImageUploadApi::class.java).uploadImageAlternate(imageRequestBody)
             } else {
-                ServiceFactory.Companion.create(ImageUpload.ImageUploadApi::class.java).uploadImage(imageRequestBody)
+                ServiceFactory.create(ImageUpload.ImageUploadApi::class.java).uploadImage(imageRequestBody)
             }
-            return repo
         }catch (e: Exception){
             val errorMessage = AppGlobals.getApp().getString(R.string.ImageUpload_string_network_error)
             RespJavaBeanError(errorMessage, e)
