@@ -46,9 +46,8 @@ class ZenvetiaWebShareDialog : BaseBottomDialog() {
 
     private fun initViews() {
         val bean = arguments?.getParcelable<ZenvetiaShareWrapBean?>("bundleData")
-        val dialog = this
         binding.cancel.setOnClickListener {
-            onCancelClick(dialog, it)
+            onCancelClick(this, it)
         }
 
         val adapter = ShareMoreAdapter()
