@@ -24,7 +24,7 @@ import com.zenvetia.module.core.R.drawable as Drawables
  */
 class CommonShareChannelChoiceDialog :
   CustomSizeGravityDialog(
-    -1,
+    ViewGroup.LayoutParams.MATCH_PARENT,
     (180 * DisplayUtils.metrics.screenWidth()).toInt(),
     Gravity.BOTTOM
   ) {
