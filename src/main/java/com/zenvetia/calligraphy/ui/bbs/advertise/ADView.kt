@@ -22,6 +22,7 @@ import com.zenvetia.calligraphy.utils.isSameElements
 import com.zenvetia.calligraphy.utils.StatisticsHelper
 import com.zenvetia.module.core.R
 import com.zenvetia.module.core.databinding.AdViewLayoutBinding
+import com.youth.banner.config.BannerConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import webview.WebPageBuilder as H5Router
@@ -59,7 +60,7 @@ class ADView @JvmOverloads constructor(
         attrs: AttributeSet?,
         defStyleAttr: Int,
     ) {
-        var loopTime = 3000
+        var loopTime = BannerConfig.LOOP_TIME
 
         var onePicMarginBottom = defaultMargin
         var twoPicMarginTop = defaultMargin
@@ -68,7 +69,7 @@ class ADView @JvmOverloads constructor(
                 context.obtainStyledAttributes(it, R.styleable.ADView, defStyleAttr, 0)
             ratioStr = typedArray.getString(R.styleable.ADView_ad_ratio)
             ratioStrTwo = typedArray.getString(R.styleable.ADView_ad_ratio_twopic)
-            loopTime = typedArray.getInteger(R.styleable.ADView_ad_loop_time, 3000)
+            loopTime = typedArray.getInteger(R.styleable.ADView_ad_loop_time, BannerConfig.LOOP_TIME)
             onePicMarginBottom =
                 typedArray.getDimensionPixelSize(R.styleable.ADView_ad_onepic_marginbottom, defaultMargin)
             twoPicMarginTop =
