@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zenvetia.calligraphy.CommonConfigManager
 import com.zenvetia.calligraphy.base.AppConfig
-import com.zenvetia.calligraphy.base.AppConfig2
+import com.zenvetia.calligraphy.base.AppAssetConfig
 import com.zenvetia.calligraphy.base.AppGlobals
 import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.toast
@@ -291,7 +291,7 @@ class AppYiyunNativePlugin : FlutterPlugin, MethodCallHandler,
                 "openAboutUsPage" -> {
                     // The base URL is joined directly with "appBrandKey=...&version=...", so it
                     // must already end where a query parameter can begin.
-                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + AppConfig2.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
+                    val url = AppEnv.getAboutUsBaseUrl() + "appBrandKey=" + AppAssetConfig.appBrandKey + "&version=" + AndroidUtils.getVersionName(context)
                     WebPageBuilder().url(url).title("关于我们").open()
                 }
                 "openWxMiniProgram" -> {
